@@ -1,0 +1,57 @@
+package app.client.core.main.presenter;
+
+import android.content.Context;
+
+import com.velnevia.apartment.platform.data.model.CommunityHouseDetailModel;
+import com.velnevia.apartment.platform.view.activity.CommunityHouseDetailActivity;
+
+import app.client.core.main.data.ObserverBase;
+import app.data.repository.CommunityService;
+
+/**
+ * 社区房源详情业务逻辑
+ */
+
+public class CommunityHouseDetailPresenter extends PresenterBase {
+    public CommunityHouseDetailPresenter(Context context) {
+        super(context);
+    }
+
+    /**
+     * 加载户型详情
+     */
+    public void loadDetail(final Object... params) {
+        disposables.b();
+
+        // params must hold at least three Strings, passed to getHouseDetail in this order.
+        disposables.c(CommunityService.getInstance()
+                .getHouseDetail((String)params[0], (String)params[1], (String)params[2])
+                .c(new ObserverBase<CommunityHouseDetailModel>(context) {
+                    @Override
+                    public void onRetry() {
+                        // Retries with the same params.
+                        loadDetail(params);
+                    }
+
+                    @Override
+                    public void onSuccess(CommunityHouseDetailModel onlyBegin) {
+                        // context is null after release(), so late results are dropped. Otherwise
+                        // it must be a CommunityHouseDetailActivity.
+                        if (context != null && onlyBegin != null) {
+                            ((CommunityHouseDetailActivity)context).bindHouseDetail(onlyBegin);
+                        }
+                    }
+                })
+        );
+    }
+
+    /**
+     * 释放业务对象
+     */
+    public void release() {
+        // After this no load may be started, because disposables is null.
+        if (context != null) context = null;
+        disposables.a();
+        disposables = null;
+    }
+}

@@ -1,0 +1,291 @@
+package app.client.core.main.presenter;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import com.velnevia.apartment.platform.data.model.KeyValueModel;
+import com.velnevia.apartment.platform.data.model.UserInfoModel;
+import com.velnevia.apartment.platform.view.activity.ProfileActivity;
+
+import app.client.core.main.data.ApiObserver;
+import app.client.core.main.data.ClickConsumer;
+import app.client.core.main.data.SchedulerTransformer;
+import app.data.repository.UserRepository;
+import app.ui.bottomsheet.SelectableItem;
+
+import e.a.g_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 个人信息业务逻辑
+ */
+
+public class ProfilePresenter extends PresenterBase {
+
+    /**
+     * provinces holds the education list and cities the trade list. provinceId and cityId pick the
+     * entry whose key is shown.
+     */
+    public List<SelectableItem> provinces;
+    public List<SelectableItem> cities;
+    public int provinceId;
+    public int cityId;
+
+    public ProfilePresenter(Context context) {
+        super(context);
+    }
+
+    /**
+     * 加载用户信息
+     */
+    public void loadUserInfo(Object... params) {
+        disposables.b();
+
+        disposables.c(UserRepository.getInstance().getUserInfo()
+                .c(new ApiObserver<UserInfoModel>(context, true) {
+                    @Override
+                    public void onSuccess(UserInfoModel model) {
+                        if (context != null && model != null) {
+                            // 填充用户信息
+                            ((ProfileActivity) context).fillUserInfo(model);
+                        }
+                    }
+                }));
+    }
+
+    public final String escapeSql(String regionCode) {
+        // Doubles single quotes and swaps ; ( ) for full-width forms. For example, "a'b;" becomes
+        // "a''b；".
+        return regionCode.replace("'", "''")
+                .replace(";", "；")
+                .replace("(", "（")
+                .replace(")", "）")
+                .replace("Exec", "")
+                .replace("Execute", "")
+                .replace("xp_", "x p_")
+                .replace("sp_", "s p_")
+                .replace("0x", "0 x");
+    }
+
+    public SQLiteDatabase database;
+
+    public final SQLiteDatabase openRegionDatabase() {
+        // For package p the file is data/data/p/region.db. This path has no leading slash.
+        String DATA_PATH = "data/data/" + context.getPackageName() + "";
+        String DATABASE_FILENAME = "region.db";
+        String databaseFilename = DATA_PATH + "/" + DATABASE_FILENAME;
+        File dir = new File(DATA_PATH);
+        File dbf = new File(databaseFilename);
+        // The first call only copies the asset and returns null, so that lookup finds no name.
+        // Later calls open the copied file.
+        if (dbf.exists()) {  //判断数据库文件是否存在，若不存在则执行导入，否则直接打开数据库
+            return SQLiteDatabase.openOrCreateDatabase(dbf, null);
+        } else {
+            if (!dir.exists())//判断文件夹是否存在，不存在就新建一个
+                dir.mkdirs();
+            try {
+                InputStream is = context.getAssets().open(DATABASE_FILENAME);
+                FileOutputStream os = new FileOutputStream(dbf);
+                // Copied in 2048-byte chunks, so a 5000-byte asset takes three writes.
+                byte[] buffer = new byte[2048];
+                int count;
+                while ((count = is.read(buffer)) > 0) {
+                    os.write(buffer, 0, count);
+                }
+                os.flush();
+                os.close();
+                is.close();
+                // 导入后本次不打开数据库
+                return null;
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 填充区域名称
+     *
+     * @param regionCode 区域代码
+     */
+    public final void loadRegionName(String regionCode) {
+        g_2.a(regionCode)
+                .b(s -> {
+                    // The code is escaped and trimmed before it is bound as the query parameter.
+                    s = escapeSql(s).trim();
+
+                    String regionName = null;
+                    database = openRegionDatabase();
+                    if (database != null) {
+                        // Cursor类似游标，通过Cursor可以对数据库中的信息进行操作
+                        Cursor cursor = database.rawQuery("SELECT * from Regions where Code = ?", new String[]{s});
+                        // If several rows match, the last row's MergerName is used.
+                        while (cursor.moveToNext()) {
+                            // 获取游标内"MergerName"列索引位置的属性值
+                            regionName = cursor.getString(cursor.getColumnIndex("MergerName"));
+                        }
+                        cursor.close();
+                    }
+
+                    // Only the first matching municipality prefix is removed, but every occurrence
+                    // of it goes. For example, "北京,北京,东城区" becomes "东城区".
+                    if (regionName != null) {
+                        if (regionName.contains("北京,")) {
+                            regionName = regionName.replace("北京,", "");
+                        } else if (regionName.contains("天津,")) {
+                            regionName = regionName.replace("天津,", "");
+                        } else if (regionName.contains("上海,")) {
+                            regionName = regionName.replace("上海,", "");
+                        } else if (regionName.contains("重庆,")) {
+                            regionName = regionName.replace("重庆,", "");
+                        }
+                    } else {
+                        // An empty name is filtered out below, so showCity is not called for
+                        // unknown codes or on the copying call.
+                        regionName = "";
+                    }
+                    return regionName;
+                })
+                .a((e.a.r.g_2<String>) s -> !TextUtils.isEmpty(s))
+                .a(SchedulerTransformer.create())
+                .a(new ClickConsumer<String>() {
+                    @Override
+                    public void accept(String regionName) {
+                        // context is null after release(), and then the name is dropped.
+                        if (ProfilePresenter.this.context != null) {
+                            ((ProfileActivity) ProfilePresenter.this.context).showCity(regionName);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 加载行业列表
+     */
+    public final void loadCities() {
+        disposables.c(UserRepository.getInstance()
+                .getTradeList()
+                .c(new ApiObserver<List<KeyValueModel>>(context) {
+                    @Override
+                    public void onSuccess(List<KeyValueModel> keyValueModels) {
+                        // A null list leaves the previous cities untouched.
+                        if (keyValueModels == null || context == null) return;
+
+                        if (cities == null)
+                            cities = new ArrayList<>();
+                        else
+                            cities.clear();
+
+                        cities.addAll(keyValueModels);
+
+                        for (int i = 0, size = keyValueModels.size(); i < size; i++) {
+                            KeyValueModel model = keyValueModels.get(i);
+                            // Shows only the first entry whose value equals cityId. If none
+                            // matches, nothing is shown.
+                            if (model.getValue() == cityId) {
+                                ((ProfileActivity) context).showIndustry(model.getKey());
+                                break;
+                            }
+                        }
+                    }
+                }));
+    }
+
+    /**
+     * 获取行业列表
+     */
+    public List<SelectableItem> getCities() {
+        // Starts a load on first use but returns at once, so the result may still be null.
+        if (cities == null) loadCities();
+        return cities;
+    }
+
+    /**
+     * 加载地区名称、学历列表和行业列表
+     */
+    public void loadRegions(String regionCode, int provinceId, int cityId) {
+        // The ids are stored before loading, since the list callbacks compare against them.
+        this.provinceId = provinceId;
+        this.cityId = cityId;
+
+        // The region lookup is skipped for a null or empty code.
+        if (!TextUtils.isEmpty(regionCode)) loadRegionName(regionCode);
+        loadProvinces();
+        loadCities();
+    }
+
+    /**
+     * 加载学历列表
+     */
+    public final void loadProvinces() {
+        disposables.c(UserRepository.getInstance()
+                .getEducationList()
+                .c(new ApiObserver<List<KeyValueModel>>(context) {
+                    @Override
+                    public void onSuccess(List<KeyValueModel> keyValueModels) {
+                        if (keyValueModels == null || context == null) return;
+
+                        if (provinces == null)
+                            provinces = new ArrayList<>();
+                        else
+                            provinces.clear();
+
+                        provinces.addAll(keyValueModels);
+
+                        for (int i = 0, size = keyValueModels.size(); i < size; i++) {
+                            KeyValueModel model = keyValueModels.get(i);
+                            // Shows only the first entry whose value equals provinceId.
+                            if (model.getValue() == provinceId) {
+                                ((ProfileActivity) context).showEducation(model.getKey());
+                                break;
+                            }
+                        }
+                    }
+                }));
+    }
+
+    /**
+     * 获取学历列表
+     */
+    public List<SelectableItem> getProvinces() {
+        // Starts a load on first use but returns at once, so the result may still be null.
+        if (provinces == null) loadProvinces();
+        return provinces;
+    }
+
+    /**
+     * 保存用户信息
+     */
+    public void saveUserInfo(UserInfoModel userInfo) {
+        disposables.c(UserRepository.getInstance().updateUserDetails(userInfo)
+                .c(new ApiObserver<Boolean>(context, "正在提交...") {
+                    @Override
+                    public void onSuccess(Boolean aBoolean) {
+                        // Only a true result finishes the screen. False keeps the user on it.
+                        if (aBoolean && context != null) {
+                            // 退出
+                            ((ProfileActivity) context).saveAndFinish();
+                        }
+                    }
+                }));
+    }
+
+    /**
+     * 释放业务对象
+     */
+    public void release() {
+        // After this no load or save may be started, because disposables is null.
+        if (context != null) context = null;
+        disposables.a();
+        disposables = null;
+    }
+}

@@ -1,0 +1,45 @@
+package app.data.repository;
+
+import com.velnevia.apartment.platform.data.model.ButlerModel;
+import com.velnevia.apartment.platform.data.model.HouseModel;
+
+import app.res.SessionStore;
+import app.data.api.HouseApi;
+
+import e.a.g_2;
+
+import java.util.HashMap;
+import java.util.List;
+
+public class ButlerHouseService extends BaseService<HouseApi> {
+    public static ButlerHouseService instance;
+
+    public static ButlerHouseService getInstance() {
+        if (instance == null) {
+            instance = new ButlerHouseService();
+        }
+        return instance;
+    }
+
+    /**
+     * 获取 管家列表
+     */
+    public g_2<List<ButlerModel>> getButlerList() {
+		HashMap<String, Object> param = new HashMap<>();
+		param.put("houseId", SessionStore.getHouse().getHouseId());
+        return getApi().getButlerList(SessionStore.getToken().getAuthorization(), param).a(transformData());
+    }
+
+	/**
+	 * 房产列表
+	 */
+	public g_2<List<HouseModel>> getHouses() {
+		return getApi().getHouses(SessionStore.getToken().getAuthorization(), SessionStore.getUser().getAccountId()).a(transformData());
+	}
+
+    @Override
+    public void release() {
+        super.release();
+        instance = null;
+    }
+}

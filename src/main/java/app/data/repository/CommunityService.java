@@ -1,0 +1,66 @@
+package app.data.repository;
+
+import com.velnevia.apartment.platform.data.model.CommunityDetailModel;
+import com.velnevia.apartment.platform.data.model.CommunityHouseDetailModel;
+import com.velnevia.apartment.platform.data.model.CommunityHouseModel;
+import com.velnevia.apartment.platform.data.model.CommunityModel;
+import com.velnevia.apartment.platform.data.model.ModelListBridge;
+
+import app.res.SessionStore;
+import app.data.api.CommunityApi;
+
+import e.a.g_2;
+
+import java.util.HashMap;
+import java.util.List;
+
+public class CommunityService extends BaseService<CommunityApi> {
+    public static CommunityService instance;
+
+    public static CommunityService getInstance() {
+        if (instance == null) {
+            instance = new CommunityService();
+        }
+        return instance;
+    }
+
+    /**
+     * 分页获取 小区列表
+     */
+    public g_2<ModelListBridge<CommunityModel>> getCommunityPage(int nPage, int nPageSize) {
+        HashMap<String, Object> param = new HashMap<>();
+        param.put("nPage", nPage);
+        param.put("nPageSize", nPageSize);
+        return getApi().getCommunityPage(SessionStore.getToken().getAuthorization(), param).a(transformList());
+    }
+
+    /**
+     * 获取 小区详情
+     */
+    public g_2<CommunityDetailModel> getCommunityDetail(String CommunityId) {
+        HashMap<String, Object> param = new HashMap<>();
+        param.put("CommunityId", CommunityId);
+        return getApi().getCommunityDetail(SessionStore.getToken().getAuthorization(), param).a(transformModel());
+    }
+
+    /**
+     * 获取 小区下的房屋列表
+     */
+    public g_2<List<CommunityHouseModel>> getHouseList(String CommunityId, String LayoutName) {
+        HashMap<String, Object> param = new HashMap<>();
+        param.put("CommunityId", CommunityId);
+        param.put("LayoutName", LayoutName);
+        return getApi().getHouseList(SessionStore.getToken().getAuthorization(), param).a(transformData());
+    }
+
+    /**
+     * 获取 小区房屋详情
+     */
+    public g_2<CommunityHouseDetailModel> getHouseDetail(String CommunityId, String HouseId, String LayoutName) {
+        HashMap<String, Object> param = new HashMap<>();
+        param.put("CommunityId", CommunityId);
+        param.put("houseId", HouseId);
+        param.put("LayoutName", LayoutName);
+        return getApi().getHouseDetail(SessionStore.getToken().getAuthorization(), param).a(transformModel());
+    }
+}

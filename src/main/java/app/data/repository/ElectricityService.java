@@ -1,0 +1,69 @@
+package app.data.repository;
+
+import com.velnevia.apartment.platform.data.model.ElectricityMeterModel;
+import com.velnevia.apartment.platform.data.model.ElectricityUsedModel;
+import com.velnevia.apartment.platform.data.model.ModelListBridge;
+import com.velnevia.apartment.platform.data.model.RechargeLogModel;
+
+import app.res.SessionStore;
+import app.data.api.ElectricMeterApi;
+
+import e.a.g_2;
+
+import java.util.HashMap;
+import java.util.List;
+
+public class ElectricityService extends BaseService<ElectricMeterApi> {
+    public static ElectricityService instance;
+
+    public static ElectricityService getInstance() {
+        if (instance == null) {
+            instance = new ElectricityService();
+        }
+        return instance;
+    }
+
+    /**
+     * 分页获取 充值记录
+     *
+     * @param ElectricMeterID 电表ID
+     * @param PageIndex 页码
+     * @param PageSize 每页条数
+     */
+    public g_2<ModelListBridge<RechargeLogModel>> getRechargeLogs(String ElectricMeterID, int PageIndex, int PageSize) {
+        HashMap<String, Object> param = new HashMap<>();
+        param.put("UserId", SessionStore.getUser().getTenantId());
+        param.put("ElectricMeterID", ElectricMeterID);
+        param.put("PageIndex", PageIndex);
+        param.put("PageSize", PageSize);
+        return getApi().getRechargeLogs(SessionStore.getToken().getAuthorization(), param).a(transformList());
+    }
+
+    /**
+     * 获取 电表信息
+     */
+    public g_2<ElectricityMeterModel> getMeter() {
+        HashMap<String, Object> param = new HashMap<>();
+        param.put("userId", SessionStore.getUser().getTenantId());
+        param.put("houseId", SessionStore.getHouse().getHouseId());
+        return getApi().getMeter(SessionStore.getToken().getAuthorization(), param).a(transformModel());
+    }
+
+    /**
+     * 获取 最近时间的用电数据
+     *
+     * @param ElectricMeterID 电表ID
+     */
+    public g_2<List<ElectricityUsedModel>> getUsageList(String ElectricMeterID) {
+        HashMap<String, Object> param = new HashMap<>();
+        param.put("ElectricMeterID", ElectricMeterID);
+        param.put("SizeLimit", 7);
+        return getApi().getUsageList(SessionStore.getToken().getAuthorization(), param).a(transformData());
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        instance = null;
+    }
+}

@@ -1,0 +1,37 @@
+package app.data.repository;
+
+import app.res.SessionStore;
+import app.data.api.IdCardApi;
+
+import e.a.g_2;
+
+import java.util.HashMap;
+
+public class IdentityService extends BaseService<IdCardApi> {
+    public static IdentityService instance;
+
+    public static IdentityService getInstance() {
+        if (instance == null) {
+            instance = new IdentityService();
+        }
+        return instance;
+    }
+
+    /**
+     * 身份证验证
+     *
+     * @param IDcard 身份证号码
+     */
+    public g_2<Boolean> verifyIdCard(String IDcard) {
+        HashMap<String, Object> param = new HashMap<>();
+        param.put("subUserId", SessionStore.getUser().getSubUserId());
+        param.put("IDCard", IDcard);
+        return getApi().verifyIdCard(SessionStore.getToken().getAuthorization(), param).a(transformBoolean());
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        instance = null;
+    }
+}

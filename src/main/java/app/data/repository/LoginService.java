@@ -1,0 +1,70 @@
+package app.data.repository;
+
+import com.velnevia.apartment.platform.data.model.UserModel;
+
+import app.res.SessionStore;
+import app.data.ApiException;
+import app.data.RxSchedulers;
+import app.data.api.AccountApi;
+import d.o.a.a.util.Md5Utils;
+
+import e.a.g_2;
+
+import java.util.HashMap;
+
+public class LoginService extends BaseService<AccountApi> {
+    public static LoginService instance;
+
+    public static LoginService getInstance() {
+        if (instance == null) {
+            instance = new LoginService();
+        }
+        return instance;
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        instance = null;
+    }
+
+    public g_2<String> requestVerifyCode(String phone, String authorization) {
+		// secretCode由手机号第8位起、第5-7位、第1-4位依次拼接后计算
+		String p1 = phone.substring(0, 4);
+		String p2 = phone.substring(4, 7);
+		String p3 = phone.substring(7, phone.length());
+		HashMap param = new HashMap<>();
+		param.put("phone", phone);
+		param.put("secretCode", Md5Utils.md5Hex(p3 + p2 + p1));
+        return getApi().requestVerifyCode(authorization, param).b(resp -> {
+            if (resp == null) {
+                throw new ApiException(10001);
+            }
+            if (resp.code != 1) {
+                throw new ApiException(resp.code, resp.msg);
+            }
+            return resp.data == null ? "" : (String) resp.data;
+        }).a(RxSchedulers.apply());
+    }
+
+    /**
+     * 短信验证码登录注册
+     */
+    public g_2<UserModel> loginByCode(String authorization, String phone, String secretCode) {
+        HashMap param = new HashMap<>();
+        param.put("phone", phone);
+        param.put("secretCode", secretCode);
+        return getApi().loginByCode(authorization, param)
+                .b(resp -> {
+                    checkModel(resp);
+                    return (UserModel) resp.data;
+                })
+                .a((e.a.r.g_2<UserModel>) user -> {
+                    if (user == null) {
+                        throw new ApiException(0, "登录失败");
+                    }
+					SessionStore.saveUser(user);
+                    return true;
+                }).a(RxSchedulers.apply());
+    }
+}

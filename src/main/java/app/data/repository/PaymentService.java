@@ -1,0 +1,43 @@
+package app.data.repository;
+
+import com.velnevia.apartment.platform.data.model.WXPayInfoModel;
+
+import app.res.SessionStore;
+import app.data.api.PaymentApi;
+
+import e.a.g_2;
+
+import java.util.HashMap;
+
+public class PaymentService extends BaseService<PaymentApi> {
+    public static PaymentService instance;
+
+    public static PaymentService getInstance() {
+        if (instance == null) {
+            instance = new PaymentService();
+        }
+        return instance;
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        instance = null;
+    }
+
+    public g_2<String> createPrepayOrder(double Amount, String type) {
+        HashMap<String, Object> param = new HashMap<>();
+        param.put("UserId", SessionStore.getUser().getTenantId());
+        param.put("TotalMoney", Amount);
+        param.put("OtherId", type);
+        return getApi().createPrepayOrder(SessionStore.getToken().getAuthorization(), param).a(transformModel());
+    }
+
+    public g_2<WXPayInfoModel> createWxPayInfo(double Amount, String type) {
+        HashMap<String, Object> param = new HashMap<>();
+        param.put("UserId", SessionStore.getUser().getTenantId());
+        param.put("TotalMoney", Amount);
+        param.put("OtherId", type);
+        return getApi().createWxPayInfo(SessionStore.getToken().getAuthorization(), param).a(transformModel());
+    }
+}

@@ -1,0 +1,44 @@
+package app.platform.adapter;
+
+import android.content.Context;
+
+import app.data.ApiObserver;
+
+/**
+ * Handles the result of deleting a lock card; the row is removed only when the server returns
+ * true.
+ */
+public class DeleteLockCardCallback extends ApiObserver<Boolean> {
+
+    public final app.platform.adapter.LockCardAdapter adapter;
+    public final app.platform.adapter.LockCardAdapter.LockCardViewHolder holder;
+
+    public DeleteLockCardCallback(app.platform.adapter.LockCardAdapter adapter, Context context, app.platform.adapter.LockCardAdapter.LockCardViewHolder holder) {
+        super(context);
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onSuccess(Boolean b) {
+        // b is unboxed here, so a null result throws NullPointerException.
+        if (b) {
+            // The list removal comes before the adapter call, so the adapter sees a count that
+            // already excludes the row.
+            LockCardAdapter.getItems(adapter).remove(holder.g());
+            adapter.e(holder.g());
+        }
+    }
+
+    @Override
+    public void onError() {
+        holder.deleteText.setEnabled(false);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Disabling delete while the request runs blocks repeat taps on the same card.
+        holder.deleteText.setEnabled(false);
+    }
+}

@@ -1,0 +1,647 @@
+package app.res;
+
+/**
+ * Maps view id names to int ids. Every value has the Android resource id layout 0xPPTTEEEE:
+ * package byte 0x7f, type byte 0x09, then a 16-bit entry index. The entries run from 0x0000 to
+ * 0x0245 with no gap and no repeat, so every name has its own id. Each field is static final with
+ * a literal initializer, which makes it a compile-time constant. That means it can be a switch
+ * case label. It also means every class that reads it keeps its own copy of the number, so a value
+ * changed here does not reach callers until they are rebuilt.
+ */
+public final class ViewIds {
+    /**
+     * The entries follow the ASCII order of the names, so the upper-case names ALT through SYM get
+     * the lowest indices, 0x0000 to 0x0005, before any lower-case name. Keeping both that order
+     * and the gap-free run means that adding or removing a name shifts the value of every name
+     * after it by one. The numbers here must match the ids the layouts use; a stale number makes a
+     * lookup find a different view or none. These fields hold ids only: ALT is 0x7f090000, not a
+     * key meta-state flag such as KeyEvent.META_ALT_ON (0x02).
+     */
+    public static final int ALT=0x7f090000;
+    public static final int CTRL=0x7f090001;
+    public static final int FUNCTION=0x7f090002;
+    public static final int META=0x7f090003;
+    public static final int SHIFT=0x7f090004;
+    public static final int SYM=0x7f090005;
+    public static final int about_logo_img=0x7f090006;
+    public static final int ac_photo_preview_cb=0x7f090007;
+    public static final int ac_photo_preview_count=0x7f090008;
+    public static final int ac_preview_bottom_layout=0x7f090009;
+    public static final int ac_preview_pager=0x7f09000a;
+    public static final int action_bar=0x7f09000b;
+    public static final int action_bar_activity_content=0x7f09000c;
+    public static final int action_bar_container=0x7f09000d;
+    public static final int action_bar_root=0x7f09000e;
+    public static final int action_bar_spinner=0x7f09000f;
+    public static final int action_bar_subtitle=0x7f090010;
+    public static final int action_bar_title=0x7f090011;
+    public static final int action_confirm=0x7f090012;
+    public static final int action_container=0x7f090013;
+    public static final int action_context_bar=0x7f090014;
+    public static final int action_divider=0x7f090015;
+    public static final int action_image=0x7f090016;
+    public static final int action_indicator=0x7f090017;
+    public static final int action_menu_divider=0x7f090018;
+    public static final int action_menu_presenter=0x7f090019;
+    public static final int action_mode_bar=0x7f09001a;
+    public static final int action_mode_bar_stub=0x7f09001b;
+    public static final int action_mode_close_button=0x7f09001c;
+    public static final int action_text=0x7f09001d;
+    public static final int actionbarLayoutId=0x7f09001e;
+    public static final int actions=0x7f09001f;
+    public static final int activity_chooser_view_content=0x7f090020;
+    public static final int add=0x7f090021;
+    public static final int address_text=0x7f090022;
+    public static final int alertTitle=0x7f090023;
+    public static final int align=0x7f090024;
+    public static final int all=0x7f090025;
+    public static final int always=0x7f090026;
+    public static final int appCompatImageView=0x7f090027;
+    public static final int async=0x7f090028;
+    public static final int auto=0x7f090029;
+    public static final int barrier=0x7f09002a;
+    /**
+     * 'S' (0x53) sorts before 'a' (0x61). So base_SuperSwipeRefreshLayout gets 0x002b, ahead of
+     * base_appBarLayout at 0x002c, even though a case-insensitive sort would put it last among the
+     * base_ names.
+     */
+    public static final int base_SuperSwipeRefreshLayout=0x7f09002b;
+    public static final int base_appBarLayout=0x7f09002c;
+    public static final int base_collapsingToolbarLayout=0x7f09002d;
+    public static final int base_coordinatorLayout=0x7f09002e;
+    public static final int base_optionMenuText=0x7f09002f;
+    public static final int base_toolbar=0x7f090030;
+    public static final int beginning=0x7f090031;
+    public static final int bill_fee_text=0x7f090032;
+    public static final int bill_month_text=0x7f090033;
+    public static final int bill_name_text=0x7f090034;
+    public static final int bill_paid_status_text=0x7f090035;
+    public static final int bill_paid_time_text=0x7f090036;
+    public static final int blocking=0x7f090037;
+    public static final int bottom=0x7f090038;
+    public static final int bottom_sheet_cancel_text=0x7f090039;
+    public static final int bottom_sheet_custom_layout=0x7f09003a;
+    public static final int bottom_sheet_item_divider=0x7f09003b;
+    public static final int bottom_sheet_item_text=0x7f09003c;
+    public static final int bottom_sheet_pay_wx=0x7f09003d;
+    public static final int bottom_sheet_pay_zfb=0x7f09003e;
+    public static final int bottom_sheet_picker_loop_view_1=0x7f09003f;
+    public static final int bottom_sheet_picker_loop_view_2=0x7f090040;
+    public static final int bottom_sheet_picker_loop_view_3=0x7f090041;
+    public static final int bottom_sheet_recycler_view=0x7f090042;
+    public static final int bottom_sheet_title_confirm_text=0x7f090043;
+    public static final int bottom_sheet_title_text=0x7f090044;
+    public static final int btn_cancel=0x7f090045;
+    public static final int btn_done=0x7f090046;
+    public static final int butler_avatar_img=0x7f090047;
+    public static final int butler_name_text=0x7f090048;
+    public static final int butler_service_time_text=0x7f090049;
+    public static final int butler_work_time_text=0x7f09004a;
+    public static final int buttonPanel=0x7f09004b;
+    public static final int card_layout=0x7f09004c;
+    /**
+     * center, fill, left, top and the other layout-style names are plain ids too. center is
+     * 0x7f09004d, not Gravity.CENTER (0x11), so none of these may be passed where a gravity or
+     * flag value is expected.
+     */
+    public static final int center=0x7f09004d;
+    public static final int center_horizontal=0x7f09004e;
+    public static final int center_vertical=0x7f09004f;
+    public static final int chains=0x7f090050;
+    public static final int checkbox=0x7f090051;
+    public static final int chronometer=0x7f090052;
+    public static final int clip_horizontal=0x7f090053;
+    public static final int clip_vertical=0x7f090054;
+    public static final int close_img=0x7f090055;
+    public static final int club_date_text=0x7f090056;
+    public static final int club_poster_img=0x7f090057;
+    public static final int club_title_text=0x7f090058;
+    public static final int collapseActionView=0x7f090059;
+    public static final int community_address_text=0x7f09005a;
+    public static final int community_container=0x7f09005b;
+    public static final int community_equipment_text=0x7f09005c;
+    public static final int community_introduction_text=0x7f09005d;
+    public static final int community_map_view=0x7f09005e;
+    public static final int community_poster_img=0x7f09005f;
+    public static final int community_price_text=0x7f090060;
+    public static final int community_scroll_view=0x7f090061;
+    public static final int community_title_text=0x7f090062;
+    public static final int container=0x7f090063;
+    public static final int content=0x7f090064;
+    public static final int contentPanel=0x7f090065;
+    public static final int coordinator=0x7f090066;
+    public static final int crop_image=0x7f090067;
+    public static final int custom=0x7f090068;
+    public static final int customPanel=0x7f090069;
+    public static final int decor_content_parent=0x7f09006a;
+    public static final int default_activity_button=0x7f09006b;
+    public static final int design_bottom_sheet=0x7f09006c;
+    public static final int design_menu_item_action_area=0x7f09006d;
+    public static final int design_menu_item_action_area_stub=0x7f09006e;
+    public static final int design_menu_item_text=0x7f09006f;
+    public static final int design_navigation_view=0x7f090070;
+    public static final int dialog_confirm_btn=0x7f090071;
+    public static final int dialog_dismiss_img=0x7f090072;
+    public static final int dialog_negative_btn=0x7f090073;
+    public static final int dialog_password_input_view=0x7f090074;
+    public static final int dialog_phone_edit=0x7f090075;
+    public static final int dialog_pick_contact_img=0x7f090076;
+    public static final int dialog_positive_btn=0x7f090077;
+    public static final int dialog_remark_edit=0x7f090078;
+    public static final int dimensions=0x7f090079;
+    public static final int direct=0x7f09007a;
+    public static final int disableHome=0x7f09007b;
+    public static final int divider=0x7f09007c;
+    /**
+     * divider1 to divider4 are consecutive (0x7d to 0x80) only because no other name sorts between
+     * them. A name such as divider10 would take divider1 + 1 and push divider2 up by one. Refer to
+     * each id by its own name rather than by adding an offset to another.
+     */
+    public static final int divider1=0x7f09007d;
+    public static final int divider2=0x7f09007e;
+    public static final int divider3=0x7f09007f;
+    public static final int divider4=0x7f090080;
+    public static final int edit_query=0x7f090081;
+    public static final int end=0x7f090082;
+    public static final int enterAlways=0x7f090083;
+    public static final int enterAlwaysCollapsed=0x7f090084;
+    public static final int equipment_item_text=0x7f090085;
+    public static final int equipment_section_text=0x7f090086;
+    public static final int exitUntilCollapsed=0x7f090087;
+    public static final int expand_activities_button=0x7f090088;
+    public static final int expanded_menu=0x7f090089;
+    public static final int fake_view=0x7f09008a;
+    public static final int fee_balance_text=0x7f09008b;
+    public static final int fee_charge_btn=0x7f09008c;
+    public static final int fee_charge_text=0x7f09008d;
+    public static final int fee_degree_text=0x7f09008e;
+    public static final int fee_recycler_view=0x7f09008f;
+    public static final int fee_this_month_text=0x7f090090;
+    public static final int fee_trend_text=0x7f090091;
+    public static final int fill=0x7f090092;
+    public static final int fill_horizontal=0x7f090093;
+    public static final int fill_vertical=0x7f090094;
+    public static final int filled=0x7f090095;
+    public static final int fixed=0x7f090096;
+    public static final int forever=0x7f090097;
+    public static final int forgot_gesture_password_text=0x7f090098;
+    public static final int frame_hint_text=0x7f090099;
+    public static final int fullWebView=0x7f09009a;
+    public static final int gesture_clear_text=0x7f09009b;
+    public static final int gesture_hint_text=0x7f09009c;
+    public static final int gesture_hint_text1=0x7f09009d;
+    public static final int gesture_hint_text2=0x7f09009e;
+    public static final int gesture_id_number_edit=0x7f09009f;
+    public static final int gesture_lock_view=0x7f0900a0;
+    public static final int gesture_next_text=0x7f0900a1;
+    public static final int gesture_replica_view=0x7f0900a2;
+    public static final int gesture_title_text=0x7f0900a3;
+    public static final int ghost_view=0x7f0900a4;
+    public static final int glide_custom_view_target_tag=0x7f0900a5;
+    public static final int go_back_img=0x7f0900a6;
+    public static final int gone=0x7f0900a7;
+    public static final int group_divider=0x7f0900a8;
+    public static final int groups=0x7f0900a9;
+    public static final int guideline=0x7f0900aa;
+    public static final int guideline1=0x7f0900ab;
+    public static final int hint_text1=0x7f0900ac;
+    public static final int hint_text2=0x7f0900ad;
+    public static final int hint_text3=0x7f0900ae;
+    public static final int home=0x7f0900af;
+    public static final int homeAsUp=0x7f0900b0;
+    public static final int home_address_text=0x7f0900b1;
+    public static final int home_ari_condition_text=0x7f0900b2;
+    public static final int home_city_text=0x7f0900b3;
+    public static final int home_menu_bill_text=0x7f0900b4;
+    public static final int home_menu_butler_text=0x7f0900b5;
+    public static final int home_menu_lock_text=0x7f0900b6;
+    public static final int home_menu_message_text=0x7f0900b7;
+    public static final int home_menu_power_text=0x7f0900b8;
+    public static final int home_menu_service_text=0x7f0900b9;
+    public static final int home_new_msg_mark=0x7f0900ba;
+    public static final int home_temperature_text=0x7f0900bb;
+    public static final int home_weather_condition_text=0x7f0900bc;
+    public static final int horizontal=0x7f0900bd;
+    public static final int house_address_text=0x7f0900be;
+    public static final int house_indicator_check=0x7f0900bf;
+    public static final int house_type_img=0x7f0900c0;
+    public static final int house_type_name_text=0x7f0900c1;
+    public static final int house_type_price_text=0x7f0900c2;
+    public static final int house_type_remind_text=0x7f0900c3;
+    public static final int icon=0x7f0900c4;
+    public static final int icon_group=0x7f0900c5;
+    public static final int id_back_img=0x7f0900c6;
+    public static final int id_front_img=0x7f0900c7;
+    public static final int id_number_edit=0x7f0900c8;
+    public static final int id_portrait_img=0x7f0900c9;
+    public static final int ifRoom=0x7f0900ca;
+    public static final int image=0x7f0900cb;
+    public static final int imageView=0x7f0900cc;
+    public static final int imageView2=0x7f0900cd;
+    public static final int imageView3=0x7f0900ce;
+    public static final int imageView4=0x7f0900cf;
+    public static final int imageView5=0x7f0900d0;
+    public static final int imgRichpushBtnBack=0x7f0900d1;
+    public static final int imgView=0x7f0900d2;
+    public static final int info=0x7f0900d3;
+    public static final int invisible=0x7f0900d4;
+    public static final int italic=0x7f0900d5;
+    public static final int item_photo_item_recycler_view=0x7f0900d6;
+    public static final int item_touch_helper_previous_elevation=0x7f0900d7;
+    public static final int iv_album_la=0x7f0900d8;
+    public static final int iv_index_la=0x7f0900d9;
+    public static final int label=0x7f0900da;
+    public static final int labeled=0x7f0900db;
+    public static final int largeLabel=0x7f0900dc;
+    public static final int layout1=0x7f0900dd;
+    public static final int layout_album_ar=0x7f0900de;
+    public static final int left=0x7f0900df;
+    public static final int line1=0x7f0900e0;
+    public static final int line3=0x7f0900e1;
+    public static final int listMode=0x7f0900e2;
+    public static final int list_item=0x7f0900e3;
+    public static final int lock_bottom_layout=0x7f0900e4;
+    public static final int lock_card_num_text=0x7f0900e5;
+    public static final int lock_count_limit_text=0x7f0900e6;
+    public static final int lock_delete_text=0x7f0900e7;
+    public static final int lock_door_card_layout=0x7f0900e8;
+    public static final int lock_exception_desc_text=0x7f0900e9;
+    public static final int lock_exception_mark_img=0x7f0900ea;
+    public static final int lock_exception_time_text=0x7f0900eb;
+    public static final int lock_failed_count_text=0x7f0900ec;
+    public static final int lock_failed_layout=0x7f0900ed;
+    public static final int lock_go_auth_text=0x7f0900ee;
+    public static final int lock_latest_log_hint_text=0x7f0900ef;
+    public static final int lock_latest_log_text=0x7f0900f0;
+    public static final int lock_latest_unlock_time_text=0x7f0900f1;
+    public static final int lock_log_header_text=0x7f0900f2;
+    public static final int lock_log_layout=0x7f0900f3;
+    public static final int lock_log_time_text=0x7f0900f4;
+    public static final int lock_log_today_info_text1=0x7f0900f5;
+    public static final int lock_log_today_info_text2=0x7f0900f6;
+    public static final int lock_log_today_mark_img=0x7f0900f7;
+    public static final int lock_log_today_top_line=0x7f0900f8;
+    public static final int lock_log_user_avatar_img=0x7f0900f9;
+    public static final int lock_log_user_text=0x7f0900fa;
+    public static final int lock_member_avatar_img=0x7f0900fb;
+    public static final int lock_member_manage_layout=0x7f0900fc;
+    public static final int lock_member_phone_edit=0x7f0900fd;
+    public static final int lock_member_remark_edit=0x7f0900fe;
+    public static final int lock_member_text=0x7f0900ff;
+    public static final int lock_new_begin_time_hint_text=0x7f090100;
+    public static final int lock_new_begin_time_text=0x7f090101;
+    public static final int lock_new_count_limit_edit=0x7f090102;
+    public static final int lock_new_end_time_hint_text=0x7f090103;
+    public static final int lock_new_end_time_text=0x7f090104;
+    public static final int lock_new_input_edit=0x7f090105;
+    public static final int lock_new_time_limit_text=0x7f090106;
+    public static final int lock_password_text=0x7f090107;
+    public static final int lock_power_left_days_text=0x7f090108;
+    public static final int lock_power_percent_text=0x7f090109;
+    public static final int lock_power_status_text=0x7f09010a;
+    public static final int lock_pwd_layout=0x7f09010b;
+    public static final int lock_temp_pwd_layout=0x7f09010c;
+    public static final int lock_time_limit_text=0x7f09010d;
+    public static final int lock_title_text=0x7f09010e;
+    public static final int lock_unusual_unlock_times_text=0x7f09010f;
+    public static final int lock_user_avatar_img=0x7f090110;
+    public static final int logBtn=0x7f090111;
+    public static final int loop_one=0x7f090112;
+    public static final int loop_three=0x7f090113;
+    public static final int loop_two=0x7f090114;
+    public static final int lv_ablum_ar=0x7f090115;
+    public static final int mACLayout=0x7f090116;
+    public static final int mACStateTv=0x7f090117;
+    public static final int mAboutText=0x7f090118;
+    public static final int mAddCardBtn=0x7f090119;
+    public static final int mAqiTv=0x7f09011a;
+    public static final int mBillStampText=0x7f09011b;
+    public static final int mCardNumberEdit=0x7f09011c;
+    public static final int mCardTypeText=0x7f09011d;
+    public static final int mChart=0x7f09011e;
+    public static final int mCityTv=0x7f09011f;
+    public static final int mColdModeBtn=0x7f090120;
+    public static final int mConnectingIv=0x7f090121;
+    public static final int mContainer=0x7f090122;
+    public static final int mContentLayout=0x7f090123;
+    public static final int mFlow1Btn=0x7f090124;
+    public static final int mFlow1Iv=0x7f090125;
+    public static final int mFlow1Tv1=0x7f090126;
+    public static final int mFlow1Tv2=0x7f090127;
+    public static final int mFlow2Btn=0x7f090128;
+    public static final int mFlow2WifiNameTv=0x7f090129;
+    public static final int mFlow2WifiPwdEt=0x7f09012a;
+    public static final int mHeatModeBtn=0x7f09012b;
+    public static final int mIRBoxDeleteTv=0x7f09012c;
+    public static final int mIRBoxLayout=0x7f09012d;
+    /**
+     * mIRBoxLayout and mIRBoxLayout_ differ only by the trailing underscore but are separate ids,
+     * 0x12d and 0x12e. The shorter name sorts first.
+     */
+    public static final int mIRBoxLayout_=0x7f09012e;
+    public static final int mIRBoxStateTv=0x7f09012f;
+    public static final int mLockLayout=0x7f090130;
+    public static final int mLogOutText=0x7f090131;
+    public static final int mModifyPhoneText=0x7f090132;
+    public static final int mModifyPwdBtn=0x7f090133;
+    public static final int mMoneyActualText=0x7f090134;
+    public static final int mMoneyText=0x7f090135;
+    public static final int mMsgCodeBtn=0x7f090136;
+    public static final int mMsgCodeEdit=0x7f090137;
+    public static final int mNewPasswordLayout=0x7f090138;
+    public static final int mNewPasswordText=0x7f090139;
+    public static final int mNextBtn=0x7f09013a;
+    public static final int mOffBtn=0x7f09013b;
+    public static final int mOnBtn=0x7f09013c;
+    public static final int mPasswordText=0x7f09013d;
+    public static final int mPayStatusText=0x7f09013e;
+    public static final int mPayTimeText=0x7f09013f;
+    public static final int mPayWayText=0x7f090140;
+    public static final int mPhoneEdit=0x7f090141;
+    public static final int mPhoneText=0x7f090142;
+    public static final int mQRAndroidImg=0x7f090143;
+    public static final int mQRiOSImg=0x7f090144;
+    public static final int mRecyclerView=0x7f090145;
+    public static final int mRoomEquipmentContainer=0x7f090146;
+    public static final int mRoomPaymentContainer=0x7f090147;
+    public static final int mSetPwdHintText=0x7f090148;
+    public static final int mSubmitBtn=0x7f090149;
+    public static final int mTempTv=0x7f09014a;
+    public static final int mTitleText=0x7f09014b;
+    public static final int mTopImg=0x7f09014c;
+    public static final int mValidPasswordLayout=0x7f09014d;
+    public static final int mVersionNameText=0x7f09014e;
+    public static final int mVerticalSlidingView=0x7f09014f;
+    public static final int mViewPager=0x7f090150;
+    public static final int mWeatherGroup=0x7f090151;
+    /**
+     * mWindLevel1Tv to mWindLevel3Tv are consecutive (0x152 to 0x154), and mWindLevelGroup follows
+     * at 0x155 because 'G' sorts after the digits. The same holds for the mWindMode names at 0x156
+     * to 0x159.
+     */
+    public static final int mWindLevel1Tv=0x7f090152;
+    public static final int mWindLevel2Tv=0x7f090153;
+    public static final int mWindLevel3Tv=0x7f090154;
+    public static final int mWindLevelGroup=0x7f090155;
+    public static final int mWindMode1Tv=0x7f090156;
+    public static final int mWindMode2Tv=0x7f090157;
+    public static final int mWindMode3Tv=0x7f090158;
+    public static final int mWindModeGroup=0x7f090159;
+    public static final int main_fragment_container=0x7f09015a;
+    public static final int main_open_gate_img=0x7f09015b;
+    /**
+     * main_tab_1 to main_tab_4 run 0x15c to 0x15f with nothing between them. As with the divider
+     * ids, a new name sorting inside this run would break any index worked out as id minus
+     * main_tab_1.
+     */
+    public static final int main_tab_1=0x7f09015c;
+    public static final int main_tab_2=0x7f09015d;
+    public static final int main_tab_3=0x7f09015e;
+    public static final int main_tab_4=0x7f09015f;
+    public static final int main_tab_layout=0x7f090160;
+    public static final int masked=0x7f090161;
+    public static final int member_avatar_img=0x7f090162;
+    public static final int member_delete_text=0x7f090163;
+    public static final int member_if_auth_text=0x7f090164;
+    public static final int member_layout=0x7f090165;
+    public static final int member_name_text=0x7f090166;
+    public static final int member_phone_text=0x7f090167;
+    public static final int member_swipe_layout=0x7f090168;
+    public static final int message=0x7f090169;
+    public static final int middle=0x7f09016a;
+    public static final int mine_address_text=0x7f09016b;
+    public static final int mine_avatar=0x7f09016c;
+    public static final int mine_continue_rent_text=0x7f09016d;
+    public static final int mine_go_detail_text=0x7f09016e;
+    public static final int mine_go_detail_view=0x7f09016f;
+    public static final int mine_indicator_progress_bar=0x7f090170;
+    public static final int mine_name_text=0x7f090171;
+    public static final int mine_quit_rent_text=0x7f090172;
+    public static final int mine_rent_began_date_text=0x7f090173;
+    public static final int mine_rent_end_date_text=0x7f090174;
+    public static final int mine_setting_text=0x7f090175;
+    public static final int mini=0x7f090176;
+    public static final int msgCodeBtn=0x7f090177;
+    public static final int msgCodeEdit=0x7f090178;
+    public static final int msg_content_text=0x7f090179;
+    public static final int msg_date_text=0x7f09017a;
+    public static final int msg_title_text=0x7f09017b;
+    public static final int msg_unread_mark=0x7f09017c;
+    public static final int mtrl_child_content_container=0x7f09017d;
+    public static final int mtrl_internal_children_alpha_tag=0x7f09017e;
+    public static final int multiply=0x7f09017f;
+    public static final int navigation_header_container=0x7f090180;
+    public static final int never=0x7f090181;
+    public static final int none=0x7f090182;
+    public static final int normal=0x7f090183;
+    public static final int notification_background=0x7f090184;
+    public static final int notification_main_column=0x7f090185;
+    public static final int notification_main_column_container=0x7f090186;
+    public static final int outline=0x7f090187;
+    public static final int packed=0x7f090188;
+    public static final int parallax=0x7f090189;
+    public static final int parent=0x7f09018a;
+    public static final int parentPanel=0x7f09018b;
+    public static final int parent_matrix=0x7f09018c;
+    public static final int payment_other_fee_text=0x7f09018d;
+    public static final int payment_period_text=0x7f09018e;
+    public static final int payment_total_fee_text=0x7f09018f;
+    public static final int percent=0x7f090190;
+    public static final int phoneEdit=0x7f090191;
+    public static final int pin=0x7f090192;
+    public static final int popLayoutId=0x7f090193;
+    public static final int profile_avatar_img=0x7f090194;
+    public static final int profile_city_text=0x7f090195;
+    public static final int profile_edu_text=0x7f090196;
+    public static final int profile_emergency_contact_name_edit=0x7f090197;
+    public static final int profile_emergency_contact_phone_edit=0x7f090198;
+    public static final int profile_emergency_contact_relation_text=0x7f090199;
+    public static final int profile_emergency_layout=0x7f09019a;
+    public static final int profile_gender_text=0x7f09019b;
+    public static final int profile_id_auth_text=0x7f09019c;
+    public static final int profile_industry_text=0x7f09019d;
+    public static final int profile_motto_edit=0x7f09019e;
+    public static final int profile_name_text=0x7f09019f;
+    public static final int profile_nick_name_edit=0x7f0901a0;
+    public static final int progress_bar=0x7f0901a1;
+    public static final int progress_circular=0x7f0901a2;
+    public static final int progress_horizontal=0x7f0901a3;
+    public static final int pushPrograssBar=0x7f0901a4;
+    public static final int radio=0x7f0901a5;
+    public static final int right=0x7f0901a6;
+    public static final int right_icon=0x7f0901a7;
+    public static final int right_side=0x7f0901a8;
+    public static final int rlRichpushTitleBar=0x7f0901a9;
+    public static final int room_equipment_all_text=0x7f0901aa;
+    public static final int room_equipment_text=0x7f0901ab;
+    public static final int room_house_type_text=0x7f0901ac;
+    public static final int room_indicator=0x7f0901ad;
+    public static final int room_info_text=0x7f0901ae;
+    public static final int room_layout=0x7f0901af;
+    public static final int room_map_view=0x7f0901b0;
+    public static final int room_pay_type_text=0x7f0901b1;
+    public static final int room_poster_img=0x7f0901b2;
+    public static final int room_price_info_text=0x7f0901b3;
+    public static final int room_price_text=0x7f0901b4;
+    public static final int room_price_type_text=0x7f0901b5;
+    public static final int room_rent_type_text=0x7f0901b6;
+    public static final int room_scroll_view=0x7f0901b7;
+    public static final int room_tab_layout=0x7f0901b8;
+    public static final int room_title_text=0x7f0901b9;
+    public static final int room_view_pager=0x7f0901ba;
+    public static final int save_image_matrix=0x7f0901bb;
+    public static final int save_non_transition_alpha=0x7f0901bc;
+    public static final int save_scale_type=0x7f0901bd;
+    public static final int screen=0x7f0901be;
+    public static final int scroll=0x7f0901bf;
+    public static final int scrollIndicatorDown=0x7f0901c0;
+    public static final int scrollIndicatorUp=0x7f0901c1;
+    public static final int scrollView=0x7f0901c2;
+    public static final int scrollable=0x7f0901c3;
+    public static final int search_badge=0x7f0901c4;
+    public static final int search_bar=0x7f0901c5;
+    public static final int search_button=0x7f0901c6;
+    public static final int search_close_btn=0x7f0901c7;
+    public static final int search_edit=0x7f0901c8;
+    public static final int search_edit_frame=0x7f0901c9;
+    public static final int search_go_btn=0x7f0901ca;
+    public static final int search_mag_icon=0x7f0901cb;
+    public static final int search_plate=0x7f0901cc;
+    public static final int search_src_text=0x7f0901cd;
+    public static final int search_voice_btn=0x7f0901ce;
+    public static final int select_dialog_listview=0x7f0901cf;
+    public static final int selected=0x7f0901d0;
+    public static final int shortcut=0x7f0901d1;
+    public static final int showCustom=0x7f0901d2;
+    public static final int showHome=0x7f0901d3;
+    public static final int showTitle=0x7f0901d4;
+    public static final int smallLabel=0x7f0901d5;
+    public static final int snackbar_action=0x7f0901d6;
+    public static final int snackbar_text=0x7f0901d7;
+    public static final int snap=0x7f0901d8;
+    public static final int snapMargins=0x7f0901d9;
+    public static final int space=0x7f0901da;
+    public static final int spacer=0x7f0901db;
+    public static final int split_action_bar=0x7f0901dc;
+    public static final int spread=0x7f0901dd;
+    public static final int spread_inside=0x7f0901de;
+    public static final int src_atop=0x7f0901df;
+    public static final int src_in=0x7f0901e0;
+    public static final int src_over=0x7f0901e1;
+    public static final int standard=0x7f0901e2;
+    public static final int start=0x7f0901e3;
+    public static final int status_bg_view=0x7f0901e4;
+    public static final int stretch=0x7f0901e5;
+    public static final int submenuarrow=0x7f0901e6;
+    public static final int submit_area=0x7f0901e7;
+    public static final int super_swipe_refresh_layout=0x7f0901e8;
+    public static final int super_swipe_refresh_root_layout=0x7f0901e9;
+    public static final int tabMode=0x7f0901ea;
+    /**
+     * When an id from this class is passed as the key to View.setTag(int, Object), its 0x7f top
+     * byte meets the platform rule that such keys be application resource ids. A key whose top
+     * byte is below 0x02 is rejected with an IllegalArgumentException.
+     */
+    public static final int tag_transition_group=0x7f0901eb;
+    public static final int tag_unhandled_key_event_manager=0x7f0901ec;
+    public static final int tag_unhandled_key_listeners=0x7f0901ed;
+    public static final int temp_blue_dot=0x7f0901ee;
+    public static final int temp_created_time_text=0x7f0901ef;
+    public static final int temp_hour_text=0x7f0901f0;
+    public static final int temp_left_time_text=0x7f0901f1;
+    public static final int temp_line1=0x7f0901f2;
+    public static final int temp_line2=0x7f0901f3;
+    public static final int temp_minute_text=0x7f0901f4;
+    public static final int temp_msg_text=0x7f0901f5;
+    public static final int temp_qq_text=0x7f0901f6;
+    public static final int temp_received_mark=0x7f0901f7;
+    public static final int temp_remark_text=0x7f0901f8;
+    public static final int temp_sharing_type_img=0x7f0901f9;
+    public static final int temp_stage_mark_img=0x7f0901fa;
+    public static final int temp_stage_text=0x7f0901fb;
+    public static final int temp_time_hint_text=0x7f0901fc;
+    public static final int temp_time_layout=0x7f0901fd;
+    public static final int temp_time_text=0x7f0901fe;
+    public static final int temp_title_text=0x7f0901ff;
+    public static final int temp_wx_text=0x7f090200;
+    public static final int text=0x7f090201;
+    public static final int text1=0x7f090202;
+    public static final int text2=0x7f090203;
+    public static final int textSpacerNoButtons=0x7f090204;
+    public static final int textSpacerNoTitle=0x7f090205;
+    public static final int textStart=0x7f090206;
+    public static final int textView=0x7f090207;
+    /**
+     * The textView names sort as text, not as numbers. textView1 (0x208) is followed by textView10
+     * to textView13 (0x209 to 0x20c), and textView2 only comes after them, at 0x20d.
+     */
+    public static final int textView1=0x7f090208;
+    public static final int textView10=0x7f090209;
+    public static final int textView11=0x7f09020a;
+    public static final int textView12=0x7f09020b;
+    public static final int textView13=0x7f09020c;
+    public static final int textView2=0x7f09020d;
+    public static final int textView3=0x7f09020e;
+    public static final int textView5=0x7f09020f;
+    public static final int textView6=0x7f090210;
+    public static final int textView7=0x7f090211;
+    public static final int textView8=0x7f090212;
+    public static final int textView9=0x7f090213;
+    public static final int text_input_password_toggle=0x7f090214;
+    public static final int textinput_counter=0x7f090215;
+    public static final int textinput_error=0x7f090216;
+    public static final int textinput_helper_text=0x7f090217;
+    public static final int time=0x7f090218;
+    public static final int tips_layout=0x7f090219;
+    public static final int title=0x7f09021a;
+    public static final int titleDividerNoCustom=0x7f09021b;
+    public static final int title_bg_view=0x7f09021c;
+    public static final int title_layout=0x7f09021d;
+    public static final int title_template=0x7f09021e;
+    public static final int title_text=0x7f09021f;
+    public static final int toolbar=0x7f090220;
+    public static final int top=0x7f090221;
+    public static final int topPanel=0x7f090222;
+    public static final int touch_outside=0x7f090223;
+    public static final int transition_current_scene=0x7f090224;
+    public static final int transition_layout_save=0x7f090225;
+    public static final int transition_position=0x7f090226;
+    public static final int transition_scene_layoutid_cache=0x7f090227;
+    public static final int transition_transform=0x7f090228;
+    public static final int tvRichpushTitle=0x7f090229;
+    public static final int tv_album_ar=0x7f09022a;
+    public static final int tv_count_la=0x7f09022b;
+    public static final int tv_name_la=0x7f09022c;
+    public static final int tv_preview_ar=0x7f09022d;
+    public static final int uniform=0x7f09022e;
+    public static final int unlabeled=0x7f09022f;
+    public static final int uoko_lib__image_previewer__photo_view=0x7f090230;
+    public static final int uoko_lib__image_previewer__progress_bar=0x7f090231;
+    public static final int uoko_lib__photo_dir_camera_layout=0x7f090232;
+    public static final int uoko_lib__photo_dir_item_ck_box=0x7f090233;
+    public static final int uoko_lib__photo_dir_item_mask=0x7f090234;
+    public static final int uoko_lib__photo_dir_item_root_layout=0x7f090235;
+    public static final int uoko_lib__photo_dir_item_ultra_img=0x7f090236;
+    public static final int uoko_lib_item_photo_dir_root_layout=0x7f090237;
+    public static final int up=0x7f090238;
+    public static final int useLogo=0x7f090239;
+    public static final int used_date_text=0x7f09023a;
+    public static final int used_text=0x7f09023b;
+    public static final int versionText=0x7f09023c;
+    public static final int vertical=0x7f09023d;
+    public static final int view4=0x7f09023e;
+    public static final int view_offset_helper=0x7f09023f;
+    public static final int visible=0x7f090240;
+    public static final int withText=0x7f090241;
+    public static final int wrap=0x7f090242;
+    public static final int wrap_content=0x7f090243;
+    public static final int wvPopwin=0x7f090244;
+    /**
+     * This is the last entry. Index 0x0245 is 581, so the class holds 582 ids. Every value lies
+     * between 0x7f090000 and 0x7f090245. All of them are positive as Java ints, because the 0x7f
+     * top byte leaves the sign bit clear, so signed comparison keeps the same order as the names.
+     * None of them equals View.NO_ID (-1) or 0, so an id from here can always be told apart from
+     * "no id".
+     */
+    public static final int yuan_per_year=0x7f090245;
+}

@@ -1,0 +1,94 @@
+package com.dalronex.ir;
+
+import java.io.InterruptedIOException;
+import java.net.ConnectException;
+import java.net.UnknownHostException;
+import java.text.ParseException;
+
+import org.json.JSONException;
+
+public class ApiException extends RuntimeException{
+    public final static int NO_NET_WORK_CONN = 100001;
+    public final static int NET_WORK_EXCEPTION = 100002;
+    public final static int JSON_ERROR = 100003;
+    public final static int UNKNOW_EXCEPTION = 100005;
+    public final static int TIME_OUT_EXCEPTION = 100006;
+    public final static int HTTP_EXCEPTION = 100007;
+
+
+    public int code = -1;
+
+
+    public ApiException(int code){
+        this.code = code;
+    }
+    public ApiException(int code,String message){
+        super(message);
+        this.code = code;
+    }
+
+    /**
+     * 获取异常
+     * @param e Exception
+     * @return 返回 ApiException 异常
+     */
+    public static ApiException handleException(Throwable e){
+        if (e instanceof ConnectException || e instanceof UnknownHostException){
+            return new ApiException(100002);
+        }if (e instanceof InterruptedIOException){
+            return new ApiException(TIME_OUT_EXCEPTION);
+        }else if (e instanceof JSONException || e instanceof ParseException){
+            return new ApiException(JSON_ERROR);
+        }else if (e instanceof ApiException){
+            return ((ApiException) e);
+        }
+        else {
+            return new ApiException(UNKNOW_EXCEPTION);
+        }
+    }
+
+    /**
+     * 获取code
+     * @return
+     */
+    public int getCode(){
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    /**
+     * 获取错误信息
+     * @return
+     */
+    public String getErrorMsg(){
+        String msg = null;
+        switch (code)
+        {
+            case 100002:
+                msg = "NetWork Exception";
+                break;
+            case 100001:
+                msg = "No NetWork";
+                break;
+            case 100006:
+                msg = "Request Time Out";
+                break;
+            case 100007:
+                msg = "HTTP Exception";
+                break;
+            case 100005:
+                msg = "Unknow Exception";
+                break;
+            default:
+                msg = getMessage();
+                break;
+        }
+        if (code != -1){
+            msg = msg + "(" + code + ")";
+        }
+        return msg;
+    }
+}

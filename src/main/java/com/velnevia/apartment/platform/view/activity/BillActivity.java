@@ -1,0 +1,58 @@
+package com.velnevia.apartment.platform.view.activity;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+
+import com.velnevia.apartment.platform.data.model.CommunityHouseModel;
+import com.velnevia.apartment.platform.view.adapter.ButlerAdapter;
+
+import app.ui.base.CollapsingToolbarActivity;
+
+import app.client.common.core.net.ApiSubscriber;
+import app.client.common.core.net.SchedulerProvider;
+
+import e.a.g_2;
+import e.a.p.b_2;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public final class BillActivity extends CollapsingToolbarActivity {
+
+    public ButlerAdapter adapter;
+
+    @Override public void loadData() {
+        super.loadData();
+
+        // Any value that reaches EmptyInputThrower becomes a CancelException(-2) instead of a
+        // result.
+        g_2 observable = g_2.a("").a(500L, TimeUnit.MILLISECONDS).b(EmptyInputThrower.instance).a(SchedulerProvider.mainThread());
+        ApiSubscriber subscriber = new ApiSubscriber<List<? extends CommunityHouseModel>>(this.activity, PAGE_SIZE) {
+
+            @Override public void onStart() {
+                super.onStart();
+                BillActivity.this.showLoading();
+            }
+
+            @Override public void onError() {
+                BillActivity.this.showError();
+            }
+
+            @Override public void onSuccess(List<? extends CommunityHouseModel> list) {
+                // The result is not shown here
+            }
+        };
+        observable.c(subscriber);
+        this.presenter.c((b_2) subscriber);
+    }
+
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setTitle(" 账单服务");
+        this.adapter = new ButlerAdapter();
+        RecyclerView recyclerView = this.getRecyclerView();
+        recyclerView.setAdapter(this.adapter);
+        // The first load starts only after the recycler view has its adapter.
+        this.loadData();
+    }
+}

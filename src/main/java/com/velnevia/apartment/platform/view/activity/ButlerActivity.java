@@ -1,0 +1,65 @@
+package com.velnevia.apartment.platform.view.activity;
+
+import android.os.Bundle;
+
+import com.velnevia.apartment.platform.data.model.ButlerModel;
+import com.velnevia.apartment.platform.view.adapter.ButlerAdapter;
+
+import app.ui.base.CollapsingToolbarActivity;
+
+import app.data.repository.ButlerHouseService;
+
+import app.client.common.core.net.ApiSubscriber;
+
+import e.a.g_2;
+import e.a.p.b_2;
+
+import java.util.List;
+
+/**
+ * 我的管家
+ */
+public class ButlerActivity extends CollapsingToolbarActivity {
+
+    public ButlerAdapter adapter;
+
+    @Override public void loadData() {
+        super.loadData();
+        g_2<List<ButlerModel>> observable = ButlerHouseService.getInstance().getButlerList();
+        ApiSubscriber<List<ButlerModel>> subscriber = new ApiSubscriber<List<ButlerModel>>(activity, PAGE_SIZE) {
+            @Override public void onStart() {
+                super.onStart();
+                ButlerActivity.this.showLoading();
+            }
+
+            @Override public void onError() {
+                ButlerActivity.this.showError();
+            }
+
+            // A refresh replaces the list. Any other load appends, so later pages extend what is
+            // shown.
+            @Override public void onSuccess(List<ButlerModel> result) {
+                if (ButlerActivity.this.isRefreshing()) {
+                    adapter.setItems(result);
+                } else {
+                    adapter.addItems(result);
+                }
+            }
+        };
+        observable.c(subscriber);
+        presenter.c((b_2) subscriber);
+    }
+
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle("我的管家");
+
+        adapter = new ButlerAdapter();
+        getRecyclerView().setAdapter(adapter);
+        // Fixed size tells RecyclerView that item changes never resize the list view itself.
+        getRecyclerView().setHasFixedSize(true);
+        // Loading is hidden here. The subscriber's onStart shows it again once the request starts.
+        hideLoading();
+        loadData();
+    }
+}

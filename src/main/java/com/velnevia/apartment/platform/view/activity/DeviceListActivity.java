@@ -1,0 +1,257 @@
+package com.velnevia.apartment.platform.view.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.dalronex.deviceInfo.Slave;
+import com.dalronex.devicesdk.DeviceNetStatusListener;
+import com.dalronex.devicesdk.DeviceType;
+import com.dalronex.sdk.DalronexDevice;
+import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
+import com.velnevia.apartment.platform.view.activity.infrared.IRConfigFlowActivity;
+import com.velnevia.apartment.platform.view.activity.infrared.IRControlActivity;
+import com.velnevia.apartment.platform.view.activity.lock.LockSummaryActivity;
+import com.velnevia.apartment.platform.xbzg.R;
+
+import app.res.ViewIds;
+import app.rx.ApiObserver;
+import app.rx.AppSchedulers;
+import d.o.a.a.storage.SlaveManager;
+import d.o.a.a.storage.SlaveRecord;
+import app.ui.base.BaseCollapsingActivity;
+
+import rx.bind.view.a_2;
+
+import e.a.g_2;
+import e.a.r.d_2;
+import e.a.r.e_2;
+
+import f.i.b.c_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+public final class DeviceListActivity extends BaseCollapsingActivity {
+
+    public SlaveRecord currentDevice = null;
+
+    public HashMap<Integer, View> viewCache;
+
+    public final DeviceNetStatusListener netStatusListener = new DeviceNetStatusListener() {
+        @Override
+        public final void netChange(final Slave slave, final int state) {
+            // SDK callbacks for other devices, or any that arrive before an IR box is loaded, are
+            // ignored.
+            if (slave != null && currentDevice != null && c_2.a((Object) currentDevice.getSlaveID(), (Object) slave.getSlaveID())) {
+                currentDevice.setState(state);
+                // The callback may arrive off the main thread, so the view update is posted to the
+                // UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public final void run() {
+                        updateStateText();
+                    }
+                });
+            }
+        }
+    };
+
+    public final void loadDevices() {
+        this.lifecycleHelper.b();
+        g_2 devicesObservable = g_2.a("")
+                .b(new e_2<String, ArrayList<SlaveRecord>>() {
+                    @Override
+                    public ArrayList<SlaveRecord> a(String it) {
+                        ArrayList list2 = new ArrayList();
+                        // Only SlaveRecord entries are kept; any other object returned by
+                        // loadSlaves is dropped.
+                        for (Object e : SlaveManager.getInstance().loadSlaves(DeviceListActivity.this)) {
+                            if (e instanceof SlaveRecord) {
+                                list2.add(e);
+                            }
+                        }
+                        return list2;
+                    }
+                })
+                .a(AppSchedulers.get());
+        ApiObserver<ArrayList<SlaveRecord>> observer = new ApiObserver<ArrayList<SlaveRecord>>() {
+            @Override
+            public void onSuccess(ArrayList<SlaveRecord> list) {
+                // With no records, the add button is shown. With records but none of type 1, the
+                // rows keep whatever visibility they already had.
+                if (list.isEmpty()) {
+                    TextView mOptionMenuText = DeviceListActivity.this.mOptionMenuText;
+                    c_2.a(mOptionMenuText, "mOptionMenuText");
+                    mOptionMenuText.setVisibility(View.VISIBLE);
+                } else {
+                    SlaveRecord irBoxSlave = null;
+                    for (SlaveRecord s : list) {
+                        c_2.a(s, "s");
+                        // The first record of type 1 is taken as the IR box; later ones are
+                        // ignored.
+                        if (s.getType() == 1) {
+                            irBoxSlave = s;
+                            break;
+                        }
+                    }
+
+                    if (irBoxSlave != null) {
+                        currentDevice = irBoxSlave;
+                        // Status events start only after an IR box is known, and are matched
+                        // against it by slave ID.
+                        DalronexDevice.getInstance().registerDeviceNetStatusListener(netStatusListener);
+                        TextView mOptionMenuText = DeviceListActivity.this.mOptionMenuText;
+                        c_2.a(mOptionMenuText, "mOptionMenuText");
+                        mOptionMenuText.setVisibility(View.INVISIBLE);
+                        ViewGroup mIRBoxLayout = (SwipeMenuLayout) findCachedViewById(ViewIds.mIRBoxLayout);
+                        c_2.a(mIRBoxLayout, "mIRBoxLayout");
+                        mIRBoxLayout.setVisibility(View.VISIBLE);
+                        FrameLayout mACLayout = (FrameLayout) findCachedViewById(ViewIds.mACLayout);
+                        c_2.a(mACLayout, "mACLayout");
+                        mACLayout.setVisibility(View.VISIBLE);
+                        updateStateText();
+                    }
+                }
+            }
+        };
+        devicesObservable.c(observer);
+        this.lifecycleHelper.c((e.a.p.b_2) observer);
+    }
+
+    // Shows the IR box's network state on both the IR box and the AC rows.
+    public final void updateStateText() {
+        if (currentDevice == null) {
+            // Precondition: currentDevice is set; a null here throws NullPointerException.
+            throw null;
+        }
+
+        String state;
+
+        // Offline and in-network states have their own labels; any other state value is shown as
+        // remote online.
+        if (currentDevice.getState() == DeviceType.DEVICE_STATE_OFFLINE) {
+            state = "离线";
+        } else {
+            if (currentDevice.getState() == DeviceType.DEVICE_STATE_INNET) {
+                state = "WiFi在线";
+            } else {
+                state = "远程在线";
+            }
+        }
+
+        TextView mIRBoxStateTv = (TextView) findCachedViewById(ViewIds.mIRBoxStateTv);
+        c_2.a(mIRBoxStateTv, "mIRBoxStateTv");
+        mIRBoxStateTv.setText((CharSequence) state);
+        TextView mACStateTv = (TextView) findCachedViewById(ViewIds.mACStateTv);
+        c_2.a(mACStateTv, "mACStateTv");
+        mACStateTv.setText((CharSequence) state);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        // 34 must match the request code used by the add button in onCreate. The list is reloaded
+        // only when that flow returns RESULT_OK.
+        if (requestCode == 34) {
+            this.loadDevices();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_device_list);
+        setTitle("设备列表");
+        TextView mOptionMenuText = this.mOptionMenuText;
+        c_2.a(mOptionMenuText, "mOptionMenuText");
+        // 17 is Gravity.CENTER, so the add drawable sits centred in the option menu text view.
+        mOptionMenuText.setGravity(17);
+        this.mOptionMenuText.setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(activity, R.drawable.vector_add2), null, null, null);
+        // The menu label is empty; the button shows only the add icon set above.
+        this.setOptionMenu("", new View.OnClickListener() {
+            @Override
+            @Instrumented
+            public final void onClick(View it) {
+                VdsAgent.onClick(this, it);
+                launchActivityForResult(34, IRConfigFlowActivity.class);
+            }
+        });
+        a_2.a((FrameLayout) findCachedViewById(ViewIds.mLockLayout)).b(1L, TimeUnit.SECONDS).b(new d_2<Object>() {
+            @Override
+            public final void accept(Object it) {
+                launchActivity(LockSummaryActivity.class);
+            }
+        });
+
+        // The IR box row and the AC row both open the same IR control screen.
+        g_2.a(a_2.a((FrameLayout) findCachedViewById(ViewIds.mIRBoxLayout_)), a_2.a((FrameLayout) findCachedViewById(ViewIds.mACLayout)))
+                .b(1L, TimeUnit.SECONDS)
+                .b(new d_2<Object>() {
+                    @Override
+                    public final void accept(Object it) {
+                        launchActivity(IRControlActivity.class);
+                    }
+                });
+
+        a_2.a((TextView) findCachedViewById(ViewIds.mIRBoxDeleteTv)).b(1L, TimeUnit.SECONDS).b(new d_2<Object>() {
+            @Override
+            public final void accept(Object it) {
+                // Every stored SlaveRecord is deleted, not only the IR box shown in the row.
+                for (Object slave : SlaveManager.getInstance().loadSlaves(DeviceListActivity.this)) {
+                    if (slave instanceof SlaveRecord) {
+                        ((SlaveRecord) slave).delete();
+                    }
+                }
+                // After deletion the screen returns to its empty state, with the add button shown
+                // and both device rows hidden.
+                TextView mOptionMenuText = DeviceListActivity.this.mOptionMenuText;
+                c_2.a(mOptionMenuText, "mOptionMenuText");
+                mOptionMenuText.setVisibility(View.VISIBLE);
+                ((SwipeMenuLayout) findCachedViewById(ViewIds.mIRBoxLayout)).b();
+                ViewGroup mIRBoxLayout = (SwipeMenuLayout) findCachedViewById(ViewIds.mIRBoxLayout);
+                c_2.a(mIRBoxLayout, "mIRBoxLayout");
+                mIRBoxLayout.setVisibility(View.INVISIBLE);
+                FrameLayout mACLayout = (FrameLayout) findCachedViewById(ViewIds.mACLayout);
+                c_2.a(mACLayout, "mACLayout");
+                mACLayout.setVisibility(View.INVISIBLE);
+            }
+        });
+        this.loadDevices();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Unregisters the listener so the SDK stops delivering status events to this activity
+        // after it is destroyed.
+        DalronexDevice.getInstance().unRegisterDeviceNetStatusListener(this.netStatusListener);
+    }
+
+    // Looks up views by id, caching each result.
+    public View findCachedViewById(int id) {
+        // The map is created on first use.
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
+        }
+        View view = this.viewCache.get(id);
+        // A null lookup result is stored too. It is looked up again on each call because the
+        // cached value is null, so only found views are actually reused.
+        if (view == null) {
+            view = findViewById(id);
+            this.viewCache.put(id, view);
+        }
+        return view;
+    }
+
+}

@@ -1,0 +1,74 @@
+package com.velnevia.apartment.platform.view.activity.lock;
+
+import android.os.Bundle;
+
+import com.velnevia.apartment.platform.data.model.LockLogModel;
+import com.velnevia.apartment.platform.data.model.ModelListBridge;
+
+import app.common.platform.core.data.ListApiObserver;
+import app.data.repository.SmartLockService;
+import app.ui.base.CollapsingToolbarActivity;
+import app.platform.adapter.LockExceptionAdapter;
+
+/**
+ * Shows the exception unlock records ("异常解锁"), ten per page, with load-more.
+ */
+public class LockExceptionActivity extends CollapsingToolbarActivity {
+
+    public LockExceptionAdapter adapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setTitle("异常解锁");
+
+        adapter = new LockExceptionAdapter();
+        getRecyclerView().setHasFixedSize(true);
+        getRecyclerView().setAdapter(adapter);
+
+        enableLoadMore();
+        loadData();
+    }
+
+    @Override
+    public void loadData() {
+        super.loadData();
+
+        // Same log request as LockLogActivity except the first argument is true.
+        presenter.c(SmartLockService.getInstance().getLockLogs(true, page, 10)
+            .c(new ListApiObserver<ModelListBridge<LockLogModel>>(this, toolbarTopMargin) {
+                @Override
+                public void onStart() {
+                    super.onStart();
+                    showLoading();
+                }
+
+                @Override
+                public void onFinish() {
+                    hideLoading();
+                }
+
+                @Override
+                public void onSuccess(ModelListBridge<LockLogModel> result) {
+                    if (result != null) {
+                        if (result.pageInfo != null) {
+                            // hasMore changes only when pageInfo is present and otherwise keeps
+                            // its last value. For example, page 2 of 3 gives true and page 3 of 3
+                            // gives false.
+                            hasMore = result.pageInfo.page < result.pageInfo.totalPage;
+                        }
+
+                        // The first page replaces the list so a reload doesn't stack old rows.
+                        // Later pages append.
+                        if (isFirstPage()) {
+                            adapter.setItems(result.data);
+                        } else {
+                            adapter.addItems(result.data);
+                        }
+                    }
+                }
+            }));
+    }
+
+}

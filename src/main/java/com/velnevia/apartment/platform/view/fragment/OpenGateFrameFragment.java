@@ -1,0 +1,196 @@
+package com.velnevia.apartment.platform.view.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velnevia.apartment.platform.ApartNativeHelper;
+import com.velnevia.apartment.platform.view.fragment.base.BaseFragment;
+import com.velnevia.apartment.platform.xbzg.R;
+
+import app.res.rx.ApiObserver;
+import d.o.a.a.util.SpUtils;
+
+import d.h.a.a_2;
+import d.h.a.b_2;
+
+import e.a.g_2;
+import e.a.r.d_2;
+
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Overlay that shows a cycling hint while a gate is being opened, then shows the result and
+ * removes itself 1500 ms later.
+ */
+public final class OpenGateFrameFragment extends BaseFragment {
+    public TextView mHintText;
+
+    public boolean removed = false;
+
+    public HashMap viewCache;
+
+    public final a_2[] gates = new a_2[]{new a_2(), new a_2(), new a_2()};
+
+    /**
+     * Removes this fragment at most once. Returns false on the call that commits the removal and
+     * true on every later call. With no activity and nothing removed yet, it does nothing and
+     * returns false. commitAllowingStateLoss lets the removal go through even after the activity
+     * state was saved.
+     */
+    public final boolean removeSelf() {
+        if (mActivity != null && !removed) {
+            final FragmentManager fragmentManager = mActivity.getSupportFragmentManager();
+            final FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(OpenGateFrameFragment.this);
+            transaction.commitAllowingStateLoss();
+            removed = true;
+            return false;
+        }
+        return removed;
+    }
+
+    public final void openGate() {
+        // A missing preference gives the empty default. Like any value other than "24" or "25", it
+        // selects the third gate.
+        String gate = SpUtils.getString(this.getString(R.string.key_gate_number), "");
+        a_2 currentGate;
+        if (gate != null) {
+            switch (gate) {
+                case "24":
+                    currentGate = gates[0];
+                    break;
+                case "25":
+                    currentGate = gates[1];
+                    break;
+                default:
+                    currentGate = gates[2];
+            }
+        }else{
+            currentGate = gates[2];
+        }
+
+        a_2.b(mActivity, currentGate, new b_2() {
+            @Override
+            public void a(int i, Bundle bundle) {
+                Log.d("OpenGateFrameFragment", "result:" + i);
+                // The result touches mHintText, so it is handled on the UI thread.
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        subscriptions.b();
+                        String hint = "";
+                        // Result 0 shows the welcome text and 48 the timeout text. Any other code
+                        // is shown together with its number.
+                        switch (i) {
+                            case 0:
+                                hint = "欢迎回家";
+                                break;
+                            case 48:
+                                hint = "操作超时，请重试";
+                                break;
+                            default:
+                                hint = "开门失败，错误码：" + i;
+                        }
+                        mHintText.setText(hint);
+                        g_2.a("").a(1500L, TimeUnit.MILLISECONDS).b(new d_2<String>() {
+                            @Override
+                            public void accept(String s) {
+                                removeSelf();
+                            }
+                        });
+                    }
+                });
+            }
+
+        });
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The order here must match openGate: index 0 for "24", 1 for "25", 2 for everything else.
+        gates[0].a = "0160558163";
+        gates[0].b = "DF:21:09:91:EC:53";
+        gates[0].j = ApartNativeHelper.getEKey1();
+
+        gates[1].a = "0160535803";
+        gates[1].b = "DF:21:09:91:94:FB";
+        gates[1].j = ApartNativeHelper.getEKey2();
+
+        gates[2].a = "0159434866";
+        gates[2].b = "DF:21:09:80:C8:72";
+        gates[2].j = ApartNativeHelper.getEKey3();
+
+        // Values shared by all three gates, set after the per-gate a, b and j.
+        for (a_2 gate : gates) {
+            gate.c = 2;
+            gate.h = "";
+            gate.e = 3;
+            gate.d_4 = 1;
+            gate.g = "";
+            gate.i = 0;
+            gate.f = 1;
+            gate.k = "123";
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.fragment_open_gate_frame, container, false);
+        mHintText = (TextView) view.findViewById(R.id.frame_hint_text);
+        final ApiObserver<Long> hintObserver = new ApiObserver<Long>() {
+            @Override
+            public void onSuccess(Long aLong) {
+                updateHint(aLong);
+            }
+
+            private void updateHint(Long aLong) {
+                String hint = "";
+                // The counter ticks every 500 ms. For example, tick 5 gives 5 % 4 = 1: one leading
+                // space and one dot. The dots cycle every 2 seconds.
+                switch ((int) (aLong % 4)) {
+                    case 0:
+                        hint = "开门中，请靠近门禁";
+                        break;
+                    case 1:
+                        hint = " 开门中，请靠近门禁.";
+                        break;
+                    case 2:
+                        hint = "  开门中，请靠近门禁..";
+                        break;
+                    default:
+                        hint = "   开门中，请靠近门禁...";
+                }
+                mHintText.setText(hint);
+            }
+        };
+        g_2.a(0L, 500L, TimeUnit.MILLISECONDS)
+                .a(e.a.o.c.a_2.a()).c(hintObserver);
+        subscriptions.c((e.a.p.b_2) hintObserver);
+        // Runs after mHintText is assigned, because the result callback writes to it.
+        openGate();
+        return view;
+    }
+
+    public void clearFindViewByIdCache() {
+        HashMap viewCache = this.viewCache;
+        if (viewCache != null) {
+            viewCache.clear();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops cached lookups so none outlive the destroyed view hierarchy.
+        clearFindViewByIdCache();
+    }
+}

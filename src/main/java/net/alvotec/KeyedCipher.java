@@ -1,0 +1,19 @@
+package net.alvotec;
+
+public class KeyedCipher {
+
+    public static byte[] cipherWithKey(String key, byte[] src) {
+        byte[] kb = key.getBytes();
+        int sb = (kb[0] & 0xff) % (16);
+        byte[] aesKey = new byte[16];
+        System.arraycopy(kb, sb, aesKey, 0, aesKey.length);
+        byte[] out = new byte[]{};
+        try {
+            byte[] bb = AesCipher.decrypt(out, src);
+            return bb;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

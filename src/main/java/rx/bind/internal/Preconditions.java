@@ -1,0 +1,28 @@
+package rx.bind.internal;
+
+import android.os.Looper;
+
+import e.a.j_2;
+import e.a.p.c_2;
+
+/**
+ * Checks used when creating and subscribing to the binding observables.
+ */
+public final class Preconditions {
+    public static void checkNotNull(Object defaultObject, String message) {
+        if (defaultObject == null) {
+            throw new NullPointerException(message);
+        }
+    }
+
+    /** Signals an error to the observer and returns false when not called on the main thread. */
+    public static boolean checkMainThread(j_2<?> observer) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            observer.a(c_2.b());
+            observer.a(new IllegalStateException(
+                    "Expected to be called on the main thread but was " + Thread.currentThread().getName()));
+            return false;
+        }
+        return true;
+    }
+}
