@@ -1,18 +1,18 @@
 package rx.bind;
 
-import e.a.g_2;
-import e.a.j_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /** An observable that emits an initial value on subscribe and then each change. */
-public abstract class InitialValueObservable<T> extends g_2<T> {
+public abstract class InitialValueObservable<T> extends Observable<T> {
     /** Registers the listener, then emits the current value. */
     @Override
-    public final void b(j_2<? super T> observer) {
+    public final void subscribeActual(Observer<? super T> observer) {
         subscribeListener(observer);
-        observer.a(getValue());
+        observer.onNext(getValue());
     }
 
-    public abstract void subscribeListener(j_2<? super T> observer);
+    public abstract void subscribeListener(Observer<? super T> observer);
 
     /** Read the initial value. */
     public abstract T getValue();

@@ -7,11 +7,11 @@ import com.velnevia.apartment.platform.data.model.CommunityModel;
 import com.velnevia.apartment.platform.data.model.ModelBridge;
 import com.velnevia.apartment.platform.data.model.ModelListBridge;
 
-import e.a.g_2;
+import io.reactivex.Observable;
 
-import j.s.a_2;
-import j.s.i_2;
-import j.s.m;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 import java.util.List;
 import java.util.Map;
@@ -23,22 +23,22 @@ import java.util.Map;
  */
 public interface CommunityApi {
     // 租房-社区列表
-    @m("FindApartment/GetCommunitylist")
-    g_2<ModelListBridge<CommunityModel>> getCommunityList(@i_2("Authorization") String token,
-                                                          @a_2 Map<String, Object> p);
+    @POST("FindApartment/GetCommunitylist")
+    Observable<ModelListBridge<CommunityModel>> getCommunityList(@Header("Authorization") String token,
+                                                          @Body Map<String, Object> p);
 
     // 租房-社区房源详情
-    @m("FindApartment/GetAppCommunityProductDetails")
-    g_2<ModelBridge<CommunityDetailModel>> getCommunityDetails(@i_2("Authorization") String token,
-                                                               @a_2 Map<String, Object> p);
+    @POST("FindApartment/GetAppCommunityProductDetails")
+    Observable<ModelBridge<CommunityDetailModel>> getCommunityDetails(@Header("Authorization") String token,
+                                                               @Body Map<String, Object> p);
 
     // 租房-社区房间列表
-    @m("FindApartment/GetAppHouselist")
-    g_2<ModelBridge<List<CommunityHouseModel>>> getHouseList(@i_2("Authorization") String token,
-                                                             @a_2 Map<String, Object> p);
+    @POST("FindApartment/GetAppHouselist")
+    Observable<ModelBridge<List<CommunityHouseModel>>> getHouseList(@Header("Authorization") String token,
+                                                             @Body Map<String, Object> p);
 
     // 租房-社区房间详情
-    @m("FindApartment/GetAppHouseDetails")
-    g_2<ModelBridge<CommunityHouseDetailModel>> getHouseDetails(@i_2("Authorization") String token,
-                                                                @a_2 Map<String, Object> p);
+    @POST("FindApartment/GetAppHouseDetails")
+    Observable<ModelBridge<CommunityHouseDetailModel>> getHouseDetails(@Header("Authorization") String token,
+                                                                @Body Map<String, Object> p);
 }

@@ -6,11 +6,11 @@ import com.velnevia.apartment.platform.data.model.ModelBridge;
 import com.velnevia.apartment.platform.data.model.ModelListBridge;
 import com.velnevia.apartment.platform.data.model.RechargeLogModel;
 
-import e.a.g_2;
+import io.reactivex.Observable;
 
-import j.s.a_2;
-import j.s.i_2;
-import j.s.m;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 import java.util.List;
 import java.util.Map;
@@ -22,17 +22,17 @@ import java.util.Map;
  */
 public interface ElectricMeterApi {
     //用户充值记录
-    @m("ElectricMeter/GetUserElecOrderLog")
-    g_2<ModelListBridge<RechargeLogModel>> getRechargeLog(@i_2("Authorization") String token,
-                                                          @a_2 Map<String, Object> p);
+    @POST("ElectricMeter/GetUserElecOrderLog")
+    Observable<ModelListBridge<RechargeLogModel>> getRechargeLog(@Header("Authorization") String token,
+                                                          @Body Map<String, Object> p);
 
     //用户电表详情
-    @m("ElectricMeter/GetUserElectricMeter")
-    g_2<ModelBridge<ElectricityMeterModel>> getElectricMeter(@i_2("Authorization") String token,
-                                                             @a_2 Map<String, Object> p);
+    @POST("ElectricMeter/GetUserElectricMeter")
+    Observable<ModelBridge<ElectricityMeterModel>> getElectricMeter(@Header("Authorization") String token,
+                                                             @Body Map<String, Object> p);
 
     //用户电表用电量详情
-    @m("ElectricMeter/PostReportElectricMeterDay ")
-    g_2<ModelBridge<List<ElectricityUsedModel>>> getElectricityUsed(@i_2("Authorization") String token,
-                                                                    @a_2 Map<String, Object> p);
+    @POST("ElectricMeter/PostReportElectricMeterDay ")
+    Observable<ModelBridge<List<ElectricityUsedModel>>> getElectricityUsed(@Header("Authorization") String token,
+                                                                    @Body Map<String, Object> p);
 }

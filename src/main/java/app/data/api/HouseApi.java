@@ -4,25 +4,25 @@ import com.velnevia.apartment.platform.data.model.ButlerModel;
 import com.velnevia.apartment.platform.data.model.HouseModel;
 import com.velnevia.apartment.platform.data.model.ModelBridge;
 
-import e.a.g_2;
+import io.reactivex.Observable;
 
-import j.s.a_2;
-import j.s.f_2;
-import j.s.i_2;
-import j.s.m;
-import j.s.r;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import java.util.List;
 import java.util.Map;
 
 public interface HouseApi {
     //查询用户所有房源
-    @f_2("house/GetHousesByAccount")
-    g_2<ModelBridge<List<HouseModel>>> getHousesByAccount(@i_2("Authorization") String token,
-                                                          @r("accountId") String accountId);
+    @GET("house/GetHousesByAccount")
+    Observable<ModelBridge<List<HouseModel>>> getHousesByAccount(@Header("Authorization") String token,
+                                                          @Query("accountId") String accountId);
 
     // 获取房源管家
-    @m("house/GetHousesKeeperByHouseId")
-    g_2<ModelBridge<List<ButlerModel>>> getHouseKeepers(@i_2("Authorization") String token,
-                                                        @a_2 Map<String, Object> p);
+    @POST("house/GetHousesKeeperByHouseId")
+    Observable<ModelBridge<List<ButlerModel>>> getHouseKeepers(@Header("Authorization") String token,
+                                                        @Body Map<String, Object> p);
 }

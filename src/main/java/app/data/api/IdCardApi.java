@@ -2,11 +2,11 @@ package app.data.api;
 
 import com.velnevia.apartment.platform.data.model.ModelBridge;
 
-import e.a.g_2;
+import io.reactivex.Observable;
 
-import j.s.a_2;
-import j.s.i_2;
-import j.s.m;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 import java.util.Map;
 
@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public interface IdCardApi {
     //身份验证
-    @m("user/ValidateIDCard")
-    g_2<ModelBridge<Boolean>> validateIdCard(@i_2("Authorization") String token,
-                                             @a_2 Map<String, Object> p);
+    @POST("user/ValidateIDCard")
+    Observable<ModelBridge<Boolean>> validateIdCard(@Header("Authorization") String token,
+                                             @Body Map<String, Object> p);
 }

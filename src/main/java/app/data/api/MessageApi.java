@@ -5,11 +5,11 @@ import com.velnevia.apartment.platform.data.model.MessageModel;
 import com.velnevia.apartment.platform.data.model.ModelBridge;
 import com.velnevia.apartment.platform.data.model.ModelListBridge;
 
-import e.a.g_2;
+import io.reactivex.Observable;
 
-import j.s.a_2;
-import j.s.i_2;
-import j.s.m;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 import java.util.Map;
 
@@ -19,17 +19,17 @@ import java.util.Map;
  */
 public interface MessageApi {
     //用户消息列表
-    @m("Message/GetUserNotice")
-    g_2<ModelListBridge<MessageModel>> getUserNotice(@i_2("Authorization") String token,
-                                                     @a_2 Map<String, Object> p);
+    @POST("Message/GetUserNotice")
+    Observable<ModelListBridge<MessageModel>> getUserNotice(@Header("Authorization") String token,
+                                                     @Body Map<String, Object> p);
 
     //俱乐部消息列表
-    @m("Message/GetClubNews")
-    g_2<ModelListBridge<ClubModel>> getClubNews(@i_2("Authorization") String token,
-                                                @a_2 Map<String, Object> p);
+    @POST("Message/GetClubNews")
+    Observable<ModelListBridge<ClubModel>> getClubNews(@Header("Authorization") String token,
+                                                @Body Map<String, Object> p);
 
     // 获取用户新消息状态
-    @m("Message/GetIsHaveNewNotice")
-    g_2<ModelBridge<Integer>> getNewNoticeStatus(@i_2("Authorization") String token,
-                                                 @a_2 Map<String, Object> p);
+    @POST("Message/GetIsHaveNewNotice")
+    Observable<ModelBridge<Integer>> getNewNoticeStatus(@Header("Authorization") String token,
+                                                 @Body Map<String, Object> p);
 }

@@ -3,11 +3,11 @@ package app.data.api;
 import com.velnevia.apartment.platform.data.model.ModelBridge;
 import com.velnevia.apartment.platform.data.model.WeatherModel;
 
-import e.a.g_2;
+import io.reactivex.Observable;
 
-import j.s.a_2;
-import j.s.i_2;
-import j.s.m;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 import java.util.Map;
 
@@ -15,7 +15,7 @@ public interface WeatherApi {
     /**
      * The map's only key, set by WeatherRepository, is areaName.
      */
-    @m("Common/GetPlaceWeather")
-    g_2<ModelBridge<WeatherModel>> getPlaceWeather(@i_2("Authorization") String token,
-                                                   @a_2 Map<String, Object> map);
+    @POST("Common/GetPlaceWeather")
+    Observable<ModelBridge<WeatherModel>> getPlaceWeather(@Header("Authorization") String token,
+                                                   @Body Map<String, Object> map);
 }

@@ -9,7 +9,7 @@ import app.data.ApiException;
 import app.data.ApiFactory;
 import app.data.RxSchedulers;
 
-import e.a.i_2;
+import io.reactivex.ObservableTransformer;
 
 import java.lang.reflect.ParameterizedType;
 import java.util.List;
@@ -38,38 +38,38 @@ public abstract class BaseService<T> {
     /**
      * 校验Boolean结果并取出data
      */
-    public i_2<ModelBridge<Boolean>, Boolean> transformBoolean() {
-        return ob -> ob.b(bridge -> {
+    public ObservableTransformer<ModelBridge<Boolean>, Boolean> transformBoolean() {
+        return ob -> ob.map(bridge -> {
             checkBoolean(bridge);
             return (Boolean) bridge.data;
-        }).a(RxSchedulers.apply());
+        }).compose(RxSchedulers.apply());
     }
 
     /**
      * 校验结果并取出data对象
      */
-    public <M> i_2<ModelBridge<M>, M> transformModel() {
-        return ob -> ob.b(bridge -> {
+    public <M> ObservableTransformer<ModelBridge<M>, M> transformModel() {
+        return ob -> ob.map(bridge -> {
             checkModel(bridge);
             return bridge.data;
-        }).a(RxSchedulers.apply());
+        }).compose(RxSchedulers.apply());
     }
 
     /**
      * 校验结果为非空列表并取出data
      */
-    public <M> i_2<ModelBridge<M>, M> transformData() {
-        return ob -> ob.b(bridge -> {
+    public <M> ObservableTransformer<ModelBridge<M>, M> transformData() {
+        return ob -> ob.map(bridge -> {
             checkNonEmptyList(bridge);
             return bridge.data;
-        }).a(RxSchedulers.apply());
+        }).compose(RxSchedulers.apply());
     }
 
     /**
      * 校验分页列表结果
      */
-    public <M> i_2<ModelListBridge<M>, ModelListBridge<M>> transformList() {
-        return ob -> ob.b(new ListResultChecker(this)).a(RxSchedulers.apply());
+    public <M> ObservableTransformer<ModelListBridge<M>, ModelListBridge<M>> transformList() {
+        return ob -> ob.map(new ListResultChecker(this)).compose(RxSchedulers.apply());
     }
 
     /**

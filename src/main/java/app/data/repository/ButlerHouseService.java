@@ -6,7 +6,7 @@ import com.velnevia.apartment.platform.data.model.HouseModel;
 import app.res.SessionStore;
 import app.data.api.HouseApi;
 
-import e.a.g_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -24,17 +24,17 @@ public class ButlerHouseService extends BaseService<HouseApi> {
     /**
      * 获取 管家列表
      */
-    public g_2<List<ButlerModel>> getButlerList() {
+    public Observable<List<ButlerModel>> getButlerList() {
 		HashMap<String, Object> param = new HashMap<>();
 		param.put("houseId", SessionStore.getHouse().getHouseId());
-        return getApi().getButlerList(SessionStore.getToken().getAuthorization(), param).a(transformData());
+        return getApi().getButlerList(SessionStore.getToken().getAuthorization(), param).compose(transformData());
     }
 
 	/**
 	 * 房产列表
 	 */
-	public g_2<List<HouseModel>> getHouses() {
-		return getApi().getHouses(SessionStore.getToken().getAuthorization(), SessionStore.getUser().getAccountId()).a(transformData());
+	public Observable<List<HouseModel>> getHouses() {
+		return getApi().getHouses(SessionStore.getToken().getAuthorization(), SessionStore.getUser().getAccountId()).compose(transformData());
 	}
 
     @Override

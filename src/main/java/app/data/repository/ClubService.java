@@ -7,7 +7,7 @@ import com.velnevia.apartment.platform.data.model.ModelListBridge;
 import app.res.SessionStore;
 import app.data.api.MessageApi;
 
-import e.a.g_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -25,31 +25,31 @@ public class ClubService extends BaseService<MessageApi> {
     /**
      * 分页获取 公告列表
      */
-    public g_2<ModelListBridge<ClubModel>> getClubList(int PageIndex, int PageSize) {
+    public Observable<ModelListBridge<ClubModel>> getClubList(int PageIndex, int PageSize) {
         HashMap<String, Object> param = new HashMap<>();
         param.put("PageIndex", PageIndex);
         param.put("PageSize", PageSize);
-        return getApi().getClubList(SessionStore.getToken().getAuthorization(), param).a(transformList());
+        return getApi().getClubList(SessionStore.getToken().getAuthorization(), param).compose(transformList());
     }
 
     /**
      * 分页获取 消息列表
      */
-    public g_2<ModelListBridge<MessageModel>> getMessageList(int PageIndex, int PageSize) {
+    public Observable<ModelListBridge<MessageModel>> getMessageList(int PageIndex, int PageSize) {
         HashMap<String, Object> param = new HashMap<>();
         param.put("userId", SessionStore.getUser().getTenantId());
         param.put("PageIndex", PageIndex);
         param.put("PageSize", PageSize);
-        return getApi().getMessageList(SessionStore.getToken().getAuthorization(), param).a(transformList());
+        return getApi().getMessageList(SessionStore.getToken().getAuthorization(), param).compose(transformList());
     }
 
     /**
      * 获取 未读消息数量
      */
-    public g_2<Integer> getUnreadCount() {
+    public Observable<Integer> getUnreadCount() {
         HashMap<String, Object> param = new HashMap<>();
         param.put("userId", SessionStore.getUser().getTenantId());
-        return getApi().getUnreadCount(SessionStore.getToken().getAuthorization(), param).a(transformModel());
+        return getApi().getUnreadCount(SessionStore.getToken().getAuthorization(), param).compose(transformModel());
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.velnevia.apartment.platform.data.model.ModelListBridge;
 import app.res.SessionStore;
 import app.data.api.CommunityApi;
 
-import e.a.g_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -27,40 +27,40 @@ public class CommunityService extends BaseService<CommunityApi> {
     /**
      * 分页获取 小区列表
      */
-    public g_2<ModelListBridge<CommunityModel>> getCommunityPage(int nPage, int nPageSize) {
+    public Observable<ModelListBridge<CommunityModel>> getCommunityPage(int nPage, int nPageSize) {
         HashMap<String, Object> param = new HashMap<>();
         param.put("nPage", nPage);
         param.put("nPageSize", nPageSize);
-        return getApi().getCommunityPage(SessionStore.getToken().getAuthorization(), param).a(transformList());
+        return getApi().getCommunityPage(SessionStore.getToken().getAuthorization(), param).compose(transformList());
     }
 
     /**
      * 获取 小区详情
      */
-    public g_2<CommunityDetailModel> getCommunityDetail(String CommunityId) {
+    public Observable<CommunityDetailModel> getCommunityDetail(String CommunityId) {
         HashMap<String, Object> param = new HashMap<>();
         param.put("CommunityId", CommunityId);
-        return getApi().getCommunityDetail(SessionStore.getToken().getAuthorization(), param).a(transformModel());
+        return getApi().getCommunityDetail(SessionStore.getToken().getAuthorization(), param).compose(transformModel());
     }
 
     /**
      * 获取 小区下的房屋列表
      */
-    public g_2<List<CommunityHouseModel>> getHouseList(String CommunityId, String LayoutName) {
+    public Observable<List<CommunityHouseModel>> getHouseList(String CommunityId, String LayoutName) {
         HashMap<String, Object> param = new HashMap<>();
         param.put("CommunityId", CommunityId);
         param.put("LayoutName", LayoutName);
-        return getApi().getHouseList(SessionStore.getToken().getAuthorization(), param).a(transformData());
+        return getApi().getHouseList(SessionStore.getToken().getAuthorization(), param).compose(transformData());
     }
 
     /**
      * 获取 小区房屋详情
      */
-    public g_2<CommunityHouseDetailModel> getHouseDetail(String CommunityId, String HouseId, String LayoutName) {
+    public Observable<CommunityHouseDetailModel> getHouseDetail(String CommunityId, String HouseId, String LayoutName) {
         HashMap<String, Object> param = new HashMap<>();
         param.put("CommunityId", CommunityId);
         param.put("houseId", HouseId);
         param.put("LayoutName", LayoutName);
-        return getApi().getHouseDetail(SessionStore.getToken().getAuthorization(), param).a(transformModel());
+        return getApi().getHouseDetail(SessionStore.getToken().getAuthorization(), param).compose(transformModel());
     }
 }

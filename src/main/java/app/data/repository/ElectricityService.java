@@ -8,7 +8,7 @@ import com.velnevia.apartment.platform.data.model.RechargeLogModel;
 import app.res.SessionStore;
 import app.data.api.ElectricMeterApi;
 
-import e.a.g_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -30,23 +30,23 @@ public class ElectricityService extends BaseService<ElectricMeterApi> {
      * @param PageIndex 页码
      * @param PageSize 每页条数
      */
-    public g_2<ModelListBridge<RechargeLogModel>> getRechargeLogs(String ElectricMeterID, int PageIndex, int PageSize) {
+    public Observable<ModelListBridge<RechargeLogModel>> getRechargeLogs(String ElectricMeterID, int PageIndex, int PageSize) {
         HashMap<String, Object> param = new HashMap<>();
         param.put("UserId", SessionStore.getUser().getTenantId());
         param.put("ElectricMeterID", ElectricMeterID);
         param.put("PageIndex", PageIndex);
         param.put("PageSize", PageSize);
-        return getApi().getRechargeLogs(SessionStore.getToken().getAuthorization(), param).a(transformList());
+        return getApi().getRechargeLogs(SessionStore.getToken().getAuthorization(), param).compose(transformList());
     }
 
     /**
      * 获取 电表信息
      */
-    public g_2<ElectricityMeterModel> getMeter() {
+    public Observable<ElectricityMeterModel> getMeter() {
         HashMap<String, Object> param = new HashMap<>();
         param.put("userId", SessionStore.getUser().getTenantId());
         param.put("houseId", SessionStore.getHouse().getHouseId());
-        return getApi().getMeter(SessionStore.getToken().getAuthorization(), param).a(transformModel());
+        return getApi().getMeter(SessionStore.getToken().getAuthorization(), param).compose(transformModel());
     }
 
     /**
@@ -54,11 +54,11 @@ public class ElectricityService extends BaseService<ElectricMeterApi> {
      *
      * @param ElectricMeterID 电表ID
      */
-    public g_2<List<ElectricityUsedModel>> getUsageList(String ElectricMeterID) {
+    public Observable<List<ElectricityUsedModel>> getUsageList(String ElectricMeterID) {
         HashMap<String, Object> param = new HashMap<>();
         param.put("ElectricMeterID", ElectricMeterID);
         param.put("SizeLimit", 7);
-        return getApi().getUsageList(SessionStore.getToken().getAuthorization(), param).a(transformData());
+        return getApi().getUsageList(SessionStore.getToken().getAuthorization(), param).compose(transformData());
     }
 
     @Override

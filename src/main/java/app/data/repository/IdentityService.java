@@ -3,7 +3,7 @@ package app.data.repository;
 import app.res.SessionStore;
 import app.data.api.IdCardApi;
 
-import e.a.g_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -22,11 +22,11 @@ public class IdentityService extends BaseService<IdCardApi> {
      *
      * @param IDcard 身份证号码
      */
-    public g_2<Boolean> verifyIdCard(String IDcard) {
+    public Observable<Boolean> verifyIdCard(String IDcard) {
         HashMap<String, Object> param = new HashMap<>();
         param.put("subUserId", SessionStore.getUser().getSubUserId());
         param.put("IDCard", IDcard);
-        return getApi().verifyIdCard(SessionStore.getToken().getAuthorization(), param).a(transformBoolean());
+        return getApi().verifyIdCard(SessionStore.getToken().getAuthorization(), param).compose(transformBoolean());
     }
 
     @Override

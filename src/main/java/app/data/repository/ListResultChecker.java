@@ -2,9 +2,9 @@ package app.data.repository;
 
 import com.velnevia.apartment.platform.data.model.ModelListBridge;
 
-import e.a.r.e_2;
+import io.reactivex.functions.Function;
 
-public final class ListResultChecker implements e_2 {
+public final class ListResultChecker implements Function {
     private final BaseService service;
 
     public ListResultChecker(BaseService service) {
@@ -12,7 +12,7 @@ public final class ListResultChecker implements e_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object apply(Object obj) {
         return this.service.checkList((ModelListBridge) obj);
     }
 }

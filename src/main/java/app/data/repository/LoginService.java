@@ -8,7 +8,7 @@ import app.data.RxSchedulers;
 import app.data.api.AccountApi;
 import d.o.a.a.util.Md5Utils;
 
-import e.a.g_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -28,7 +28,7 @@ public class LoginService extends BaseService<AccountApi> {
         instance = null;
     }
 
-    public g_2<String> requestVerifyCode(String phone, String authorization) {
+    public Observable<String> requestVerifyCode(String phone, String authorization) {
 		// secretCode由手机号第8位起、第5-7位、第1-4位依次拼接后计算
 		String p1 = phone.substring(0, 4);
 		String p2 = phone.substring(4, 7);
@@ -36,7 +36,7 @@ public class LoginService extends BaseService<AccountApi> {
 		HashMap param = new HashMap<>();
 		param.put("phone", phone);
 		param.put("secretCode", Md5Utils.md5Hex(p3 + p2 + p1));
-        return getApi().requestVerifyCode(authorization, param).b(resp -> {
+        return getApi().requestVerifyCode(authorization, param).map(resp -> {
             if (resp == null) {
                 throw new ApiException(10001);
             }
@@ -44,27 +44,27 @@ public class LoginService extends BaseService<AccountApi> {
                 throw new ApiException(resp.code, resp.msg);
             }
             return resp.data == null ? "" : (String) resp.data;
-        }).a(RxSchedulers.apply());
+        }).compose(RxSchedulers.apply());
     }
 
     /**
      * 短信验证码登录注册
      */
-    public g_2<UserModel> loginByCode(String authorization, String phone, String secretCode) {
+    public Observable<UserModel> loginByCode(String authorization, String phone, String secretCode) {
         HashMap param = new HashMap<>();
         param.put("phone", phone);
         param.put("secretCode", secretCode);
         return getApi().loginByCode(authorization, param)
-                .b(resp -> {
+                .map(resp -> {
                     checkModel(resp);
                     return (UserModel) resp.data;
                 })
-                .a((e.a.r.g_2<UserModel>) user -> {
+                .filter((io.reactivex.functions.Predicate<UserModel>) user -> {
                     if (user == null) {
                         throw new ApiException(0, "登录失败");
                     }
 					SessionStore.saveUser(user);
                     return true;
-                }).a(RxSchedulers.apply());
+                }).compose(RxSchedulers.apply());
     }
 }

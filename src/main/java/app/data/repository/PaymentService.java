@@ -5,7 +5,7 @@ import com.velnevia.apartment.platform.data.model.WXPayInfoModel;
 import app.res.SessionStore;
 import app.data.api.PaymentApi;
 
-import e.a.g_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -25,19 +25,19 @@ public class PaymentService extends BaseService<PaymentApi> {
         instance = null;
     }
 
-    public g_2<String> createPrepayOrder(double Amount, String type) {
+    public Observable<String> createPrepayOrder(double Amount, String type) {
         HashMap<String, Object> param = new HashMap<>();
         param.put("UserId", SessionStore.getUser().getTenantId());
         param.put("TotalMoney", Amount);
         param.put("OtherId", type);
-        return getApi().createPrepayOrder(SessionStore.getToken().getAuthorization(), param).a(transformModel());
+        return getApi().createPrepayOrder(SessionStore.getToken().getAuthorization(), param).compose(transformModel());
     }
 
-    public g_2<WXPayInfoModel> createWxPayInfo(double Amount, String type) {
+    public Observable<WXPayInfoModel> createWxPayInfo(double Amount, String type) {
         HashMap<String, Object> param = new HashMap<>();
         param.put("UserId", SessionStore.getUser().getTenantId());
         param.put("TotalMoney", Amount);
         param.put("OtherId", type);
-        return getApi().createWxPayInfo(SessionStore.getToken().getAuthorization(), param).a(transformModel());
+        return getApi().createWxPayInfo(SessionStore.getToken().getAuthorization(), param).compose(transformModel());
     }
 }

@@ -12,7 +12,7 @@ import com.velnevia.apartment.platform.data.model.TempPwdSharingResult;
 import app.res.SessionStore;
 import app.data.api.LockApi;
 
-import e.a.g_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -35,37 +35,37 @@ public class SmartLockService extends BaseService<LockApi> {
      * @param PageIndex 页码
      * @param PageSize 每页条数
      */
-    public g_2<ModelListBridge<LockLogModel>> getLockLogs(boolean checkErrorLog, int PageIndex, int PageSize) {
+    public Observable<ModelListBridge<LockLogModel>> getLockLogs(boolean checkErrorLog, int PageIndex, int PageSize) {
         return queryLockLogs(null, null, null, checkErrorLog, PageIndex, PageSize);
     }
 
     /**
      * 获取 门锁概况
      */
-    public g_2<LockSummaryModel> getLockSummary() {
+    public Observable<LockSummaryModel> getLockSummary() {
         HashMap<String, Object> param = new HashMap<>();
         param.put("subUserId", SessionStore.getUser().getSubUserId());
         param.put("houseId", SessionStore.getHouse().getHouseId());
-        return getApi().getLockSummary(SessionStore.getToken().getAuthorization(), param).a(transformModel());
+        return getApi().getLockSummary(SessionStore.getToken().getAuthorization(), param).compose(transformModel());
     }
 
     /**
      * 获取 成员列表
      */
-    public g_2<List<LockMemberModel>> getLockMembers() {
+    public Observable<List<LockMemberModel>> getLockMembers() {
         HashMap<String, Object> param = new HashMap<>();
         param.put("tenantId", SessionStore.getUser().getTenantId());
         param.put("houseId", SessionStore.getHouse().getHouseId());
-        return getApi().getLockMembers(SessionStore.getToken().getAuthorization(), param).a(transformData());
+        return getApi().getLockMembers(SessionStore.getToken().getAuthorization(), param).compose(transformData());
     }
 
     /**
      * 移除 成员
      */
-    public g_2<Boolean> removeSubUser(String subUserId) {
+    public Observable<Boolean> removeSubUser(String subUserId) {
         HashMap<String, Object> param = new HashMap<>();
         param.put("subUserId", subUserId);
-        return getApi().removeSubUser(SessionStore.getToken().getAuthorization(), param).a(transformBoolean());
+        return getApi().removeSubUser(SessionStore.getToken().getAuthorization(), param).compose(transformBoolean());
     }
 
     /**
@@ -77,11 +77,11 @@ public class SmartLockService extends BaseService<LockApi> {
      * @param PageIndex 页码
      * @param PageSize 每页条数
      */
-    public g_2<ModelListBridge<LockLogModel>> getLockLogsByRange(String SubTenantId, String Bdate, String Edate, int PageIndex, int PageSize) {
+    public Observable<ModelListBridge<LockLogModel>> getLockLogsByRange(String SubTenantId, String Bdate, String Edate, int PageIndex, int PageSize) {
         return queryLockLogs(SubTenantId, Bdate, Edate, false, PageIndex, PageSize);
     }
 
-    public final g_2<ModelListBridge<LockLogModel>> queryLockLogs(String SubTenantId, String Bdate, String Edate, boolean checkErrorLog, int PageIndex, int PageSize) {
+    public final Observable<ModelListBridge<LockLogModel>> queryLockLogs(String SubTenantId, String Bdate, String Edate, boolean checkErrorLog, int PageIndex, int PageSize) {
         HashMap<String, Object> param = new HashMap<>();
         param.put("LockCode", SessionStore.getLockCode());
         param.put("SubTenantId", SubTenantId);
@@ -90,13 +90,13 @@ public class SmartLockService extends BaseService<LockApi> {
         param.put("CheckErrolog", checkErrorLog ? 1 : 0);
         param.put("PageIndex", PageIndex);
         param.put("PageSize", PageSize);
-        return getApi().getLockLogs(SessionStore.getToken().getAuthorization(), param).a(transformList());
+        return getApi().getLockLogs(SessionStore.getToken().getAuthorization(), param).compose(transformList());
     }
 
     /**
      * 修改 成员信息
      */
-    public g_2<Boolean> updateLockMember(LockMemberModel lockMemberModel) {
+    public Observable<Boolean> updateLockMember(LockMemberModel lockMemberModel) {
         HashMap<String, Object> param = new HashMap<>();
         param.put("LockCode", SessionStore.getLockCode());
         param.put("TTenantId", SessionStore.getUser().getTenantId());
@@ -104,7 +104,7 @@ public class SmartLockService extends BaseService<LockApi> {
         param.put("UserName", lockMemberModel.getMemberName());
         param.put("subUserId", lockMemberModel.getMemberId());
         param.put("Phone", lockMemberModel.getPhone());
-        return getApi().updateLockMember(SessionStore.getToken().getAuthorization(), param).a(transformBoolean());
+        return getApi().updateLockMember(SessionStore.getToken().getAuthorization(), param).compose(transformBoolean());
     }
 
     /**
@@ -113,13 +113,13 @@ public class SmartLockService extends BaseService<LockApi> {
      * @param PageIndex 页码
      * @param PageSize 每页条数
      */
-    public g_2<ModelListBridge<TempPwdSharingLogModel>> getSharingLogs(int PageIndex, int PageSize) {
+    public Observable<ModelListBridge<TempPwdSharingLogModel>> getSharingLogs(int PageIndex, int PageSize) {
         HashMap<String, Object> param = new HashMap<>();
         param.put("UserId", SessionStore.getUser().getTenantId());
         param.put("HouseId", SessionStore.getHouse().getHouseId());
         param.put("PageIndex", PageIndex);
         param.put("PageSize", PageSize);
-        return getApi().getSharingLogs(SessionStore.getToken().getAuthorization(), param).a(transformList());
+        return getApi().getSharingLogs(SessionStore.getToken().getAuthorization(), param).compose(transformList());
     }
 
     /**
@@ -127,39 +127,39 @@ public class SmartLockService extends BaseService<LockApi> {
      *
      * @param LockKeyId 临时密码分享流水ID
      */
-    public g_2<List<TempPwdSharingFlowModel>> getSharingFlows(String LockKeyId) {
-        return getApi().getSharingFlows(SessionStore.getToken().getAuthorization(), LockKeyId).a(transformData());
+    public Observable<List<TempPwdSharingFlowModel>> getSharingFlows(String LockKeyId) {
+        return getApi().getSharingFlows(SessionStore.getToken().getAuthorization(), LockKeyId).compose(transformData());
     }
 
     /**
      * 分页获取 卡密列表
      */
-    public g_2<ModelListBridge<LockCardModel>> getLockCards(int PageIndex, int PageSize) {
+    public Observable<ModelListBridge<LockCardModel>> getLockCards(int PageIndex, int PageSize) {
 		HashMap<String, Object> param = new HashMap<>();
 		param.put("UserId", SessionStore.getUser().getTenantId());
 		param.put("LockCode", SessionStore.getLockCode());
 		param.put("KeyType", 4);
         param.put("PageIndex", PageIndex);
         param.put("PageSize", PageSize);
-        return getApi().getLockCards(SessionStore.getToken().getAuthorization(), param).a(transformList());
+        return getApi().getLockCards(SessionStore.getToken().getAuthorization(), param).compose(transformList());
     }
 
     /**
      * 编辑 卡密
      */
-    public g_2<Boolean> updateKeySecret(String keyId, String secrect) {
+    public Observable<Boolean> updateKeySecret(String keyId, String secrect) {
         HashMap<String, Object> param = new HashMap<>();
         param.put("LockCode", SessionStore.getLockCode());
         param.put("KeyId", keyId.isEmpty() ? null : keyId);
         param.put("SubTenantId", SessionStore.getUser().getSubUserId());
         param.put("Secrect", secrect);
-        return getApi().updateKeySecret(SessionStore.getToken().getAuthorization(), param).a(transformBoolean());
+        return getApi().updateKeySecret(SessionStore.getToken().getAuthorization(), param).compose(transformBoolean());
     }
 
     /**
      * 保存 卡密
      */
-    public g_2<Boolean> saveLockCard(LockCardModel lockCardModel) {
+    public Observable<Boolean> saveLockCard(LockCardModel lockCardModel) {
         HashMap<String, Object> param = new HashMap<>();
         param.put("LockCode", SessionStore.getLockCode());
         param.put("TenantId", SessionStore.getUser().getTenantId());
@@ -171,16 +171,16 @@ public class SmartLockService extends BaseService<LockApi> {
         param.put("ETime", lockCardModel.getEndDateTrimmed());
         param.put("UsedCount", lockCardModel.getCountLimit());
         param.put("Type", lockCardModel.getCardType());
-        return getApi().saveLockCard(SessionStore.getToken().getAuthorization(), param).a(transformBoolean());
+        return getApi().saveLockCard(SessionStore.getToken().getAuthorization(), param).compose(transformBoolean());
     }
 
     /**
      * 删除 卡密
      */
-    public g_2<Boolean> deleteLockCard(String keyId) {
+    public Observable<Boolean> deleteLockCard(String keyId) {
         HashMap<String, Object> param = new HashMap<>();
         param.put("keyId", keyId);
-        return getApi().deleteLockCard(SessionStore.getToken().getAuthorization(), param).a(transformBoolean());
+        return getApi().deleteLockCard(SessionStore.getToken().getAuthorization(), param).compose(transformBoolean());
     }
 
     /**
@@ -190,7 +190,7 @@ public class SmartLockService extends BaseService<LockApi> {
      * @param toName 接收名称
      * @param toPhone 接收人手机号
      */
-    public g_2<TempPwdSharingResult> createSharing(int SendModel, String toName, String toPhone) {
+    public Observable<TempPwdSharingResult> createSharing(int SendModel, String toName, String toPhone) {
         HashMap<String, Object> param = new HashMap<>();
         param.put("UserId", SessionStore.getUser().getTenantId());
         param.put("HouseId", SessionStore.getHouse().getHouseId());
@@ -198,7 +198,7 @@ public class SmartLockService extends BaseService<LockApi> {
         param.put("SendModel", SendModel);
         param.put("ReceiveName", toName == null || toName.isEmpty() ? "临时密码" : toName);
         param.put("ReceivePhone", toPhone);
-        return getApi().createSharing(SessionStore.getToken().getAuthorization(), param).a(transformModel());
+        return getApi().createSharing(SessionStore.getToken().getAuthorization(), param).compose(transformModel());
     }
 
     @Override

@@ -9,7 +9,7 @@ import app.data.RetrofitFactory;
 import app.data.RxSchedulers;
 import app.data.api.TokenApi;
 
-import e.a.g_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -27,22 +27,22 @@ public class TokenService {
         authApi = null;
     }
 
-    public static g_2<String> getAccessToken() {
+    public static Observable<String> getAccessToken() {
         HashMap param = new HashMap<>();
         param.put("username", ApartNativeHelper.getTokenAppId());
         param.put("password", ApartNativeHelper.getTokenAppKey());
         param.put("grant_type", "password");
         return getAuthApi().requestToken(param)
-                .b(tkn -> {
+                .map(tkn -> {
                     if (tkn == null) {
                         throw new ApiException(0, "获取token失败");
                     }
                     return tkn.getAuthorization();
                 })
-                .a(RxSchedulers.apply());
+                .compose(RxSchedulers.apply());
     }
 
-    public static g_2<Boolean> login(UserModel account) {
+    public static Observable<Boolean> login(UserModel account) {
         HashMap param = new HashMap<>();
         if (account.getAccountName() != null) {
             param.put("username", account.getAccountName());
@@ -52,13 +52,13 @@ public class TokenService {
         }
         param.put("grant_type", "password");
         return getAuthApi().requestToken(param)
-                .b(tkn -> {
+                .map(tkn -> {
                     if (tkn != null) {
 						SessionStore.saveToken(tkn);
                         return true;
                     }
                     return false;
                 })
-                .a(RxSchedulers.apply());
+                .compose(RxSchedulers.apply());
     }
 }

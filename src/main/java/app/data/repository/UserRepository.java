@@ -7,7 +7,7 @@ import com.velnevia.apartment.platform.data.model.UserRoomModel;
 import app.res.SessionStore;
 import app.data.api.UserApi;
 
-import e.a.g_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -31,7 +31,7 @@ public class UserRepository extends BaseService<UserApi> {
         return instance;
     }
 
-    public g_2<UserInfoModel> getUserInfo() {
+    public Observable<UserInfoModel> getUserInfo() {
         HashMap<String, Object> p = new HashMap<>();
         p.put("subUserId", SessionStore.getUser().getSubUserId());
         // With no current house, the houseId key is left out of the map entirely rather than put
@@ -40,10 +40,10 @@ public class UserRepository extends BaseService<UserApi> {
             p.put("houseId", SessionStore.getCurrentHouse().getHouseId());
         }
         return getApi().getUserDetails(SessionStore.getToken().getAuthorization(), p)
-                .a(this.<UserInfoModel>transformModel());
+                .compose(this.<UserInfoModel>transformModel());
     }
 
-    public g_2<UserRoomModel> getUserRoomInfo() {
+    public Observable<UserRoomModel> getUserRoomInfo() {
         HashMap<String, Object> p = new HashMap<>();
         // SessionStore.getUser() must be non-null; the three ids are each read from it separately.
         p.put("accountId", SessionStore.getUser().getAccountId());
@@ -53,10 +53,10 @@ public class UserRepository extends BaseService<UserApi> {
             p.put("houseId", SessionStore.getCurrentHouse().getHouseId());
         }
         return getApi().getUserRoomInfo(SessionStore.getToken().getAuthorization(), p)
-                .a(this.<UserRoomModel>transformModel());
+                .compose(this.<UserRoomModel>transformModel());
     }
 
-    public g_2<Boolean> updateUserPhone(String validateCode, String phone) {
+    public Observable<Boolean> updateUserPhone(String validateCode, String phone) {
         HashMap<String, Object> p = new HashMap<>();
         p.put("subUserId", SessionStore.getUser().getSubUserId());
         // Map keys are case-sensitive, so "ValidateCode" and "phone" must stay exactly as spelled
@@ -64,10 +64,10 @@ public class UserRepository extends BaseService<UserApi> {
         p.put("ValidateCode", validateCode);
         p.put("phone", phone);
         return getApi().updateUserPhone(SessionStore.getToken().getAuthorization(), p)
-                .a(this.transformBoolean());
+                .compose(this.transformBoolean());
     }
 
-    public g_2<Boolean> updateIdCardImg(String idCardNumber,
+    public Observable<Boolean> updateIdCardImg(String idCardNumber,
                                         String idFrontPicUrl,
                                         String idBackPicUrl,
                                         String idHandheldPicUrl) {
@@ -80,27 +80,27 @@ public class UserRepository extends BaseService<UserApi> {
         p.put("IdBackPicUrl", idBackPicUrl);
         p.put("IdHandheldPicUrl", idHandheldPicUrl);
         return getApi().updateUserIdCardImg(SessionStore.getToken().getAuthorization(), p)
-                .a(this.transformBoolean());
+                .compose(this.transformBoolean());
     }
 
     /**
      * Takes only the token, so the request carries no user or house id.
      */
-    public g_2<List<KeyValueModel>> getEducationList() {
+    public Observable<List<KeyValueModel>> getEducationList() {
         return getApi().getTenantEducation(SessionStore.getToken().getAuthorization())
-                .a(this.<List<KeyValueModel>>transformData());
+                .compose(this.<List<KeyValueModel>>transformData());
     }
 
-    public g_2<List<KeyValueModel>> getTradeList() {
+    public Observable<List<KeyValueModel>> getTradeList() {
         return getApi().getTenantTrade(SessionStore.getToken().getAuthorization())
-                .a(this.<List<KeyValueModel>>transformData());
+                .compose(this.<List<KeyValueModel>>transformData());
     }
 
     /**
      * Copies all 27 model fields into the map. Null fields are put as null entries and never
      * omitted, unlike houseId in getUserInfo.
      */
-    public g_2<Boolean> updateUserDetails(UserInfoModel model) {
+    public Observable<Boolean> updateUserDetails(UserInfoModel model) {
         HashMap<String, Object> p = new HashMap<>();
         // Ids are taken from the model, not from SessionStore, so the model must already carry the
         // ids to send.
@@ -132,6 +132,6 @@ public class UserRepository extends BaseService<UserApi> {
         p.put("HeadPicUrl", model.getHeadPicUrl());
         p.put("AreaCode", model.getAreaCode());
         return getApi().updateUserDetails(SessionStore.getToken().getAuthorization(), p)
-                .a(this.transformBoolean());
+                .compose(this.transformBoolean());
     }
 }

@@ -5,7 +5,7 @@ import com.velnevia.apartment.platform.data.model.WeatherModel;
 import app.res.SessionStore;
 import app.data.api.WeatherApi;
 
-import e.a.g_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -22,11 +22,11 @@ public class WeatherRepository extends BaseService<WeatherApi> {
         return instance;
     }
 
-    public g_2<WeatherModel> getWeather(String areaName) {
+    public Observable<WeatherModel> getWeather(String areaName) {
         HashMap<String, Object> p = new HashMap<>();
         p.put("areaName", areaName);
         return getApi().getPlaceWeather(SessionStore.getToken().getAuthorization(), p)
-                .a(this.<WeatherModel>transformModel());
+                .compose(this.<WeatherModel>transformModel());
     }
 
     /**

@@ -41,7 +41,7 @@ public final class CommunityHouseAdapter extends LoadMoreAdapter<CommunityHouseM
     public void onBindViewHolder(CommunityHouseViewHolder holder, int position) {
         // The index comes from holder.g() and goes straight into items, so this adapter has no
         // header row before its items.
-        final int adapterPosition = holder.g();
+        final int adapterPosition = holder.getAdapterPosition();
         final CommunityHouseModel model = this.items.get(adapterPosition);
         // A null entry skips binding, so a recycled row keeps its previous text and click
         // listener.
@@ -66,7 +66,7 @@ public final class CommunityHouseAdapter extends LoadMoreAdapter<CommunityHouseM
             }
 
             holder.getPriceInfoText().setText(priceInfoText.toString());
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public final void onClick(View it) {

@@ -25,8 +25,8 @@ public class DeleteLockCardCallback extends ApiObserver<Boolean> {
         if (b) {
             // The list removal comes before the adapter call, so the adapter sees a count that
             // already excludes the row.
-            LockCardAdapter.getItems(adapter).remove(holder.g());
-            adapter.e(holder.g());
+            LockCardAdapter.getItems(adapter).remove(holder.getAdapterPosition());
+            adapter.notifyItemRemoved(holder.getAdapterPosition());
         }
     }
 

@@ -30,7 +30,7 @@ public class DeleteLockMemberCallback extends ApiObserver<Boolean> {
             // Removing by model rather than index takes out the right entry even if positions
             // shifted; the notify call still uses holder.g().
             LockMemberAdapter.getItems(adapter).remove(model);
-            adapter.e(holder.g());
+            adapter.notifyItemRemoved(holder.getAdapterPosition());
         }
     }
 }

@@ -23,7 +23,7 @@ public final class ElectricityUsedAdapter extends LoadMoreAdapter<ElectricityUse
     @Override
     public void onBindViewHolder(ElectricityUsedViewHolder holder, int position) {
         // The index from holder.g() is used directly into items; there is no header offset.
-        final int adapterPosition = holder.g();
+        final int adapterPosition = holder.getAdapterPosition();
         final ElectricityUsedModel model = this.items.get(adapterPosition);
         if (model != null) {
             TextView textView = holder.getDateText();

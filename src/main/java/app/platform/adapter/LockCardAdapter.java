@@ -1,6 +1,6 @@
 package app.platform.adapter;
 
-import a.b.i.a.c_2;
+import android.support.v7.app.AlertDialog;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +51,7 @@ public class LockCardAdapter extends LoadMoreAdapter<LockCardModel, LockCardAdap
     public void onBindViewHolder(LockCardViewHolder holder, int position) {
 
         int itemType = holder.getItemViewType();
-        final int adapterPosition = holder.g();
+        final int adapterPosition = holder.getAdapterPosition();
 
         // Footer rows have no model, so binding stops before items is indexed.
         if (itemType == 10) return;
@@ -87,18 +87,18 @@ public class LockCardAdapter extends LoadMoreAdapter<LockCardModel, LockCardAdap
         // The listener is replaced on every bind, so a recycled holder never acts on the card it
         // showed before.
         holder.deleteText.setOnClickListener(v -> {
-            c_2.a_2 alertBuilder = new c_2.a_2(context);
-            alertBuilder.b("删除");
-            alertBuilder.a("是否删除此门卡");
-            alertBuilder.a("取消", null);
-            alertBuilder.b("删除", (dialog, which) -> {
+            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
+            alertBuilder.setTitle("删除");
+            alertBuilder.setMessage("是否删除此门卡");
+            alertBuilder.setNegativeButton("取消", null);
+            alertBuilder.setPositiveButton("删除", (dialog, which) -> {
                 //开启请求
                 SmartLockService.getInstance()
-                        .deleteLockCard(items.get(holder.g()).getId())
-                        .a(new DeleteLockCardCallback(this, context, holder));
+                        .deleteLockCard(items.get(holder.getAdapterPosition()).getId())
+                        .subscribe(new DeleteLockCardCallback(this, context, holder));
 
             });
-            alertBuilder.c();
+            alertBuilder.show();
         });
     }
 

@@ -33,7 +33,7 @@ public class LockExceptionAdapter extends LoadMoreAdapter<LockLogModel, LockExce
     @Override
     public void onBindViewHolder(LockExceptionViewHolder holder, int position) {
         int itemType = holder.getItemViewType();
-        final int adapterPosition = holder.g();
+        final int adapterPosition = holder.getAdapterPosition();
 
         // Footer rows return before items is indexed.
         if (itemType == 10) return;

@@ -35,7 +35,7 @@ public class LockLogAdapter extends LoadMoreAdapter<LockLogModel, LockLogAdapter
     public void onBindViewHolder(LockLogViewHolder holder, int position) {
 
         int itemType = holder.getItemViewType();
-        final int adapterPosition = holder.g();
+        final int adapterPosition = holder.getAdapterPosition();
 
         // Footer rows have no model, so binding stops before items is indexed.
         if (itemType == 10) return;

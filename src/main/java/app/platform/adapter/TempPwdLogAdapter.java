@@ -16,7 +16,7 @@ import app.platform.adapter.base.ItemViewHolder;
 import app.platform.adapter.base.LoadMoreAdapter;
 import d.o.a.a.util.CommonUtils;
 
-import e.a.r.g_2;
+import io.reactivex.functions.Predicate;
 
 import java.util.concurrent.TimeUnit;
 
@@ -64,7 +64,7 @@ public class TempPwdLogAdapter extends LoadMoreAdapter<TempPwdSharingLogModel, T
     public void onBindViewHolder(TempPwdLogViewHolder holder, int position) {
 
         int itemType = holder.getItemViewType();
-        final int adapterPosition = holder.g();
+        final int adapterPosition = holder.getAdapterPosition();
 
         // Footer rows have no model and return at once.
         if (itemType == 10) return;
@@ -82,21 +82,21 @@ public class TempPwdLogAdapter extends LoadMoreAdapter<TempPwdSharingLogModel, T
 
             // Each header tap stores its channel in pwdType before the merged stream reaches the
             // consumer below.
-            e.a.g_2.a(
-                    d.i.a.c.a_2.a(holder.wxText).a((g_2<Object>) click -> {
+            io.reactivex.Observable.merge(
+                    com.jakewharton.rxbinding2.view.RxView.clicks(holder.wxText).filter((Predicate<Object>) click -> {
                         pwdType = 1;
                         return true;
                     }),
-                    d.i.a.c.a_2.a(holder.qqText).a((g_2<Object>) click -> {
+                    com.jakewharton.rxbinding2.view.RxView.clicks(holder.qqText).filter((Predicate<Object>) click -> {
                         pwdType = 2;
                         return true;
                     }),
-                    d.i.a.c.a_2.a(holder.msgText).a((g_2<Object>) click -> {
+                    com.jakewharton.rxbinding2.view.RxView.clicks(holder.msgText).filter((Predicate<Object>) click -> {
                         pwdType = 3;
                         return true;
                     })
-            ).b(500L, TimeUnit.MILLISECONDS)
-                    .a(new ClickConsumer<Object>() {
+            ).throttleFirst(500L, TimeUnit.MILLISECONDS)
+                    .subscribe(new ClickConsumer<Object>() {
                         @Override
                         public void accept(Object o) {
                             // The quota is captured at bind time, so the check uses the count from
@@ -168,9 +168,9 @@ public class TempPwdLogAdapter extends LoadMoreAdapter<TempPwdSharingLogModel, T
 
         // Row clicks open the flow dialog for this log id; the cast requires the host to be
         // LockTempPwdActivity.
-        d.i.a.c.a_2.a(holder.a)
-                .b(500L, TimeUnit.MILLISECONDS)
-                .a(new ClickConsumer<Object>() {
+        com.jakewharton.rxbinding2.view.RxView.clicks(holder.itemView)
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe(new ClickConsumer<Object>() {
                     @Override
                     public void accept(Object o) {
                         ((LockTempPwdActivity) context).showFlowDialog(model.getLogId());

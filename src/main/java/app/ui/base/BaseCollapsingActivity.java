@@ -26,7 +26,7 @@ import com.velnevia.apartment.platform.xbzg.R;
 import d.o.a.a.util.CommonUtils;
 import d.o.a.a.util.StatusBarUtils;
 
-import e.a.p.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.Serializable;
 
@@ -34,7 +34,7 @@ import java.io.Serializable;
  * 基类 Activity，提供 CollapsingToolbar 功能
  */
 @Instrumented
-public abstract class BaseCollapsingActivity extends a.b.i.a.d_2 {
+public abstract class BaseCollapsingActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * Computed once at class load from system density; 108dp becomes 324px at density 3.
      */
@@ -46,7 +46,7 @@ public abstract class BaseCollapsingActivity extends a.b.i.a.d_2 {
      */
     public static final String[] paramKeys = {"param_1", "param_2", "param_3"};
     public static final String[] objectKeys = {"obj_1", "obj_2"};
-    public a_2 lifecycleHelper = new a_2();
+    public CompositeDisposable lifecycleHelper = new CompositeDisposable();
     public Activity activity;
     public CoordinatorLayout coordinatorLayout;
     public CollapsingToolbarLayout collapsingToolbar;
@@ -64,9 +64,9 @@ public abstract class BaseCollapsingActivity extends a.b.i.a.d_2 {
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.base_collapsingToolbarLayout);
         toolbar = (Toolbar) findViewById(R.id.base_toolbar);
         optionMenuText = (AppCompatTextView) findViewById(R.id.base_optionMenuText);
-        a(toolbar);
-        if (c() != null)
-            c().d(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The font is loaded from assets on every call, and a missing font file throws.
         Typeface typeface = Typeface.createFromAsset(getAssets(), "font_title.ttf");
@@ -78,9 +78,9 @@ public abstract class BaseCollapsingActivity extends a.b.i.a.d_2 {
         // The inflated root's own width and height are replaced by MATCH_PARENT.
         // ScrollingViewBehavior places the content below the AppBarLayout and ties it to its
         // scrolling.
-        CoordinatorLayout.f_2 lp = new CoordinatorLayout.f_2(CoordinatorLayout.f_2
-                .MATCH_PARENT, CoordinatorLayout.f_2.MATCH_PARENT);
-        lp.a(new AppBarLayout.ScrollingViewBehavior());
+        CoordinatorLayout.LayoutParams lp = new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams
+                .MATCH_PARENT, CoordinatorLayout.LayoutParams.MATCH_PARENT);
+        lp.setBehavior(new AppBarLayout.ScrollingViewBehavior());
         coordinatorLayout.addView(contentView, lp);
     }
 
@@ -125,7 +125,7 @@ public abstract class BaseCollapsingActivity extends a.b.i.a.d_2 {
     public void onDestroy() {
         super.onDestroy();
         // Called after super.onDestroy.
-        lifecycleHelper.a();
+        lifecycleHelper.dispose();
     }
 
     @Override

@@ -29,7 +29,7 @@ import d.o.a.a.util.CommonUtils;
 
 import d.o.a.a.util.StatusBarUtils;
 
-import e.a.p.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.Serializable;
 
@@ -41,7 +41,7 @@ public abstract class BaseNavActivity extends AppCompatActivity {
     public FrameLayout navContainer;
     public AppCompatImageButton navButton;
 
-    public a_2 presenter = new a_2();
+    public CompositeDisposable presenter = new CompositeDisposable();
     public Activity activity;
 
     private final static int toolbarTopMargin = CommonUtils.dp2px(20 + 88);
@@ -104,7 +104,7 @@ public abstract class BaseNavActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.a();
+        presenter.dispose();
     }
 
     @Override

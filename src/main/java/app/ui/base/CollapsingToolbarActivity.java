@@ -31,7 +31,7 @@ import d.o.a.a.util.CommonUtils;
 
 import d.o.a.a.util.StatusBarUtils;
 
-import e.a.p.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.Serializable;
 
@@ -55,7 +55,7 @@ public abstract class CollapsingToolbarActivity extends AppCompatActivity {
     public boolean loadMoreEnabled;
     public int page = 1;
 
-    public a_2 presenter = new a_2();
+    public CompositeDisposable presenter = new CompositeDisposable();
     public Activity activity;
 
 
@@ -67,7 +67,7 @@ public abstract class CollapsingToolbarActivity extends AppCompatActivity {
     }
 
     public void loadData() {
-        presenter.b();
+        presenter.clear();
     }
 
     /**
@@ -99,7 +99,7 @@ public abstract class CollapsingToolbarActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // The collapsed and expanded titles use the same typeface, so the font stays the same
@@ -198,7 +198,7 @@ public abstract class CollapsingToolbarActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.a();
+        presenter.dispose();
     }
 
     @Override

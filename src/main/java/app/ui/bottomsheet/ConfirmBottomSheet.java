@@ -12,7 +12,7 @@ import com.velnevia.apartment.platform.xbzg.R;
  * Bottom sheet with a title, a confirm text view and a frame for caller content. Builder is the
  * usual way to make one.
  */
-public class ConfirmBottomSheet extends a.b.d.u.d_2 {
+public class ConfirmBottomSheet extends android.support.design.widget.BottomSheetDialog {
     public TextView titleText;
     public TextView confirmText;
     public FrameLayout customLayout;

@@ -18,7 +18,7 @@ import java.util.List;
  * Bottom sheet with a title and a list of SelectableItems. Tapping a row reports that item and
  * then dismisses the sheet.
  */
-public class ListBottomSheet extends a.b.d.u.d_2 {
+public class ListBottomSheet extends android.support.design.widget.BottomSheetDialog {
     public RecyclerView recyclerView;
     public TextView titleText;
     public ItemAdapter adapter;

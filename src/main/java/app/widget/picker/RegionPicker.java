@@ -16,9 +16,9 @@ import com.velnevia.apartment.platform.xbzg.R;
 import app.res.net.ApiObserver;
 import app.ui.bottomsheet.ConfirmBottomSheet;
 
-import e.a.g_2;
-import e.a.p.a_2;
-import e.a.p.b_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,7 +74,7 @@ public class RegionPicker {
 
     public OnRegionSelectedListener listener;
 
-    public a_2 disposables = new a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public ProgressBar progressBar;
 
@@ -110,7 +110,7 @@ public class RegionPicker {
 
         dialog = builder.build();
         dialog.setOnDismissListener(dialog -> {
-            disposables.a();
+            disposables.dispose();
             if (database != null) database.close();
         });
 
@@ -163,11 +163,11 @@ public class RegionPicker {
 
     public final void loadRegions() {
         if (regions == null || regions.isEmpty()) {
-            disposables.b();
+            disposables.clear();
 
-            g_2<List<Region>> observable = g_2
-                    .a("")
-                    .b(input -> {
+            Observable<List<Region>> observable = Observable
+                    .just("")
+                    .map(input -> {
                         if (database == null) database = openDatabase();
 
                         List<Region> list = new ArrayList<>();
@@ -206,8 +206,8 @@ public class RegionPicker {
 
                         return provinces;
                     })
-                    .b(e.a.v.b_2.b())
-                    .a(e.a.o.c.a_2.a());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
             ApiObserver<List<Region>> observer = new ApiObserver<List<Region>>(context) {
                 @Override
@@ -239,8 +239,8 @@ public class RegionPicker {
                     loadCities();
                 }
             };
-            observable.c(observer);
-            disposables.c((b_2) observer);
+            observable.subscribeWith(observer);
+            disposables.add((Disposable) observer);
         }
     }
 

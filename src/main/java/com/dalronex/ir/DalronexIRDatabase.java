@@ -6,9 +6,9 @@ import android.util.Log;
 
 import net.alvotec.AesCipher;
 
-import g.c0;
-import g.e_2;
-import g.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -287,9 +287,9 @@ public class DalronexIRDatabase {
         }
         String request = createJSONParam(jsonObject_para);
         String brandUrl = "https://api.irremote.example/remote/brand/";
-        wb.httpPost(brandUrl,request, new f_2() {
+        wb.httpPost(brandUrl,request, new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 //通知请求失败
                 handler.post(new Runnable() {
                     @Override
@@ -301,9 +301,9 @@ public class DalronexIRDatabase {
             }
 
             @Override
-            public void a(e_2 call,  c0 response) throws IOException {
-                if(response.m()==200  || response.m()==400){
-                    byte[] bytes = response.k().k();
+            public void onResponse(Call call,  Response response) throws IOException {
+                if(response.code()==200  || response.code()==400){
+                    byte[] bytes = response.body().bytes();
                     if(bytes==null){
                         //通知请求失败
                         handler.post(new Runnable() {
@@ -398,9 +398,9 @@ public class DalronexIRDatabase {
             return;
         }
         String request = createJSONParam(jsonObject_para);
-        wb.httpPost("https://api.irremote.example/remote/list/", request, new f_2() {
+        wb.httpPost("https://api.irremote.example/remote/list/", request, new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 //通知请求失败
                 handler.post(new Runnable() {
                     @Override
@@ -412,9 +412,9 @@ public class DalronexIRDatabase {
             }
 
             @Override
-            public void a(e_2 call, c0 response) throws IOException {
-                if(response.m()==200){
-                    byte[] bytes = response.k().k();
+            public void onResponse(Call call, Response response) throws IOException {
+                if(response.code()==200){
+                    byte[] bytes = response.body().bytes();
                     if(bytes==null){
                         //通知请求失败
                         handler.post(new Runnable() {

@@ -4,13 +4,13 @@ import android.util.Log;
 
 import net.alvotec.SslTrustHelper;
 
-import g.a0;
-import g.b0;
-import g.c0;
-import g.f_2;
-import g.u;
-import g.v;
-import g.x;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -26,28 +26,28 @@ public class WebTools {
         }
     }
 
-    public x okHttpClient;
+    public OkHttpClient okHttpClient;
 
     public WebTools() {
         SslTrustHelper.SslConfig sslConfig = SslTrustHelper.createSslSocketFactory(null, null, null);
 
-        x.b_2 builder = new x().r();
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
         //设置超时时间 10s
-        builder.b(10L, TimeUnit.SECONDS);
-        builder.a(10L, TimeUnit.SECONDS);
+        builder.readTimeout(10L, TimeUnit.SECONDS);
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
         //设置拦截器
-        builder.a(new u() {
+        builder.addInterceptor(new Interceptor() {
             @Override
-            public c0 a(a_2 chain) throws IOException {
-                a0 original = chain.d();
-                a0.a_2 requestBuilder = original.f();
-                requestBuilder.a("User-Agent", "Android");
-                a0 request = requestBuilder.a();
-                return chain.a(request);
+            public Response intercept(Chain chain) throws IOException {
+                Request original = chain.request();
+                Request.Builder requestBuilder = original.newBuilder();
+                requestBuilder.header("User-Agent", "Android");
+                Request request = requestBuilder.build();
+                return chain.proceed(request);
             }
         });
-        builder.a(sslConfig.socketFactory,sslConfig.trustManager);
-        okHttpClient = builder.a();
+        builder.sslSocketFactory(sslConfig.socketFactory,sslConfig.trustManager);
+        okHttpClient = builder.build();
     }
 
     public final static WebTools getInstance() {
@@ -57,20 +57,20 @@ public class WebTools {
 
     public byte[] httpGet(String URL){
 
-        a0.a_2 builder = new a0.a_2();
-        builder.a("Accept-Encoding", "gzip, deflate");
-        builder.b(URL);
-        a0 request =  builder.a();
-        c0 response = null;
+        Request.Builder builder = new Request.Builder();
+        builder.header("Accept-Encoding", "gzip, deflate");
+        builder.url(URL);
+        Request request =  builder.build();
+        Response response = null;
         byte[] bytes = null;
         try {
-            response = okHttpClient.a(request).k();
-            if(response.k().k() != null)
+            response = okHttpClient.newCall(request).execute();
+            if(response.body().bytes() != null)
             {
-                bytes = response.k().k();
-                if(response.b("gzip")!= null)
+                bytes = response.body().bytes();
+                if(response.header("gzip")!= null)
                 {
-                    bytes = unGZip(response.k().k());
+                    bytes = unGZip(response.body().bytes());
                 }
             }
         } catch (IOException e) {
@@ -79,31 +79,31 @@ public class WebTools {
         return bytes;
     }
 
-    public void httpPost(String baseUrl,String json,f_2 callback){
-        b0 body = b0.a( v.a("application/json"), json);
-        a0.a_2 builder = new a0.a_2();
-        builder.a(body);
-        builder.b(baseUrl);
-        a0 request = builder.a();
+    public void httpPost(String baseUrl,String json,Callback callback){
+        RequestBody body = RequestBody.create( MediaType.parse("application/json"), json);
+        Request.Builder builder = new Request.Builder();
+        builder.post(body);
+        builder.url(baseUrl);
+        Request request = builder.build();
 
-        okHttpClient.a(request).a(callback);
+        okHttpClient.newCall(request).enqueue(callback);
     }
 
     public byte[] httpPost(byte[] data,String URL){
         byte[] bytes = null;
         if(data != null){
-            b0 body = b0.a( v.a("multipart/form-data"),  data);
-            a0.a_2 builder = new a0.a_2();
-            builder.a(body);
-            builder.b(URL);
-            a0 request = builder.a();
-            c0 response = null;
+            RequestBody body = RequestBody.create( MediaType.parse("multipart/form-data"),  data);
+            Request.Builder builder = new Request.Builder();
+            builder.post(body);
+            builder.url(URL);
+            Request request = builder.build();
+            Response response = null;
             try {
-                response = okHttpClient.a(request).k();
-                if(response.m()==200  || response.m()==400){
-                    bytes = response.k().k();
+                response = okHttpClient.newCall(request).execute();
+                if(response.code()==200  || response.code()==400){
+                    bytes = response.body().bytes();
                 }else {
-                    Log.e("vz", "httpResponse: " + response.m() );
+                    Log.e("vz", "httpResponse: " + response.code() );
                 }
 
             } catch (IOException e) {

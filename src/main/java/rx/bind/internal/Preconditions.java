@@ -2,8 +2,8 @@ package rx.bind.internal;
 
 import android.os.Looper;
 
-import e.a.j_2;
-import e.a.p.c_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposables;
 
 /**
  * Checks used when creating and subscribing to the binding observables.
@@ -16,10 +16,10 @@ public final class Preconditions {
     }
 
     /** Signals an error to the observer and returns false when not called on the main thread. */
-    public static boolean checkMainThread(j_2<?> observer) {
+    public static boolean checkMainThread(Observer<?> observer) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            observer.a(c_2.b());
-            observer.a(new IllegalStateException(
+            observer.onSubscribe(Disposables.empty());
+            observer.onError(new IllegalStateException(
                     "Expected to be called on the main thread but was " + Thread.currentThread().getName()));
             return false;
         }

@@ -2,7 +2,7 @@ package rx.bind.view;
 
 import android.view.View;
 
-import e.a.g_2;
+import io.reactivex.Observable;
 import rx.bind.internal.Preconditions;
 
 /**
@@ -18,7 +18,7 @@ public final class ViewClicks {
      * @param view The view to observe.
      * @return An observable of click events on {@code view}.
      */
-    public static g_2<Object> clicks(View view) {
+    public static Observable<Object> clicks(View view) {
         Preconditions.checkNotNull(view, "view == null");
         return new ViewClickObservable(view);
     }

@@ -4,8 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
-import e.a.j_2;
-import e.a.o.a_2;
+import io.reactivex.Observer;
+import io.reactivex.android.MainThreadDisposable;
 import rx.bind.InitialValueObservable;
 
 public final class TextViewTextObservable extends InitialValueObservable<CharSequence> {
@@ -15,9 +15,9 @@ public final class TextViewTextObservable extends InitialValueObservable<CharSeq
         this.view = view;
     }
 
-    @Override public void subscribeListener(j_2<? super CharSequence> observer) {
+    @Override public void subscribeListener(Observer<? super CharSequence> observer) {
         TextChangeListener listener = new TextChangeListener(view, observer);
-        observer.a(listener);
+        observer.onSubscribe(listener);
         view.addTextChangedListener(listener);
     }
 
@@ -25,23 +25,23 @@ public final class TextViewTextObservable extends InitialValueObservable<CharSeq
         return view.getText();
     }
 
-    public static final class TextChangeListener extends a_2
+    public static final class TextChangeListener extends MainThreadDisposable
             implements TextWatcher {
         public final TextView view;
-        public final j_2<? super CharSequence> observer;
+        public final Observer<? super CharSequence> observer;
 
-        public TextChangeListener(TextView view, j_2<? super CharSequence> observer) {
+        public TextChangeListener(TextView view, Observer<? super CharSequence> observer) {
             this.view = view;
             this.observer = observer;
         }
 
-        @Override public void c() {
+        @Override public void onDispose() {
             view.removeTextChangedListener(this);
         }
 
         @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (!b()) {
-                observer.a(s);
+            if (!isDisposed()) {
+                observer.onNext(s);
             }
         }
 

@@ -34,13 +34,13 @@ public abstract class LoadMoreAdapter<T, VH extends ItemViewHolder> extends Recy
     public void showFooter() {
         footerVisible = true;
         // The flag is set first so that getItemCount() - 1 is already the footer's position.
-        d(getItemCount() - 1);
+        notifyItemInserted(getItemCount() - 1);
     }
 
     public void hideFooter() {
         // The index is taken before the flag is cleared, while the last position is still the
         // footer.
-        e(getItemCount() - 1);
+        notifyItemRemoved(getItemCount() - 1);
         footerVisible = false;
     }
 
@@ -60,12 +60,12 @@ public abstract class LoadMoreAdapter<T, VH extends ItemViewHolder> extends Recy
         // passed: the first new item's position. An empty list gives -1, so 0 is passed.
         int type = getItemCount() - 1;
         if (fragments != null) items.addAll(fragments);
-        d(type + 1);
+        notifyItemInserted(type + 1);
     }
 
     @Override
     public void onBindViewHolder(VH holder, int position) {
-        bindItemViewHolder(holder, holder.g());
+        bindItemViewHolder(holder, holder.getAdapterPosition());
     }
 
     @Override

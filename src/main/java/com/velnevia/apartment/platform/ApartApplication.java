@@ -1,7 +1,7 @@
 package com.velnevia.apartment.platform;
 
-import a.b.f.b_2;
-import a.b.i.a.f_2;
+import android.support.multidex.MultiDexApplication;
+import android.support.v7.app.AppCompatDelegate;
 
 import android.text.TextUtils;
 
@@ -18,18 +18,18 @@ import com.dalronex.sdk.DalronexDevice;
 import com.tencent.bugly.Bugly;
 import com.velnevia.apartment.platform.data.model.UserModel;
 
-import l.a.a.a.n.c_2;
+import uoko.android.img.lib.ImageLoader;
 
 /**
  * Application entry point. onCreate publishes the static instance, then starts push, the local
  * database, the Dalronex device SDK, Bugly and GrowingIO, in that order.
  */
-public final class ApartApplication extends b_2 {
+public final class ApartApplication extends MultiDexApplication {
 
     public static ApartApplication instance;
 
     static {
-        f_2.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class ApartApplication extends b_2 {
         instance = this;
         registerActivityLifecycleCallbacks(new ActivityTracker());
 
-        c_2.b().a(this);
+        ImageLoader.getInstance().init(this);
 
         //初始化极光推送
         JPushInterface.setDebugMode(false);

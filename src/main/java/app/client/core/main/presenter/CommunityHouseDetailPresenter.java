@@ -21,12 +21,12 @@ public class CommunityHouseDetailPresenter extends PresenterBase {
      * 加载户型详情
      */
     public void loadDetail(final Object... params) {
-        disposables.b();
+        disposables.clear();
 
         // params must hold at least three Strings, passed to getHouseDetail in this order.
-        disposables.c(CommunityService.getInstance()
+        disposables.add(CommunityService.getInstance()
                 .getHouseDetail((String)params[0], (String)params[1], (String)params[2])
-                .c(new ObserverBase<CommunityHouseDetailModel>(context) {
+                .subscribeWith(new ObserverBase<CommunityHouseDetailModel>(context) {
                     @Override
                     public void onRetry() {
                         // Retries with the same params.
@@ -51,7 +51,7 @@ public class CommunityHouseDetailPresenter extends PresenterBase {
     public void release() {
         // After this no load may be started, because disposables is null.
         if (context != null) context = null;
-        disposables.a();
+        disposables.dispose();
         disposables = null;
     }
 }

@@ -2,7 +2,7 @@ package app.client.core.main.presenter;
 
 import android.content.Context;
 
-import e.a.p.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * 业务逻辑基类
@@ -11,13 +11,13 @@ import e.a.p.a_2;
 public abstract class PresenterBase {
     public Context context;
 
-    public a_2 disposables;
+    public CompositeDisposable disposables;
 
     /**
      * Subclasses set context to null on release, so their callbacks check it first.
      */
     public PresenterBase(Context context) {
         this.context = context;
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
     }
 }

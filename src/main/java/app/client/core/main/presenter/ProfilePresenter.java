@@ -15,7 +15,7 @@ import app.client.core.main.data.SchedulerTransformer;
 import app.data.repository.UserRepository;
 import app.ui.bottomsheet.SelectableItem;
 
-import e.a.g_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,10 +47,10 @@ public class ProfilePresenter extends PresenterBase {
      * 加载用户信息
      */
     public void loadUserInfo(Object... params) {
-        disposables.b();
+        disposables.clear();
 
-        disposables.c(UserRepository.getInstance().getUserInfo()
-                .c(new ApiObserver<UserInfoModel>(context, true) {
+        disposables.add(UserRepository.getInstance().getUserInfo()
+                .subscribeWith(new ApiObserver<UserInfoModel>(context, true) {
                     @Override
                     public void onSuccess(UserInfoModel model) {
                         if (context != null && model != null) {
@@ -118,8 +118,8 @@ public class ProfilePresenter extends PresenterBase {
      * @param regionCode 区域代码
      */
     public final void loadRegionName(String regionCode) {
-        g_2.a(regionCode)
-                .b(s -> {
+        Observable.just(regionCode)
+                .map(s -> {
                     // The code is escaped and trimmed before it is bound as the query parameter.
                     s = escapeSql(s).trim();
 
@@ -155,9 +155,9 @@ public class ProfilePresenter extends PresenterBase {
                     }
                     return regionName;
                 })
-                .a((e.a.r.g_2<String>) s -> !TextUtils.isEmpty(s))
-                .a(SchedulerTransformer.create())
-                .a(new ClickConsumer<String>() {
+                .filter((io.reactivex.functions.Predicate<String>) s -> !TextUtils.isEmpty(s))
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ClickConsumer<String>() {
                     @Override
                     public void accept(String regionName) {
                         // context is null after release(), and then the name is dropped.
@@ -172,9 +172,9 @@ public class ProfilePresenter extends PresenterBase {
      * 加载行业列表
      */
     public final void loadCities() {
-        disposables.c(UserRepository.getInstance()
+        disposables.add(UserRepository.getInstance()
                 .getTradeList()
-                .c(new ApiObserver<List<KeyValueModel>>(context) {
+                .subscribeWith(new ApiObserver<List<KeyValueModel>>(context) {
                     @Override
                     public void onSuccess(List<KeyValueModel> keyValueModels) {
                         // A null list leaves the previous cities untouched.
@@ -227,9 +227,9 @@ public class ProfilePresenter extends PresenterBase {
      * 加载学历列表
      */
     public final void loadProvinces() {
-        disposables.c(UserRepository.getInstance()
+        disposables.add(UserRepository.getInstance()
                 .getEducationList()
-                .c(new ApiObserver<List<KeyValueModel>>(context) {
+                .subscribeWith(new ApiObserver<List<KeyValueModel>>(context) {
                     @Override
                     public void onSuccess(List<KeyValueModel> keyValueModels) {
                         if (keyValueModels == null || context == null) return;
@@ -266,8 +266,8 @@ public class ProfilePresenter extends PresenterBase {
      * 保存用户信息
      */
     public void saveUserInfo(UserInfoModel userInfo) {
-        disposables.c(UserRepository.getInstance().updateUserDetails(userInfo)
-                .c(new ApiObserver<Boolean>(context, "正在提交...") {
+        disposables.add(UserRepository.getInstance().updateUserDetails(userInfo)
+                .subscribeWith(new ApiObserver<Boolean>(context, "正在提交...") {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
                         // Only a true result finishes the screen. False keeps the user on it.
@@ -285,7 +285,7 @@ public class ProfilePresenter extends PresenterBase {
     public void release() {
         // After this no load or save may be started, because disposables is null.
         if (context != null) context = null;
-        disposables.a();
+        disposables.dispose();
         disposables = null;
     }
 }

@@ -143,19 +143,19 @@ public class StatusView extends LinearLayout {
         switch (status) {
             case 0: {
                 textView.setText("空空如也");
-                drawable = a.b.i.c.a.a_2.c(getContext(), R.drawable.ic_status_no_data);
+                drawable = android.support.v7.content.res.AppCompatResources.getDrawable(getContext(), R.drawable.ic_status_no_data);
             }
             break;
 
             case 1: {
                 textView.setText("网络连接错误");
-                drawable = a.b.i.c.a.a_2.c(getContext(), R.drawable.ic_status_connection_error);
+                drawable = android.support.v7.content.res.AppCompatResources.getDrawable(getContext(), R.drawable.ic_status_connection_error);
             }
             break;
 
             case 2: {
                 textView.setText("网络请求超时");
-                drawable = a.b.i.c.a.a_2.c(getContext(), R.drawable.ic_status_connection_time_out);
+                drawable = android.support.v7.content.res.AppCompatResources.getDrawable(getContext(), R.drawable.ic_status_connection_time_out);
             }
             break;
         }

@@ -11,7 +11,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.velnevia.apartment.platform.data.model.PushModel;
 import com.velnevia.apartment.platform.view.activity.LoginActivity;
 
-import d.g.a.e_2;
+import com.google.gson.Gson;
 
 import app.client.common.core.ActivityStack;
 import app.res.SessionStore;
@@ -37,7 +37,7 @@ public class JReceiver extends BroadcastReceiver {
             // An empty or missing extra skips parsing. A null model, or any type other than 1,
             // also does nothing.
             if (!TextUtils.isEmpty(notificationExtra)) {
-                PushModel model = new e_2().a(notificationExtra, PushModel.class);
+                PushModel model = new Gson().fromJson(notificationExtra, PushModel.class);
                 if (model != null && model.getType() == 1) {
                     CommonUtils.showToast("您的租赁合同已到期");
                     JPushInterface.stopPush(context);

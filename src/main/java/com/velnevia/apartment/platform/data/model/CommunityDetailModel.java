@@ -1,6 +1,6 @@
 package com.velnevia.apartment.platform.data.model;
 
-import d.g.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class CommunityDetailModel {
 
-    @c_2("Content")
+    @SerializedName("Content")
     public String introduction;
     /**
      * Latitude and longitude default to 0.0 when unset, so 0 cannot be told apart from a missing
@@ -20,9 +20,9 @@ public class CommunityDetailModel {
     /**
      * Both lists stay null when never set. Callers must check before iterating.
      */
-    @c_2("Layoutlist")
+    @SerializedName("Layoutlist")
     public List<HouseTypeModel> houseTypeList;
-    @c_2("Describe")
+    @SerializedName("Describe")
     public List<EquipmentModel> equipment;
     public String ImgUrl;
 
@@ -78,13 +78,13 @@ public class CommunityDetailModel {
      * One house layout with its name, rent, image and a count.
      */
     public static class HouseTypeModel {
-        @c_2("LayoutName")
+        @SerializedName("LayoutName")
         public String name;
 
-        @c_2("Rent")
+        @SerializedName("Rent")
         public double fee;
 
-        @c_2("ImgUrl")
+        @SerializedName("ImgUrl")
         public String imgUrl;
 
         public int count;
@@ -94,7 +94,7 @@ public class CommunityDetailModel {
      * A single equipment entry holding only a description string.
      */
     public static class EquipmentModel {
-        @c_2("MatchName")
+        @SerializedName("MatchName")
         public String descrption;
     }
 }

@@ -3,7 +3,7 @@ package com.velnevia.apartment.platform.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.g.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,13 +13,13 @@ import java.util.List;
  */
 public class CommunityHouseDetailModel {
 
-    @c_2("AppHouselistinfo")
+    @SerializedName("AppHouselistinfo")
     public RoomInfo roomInfo;
     public double Latitude;
     public double Longitude;
-    @c_2("HouseMatching")
+    @SerializedName("HouseMatching")
     public List<RoomEquipment> roomEquipmentList;
-    @c_2("PaymentWay")
+    @SerializedName("PaymentWay")
     public List<PaymentWay> paymentWayList;
     public String HousekeeperName;
     public String OwnPhone;

@@ -1,25 +1,25 @@
 package com.velnevia.apartment.platform.data.model;
 
-import d.g.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One house with area, building, id and name, the linked user and a selection flag.
  */
 public class HouseModel {
 
-    @c_2("AreaName")
+    @SerializedName("AreaName")
     public String areaName;
 
-    @c_2("BuildingNum")
+    @SerializedName("BuildingNum")
     public String buildingNum;
 
-    @c_2("HouseID")
+    @SerializedName("HouseID")
     public String houseId;
 
-    @c_2("HouseName")
+    @SerializedName("HouseName")
     public String houseName;
 
-    @c_2("AppUser")
+    @SerializedName("AppUser")
     public UserModel user;
 
     /**

@@ -3,7 +3,7 @@ package com.velnevia.apartment.platform.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.g.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 门锁卡片Model
@@ -38,85 +38,85 @@ public class LockCardModel implements Parcelable, Cloneable {
     /**
      * 卡片Id
      */
-    @c_2("KeyId")
+    @SerializedName("KeyId")
     public String id;
 
     /**
      * 家庭成员Id
      */
-    @c_2("SubUserId")
+    @SerializedName("SubUserId")
     public String memberId;
 
     /**
      * 家庭成员头像链接
      */
-    @c_2("SubUserHeadPicUrl")
+    @SerializedName("SubUserHeadPicUrl")
     public String memberAvatarUrl;
 
     /**
      * 家庭成员名称
      */
-    @c_2("SubName")
+    @SerializedName("SubName")
     public String memberName;
 
     /**
      * 密码
      */
-    @c_2("Secrect")
+    @SerializedName("Secrect")
     public String password;
 
     /**
      * 有效时间说明
      */
-    @c_2("TimeDescription")
+    @SerializedName("TimeDescription")
     public String validTimeDescription;
 
     /**
      * 开始时间字符串
      */
-    @c_2("StartTime")
+    @SerializedName("StartTime")
     public String beganDateStr;
 
     /**
      * 结束时间字符串
      */
-    @c_2("EndTime")
+    @SerializedName("EndTime")
     public String endDateStr;
 
     /**
      * 使用次数限制
      */
-    @c_2("UsedCount")
+    @SerializedName("UsedCount")
     public int countLimit;
 
     /**
      * 是否已失效
      */
-    @c_2("IsDelete")
+    @SerializedName("IsDelete")
     public boolean isDisable;
 
     /**
      * 卡片号码
      */
-    @c_2("KeyCode")
+    @SerializedName("KeyCode")
     public String cardNumber;
 
     /**
      * 卡片主人
      */
-    @c_2("UserMark")
+    @SerializedName("UserMark")
     public String cardRemark;
 
     /**
      * 是否创建成功
      */
-    @c_2("IsSuccess")
+    @SerializedName("IsSuccess")
     public boolean isSuccess;
 
     /**
      * 卡片类型
      */
-    @c_2("Type")
+    @SerializedName("Type")
     public int cardType;
 
     public String beganDateTrimmed;

@@ -1,6 +1,6 @@
 package com.velnevia.apartment.platform.data.model;
 
-import d.g.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 门锁日志Model
@@ -10,49 +10,49 @@ public class LockLogModel {
     /**
      * 日志Id
      */
-    @c_2("UnlockId")
+    @SerializedName("UnlockId")
     public String id;
 
     /**
      * 卡片Id
      */
-    @c_2("KeyId")
+    @SerializedName("KeyId")
     public String keyId;
 
     /**
      * 家庭成员Id
      */
-    @c_2("SubUserId")
+    @SerializedName("SubUserId")
     public String memberId;
 
     /**
      * 家庭成员名称
      */
-    @c_2("SubUserName")
+    @SerializedName("SubUserName")
     public String memberName;
 
     /**
      * 解锁方式
      */
-    @c_2("UnLockType")
+    @SerializedName("UnLockType")
     public String unLockType;
 
     /**
      * 解锁时间
      */
-    @c_2("UnLockDateTime")
+    @SerializedName("UnLockDateTime")
     public String unlockTime;
 
     /**
      * 是否成功
      */
-    @c_2("IsSuccess")
+    @SerializedName("IsSuccess")
     public boolean isSuccess;
 
     /**
      * 家庭成员头像路径
      */
-    @c_2("SubUserHeadPicUrl")
+    @SerializedName("SubUserHeadPicUrl")
     public String memberIcon;
 
     public String unlockTimeTrimmed;

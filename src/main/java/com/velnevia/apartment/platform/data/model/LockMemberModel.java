@@ -3,7 +3,7 @@ package com.velnevia.apartment.platform.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.g.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 门锁成员Model
@@ -13,31 +13,31 @@ public class LockMemberModel implements Parcelable {
     /**
      * 家庭成员Id
      */
-    @c_2("SubUserId")
+    @SerializedName("SubUserId")
     public String memberId;
 
     /**
      * 头像
      */
-    @c_2("HeadPicUrl")
+    @SerializedName("HeadPicUrl")
     public String avatar;
 
     /**
      * 家庭成员名称
      */
-    @c_2("UserName")
+    @SerializedName("UserName")
     public String memberName;
 
     /**
      * 手机号码
      */
-    @c_2("Phone")
+    @SerializedName("Phone")
     public String phone;
 
     /**
      * 是否实名认证
      */
-    @c_2("IsAuthenticated")
+    @SerializedName("IsAuthenticated")
     public Boolean isAuthenticated;
 
     /**

@@ -1,6 +1,6 @@
 package com.velnevia.apartment.platform.data.model;
 
-import d.g.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 接口数据封装
@@ -8,17 +8,17 @@ import d.g.a.v.c_2;
 public final class ModelBridge<T>{
 
     // 状态码
-    @c_2("Code")
+    @SerializedName("Code")
     public int code;
 
     /**
      * Message returned together with the status code.
      */
-    @c_2("Msg")
+    @SerializedName("Msg")
     public String msg;
 
     // 数据主体
-    @c_2("Data")
+    @SerializedName("Data")
     public T data;
 
 }

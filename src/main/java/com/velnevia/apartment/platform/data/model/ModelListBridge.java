@@ -1,6 +1,6 @@
 package com.velnevia.apartment.platform.data.model;
 
-import d.g.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,19 +10,19 @@ import java.util.List;
 public final class ModelListBridge<T>{
 
     // 状态码
-    @c_2("Code")
+    @SerializedName("Code")
     public int code;
 
     // 返回消息
-    @c_2("Msg")
+    @SerializedName("Msg")
     public String msg;
 
     // 数据主体
-    @c_2("Data")
+    @SerializedName("Data")
     public List<T> data;
 
     // 分页 Model
-    @c_2("PagingInfo")
+    @SerializedName("PagingInfo")
     public Page pageInfo;
 
     /**
@@ -32,11 +32,11 @@ public final class ModelListBridge<T>{
     public class Page {
 
         // 当前页码(Page)
-        @c_2("nPage")
+        @SerializedName("nPage")
         public int page;
 
         // 总页数(TotalPage)
-        @c_2("nSumPage")
+        @SerializedName("nSumPage")
         public int totalPage;
     }
 }

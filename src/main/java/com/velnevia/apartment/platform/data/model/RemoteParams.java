@@ -1,6 +1,6 @@
 package com.velnevia.apartment.platform.data.model;
 
-import d.g.a.v.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Every ops code is kept in step with its flag only by the setters. Assigning the public flags
@@ -16,14 +16,14 @@ public class RemoteParams {
      * Starts at 0, which is the code setSwitchOn(true) gives, matching the default switchOn =
      * true.
      */
-    @a_2(serialize = false, deserialize = false)
+    @Expose(serialize = false, deserialize = false)
     public int            mSwitchOpsCode;
 
     /**
      * Heat Mode
      */
     public boolean        heatMode    = false;
-    @a_2(serialize = false, deserialize = false)
+    @Expose(serialize = false, deserialize = false)
     public int            mHeatModeOpsCode;
 
     /**
@@ -41,7 +41,7 @@ public class RemoteParams {
      */
     public boolean        windMode2;
     public boolean        windMode3   = true;
-    @a_2(serialize = false, deserialize = false)
+    @Expose(serialize = false, deserialize = false)
     public int            mWindModeOpsCode;
 
 
@@ -51,7 +51,7 @@ public class RemoteParams {
     public boolean windLevel1;
     public boolean windLevel2 = true;
     public boolean windLevel3;
-    @a_2(serialize = false, deserialize = false)
+    @Expose(serialize = false, deserialize = false)
     public int            mWindLevelOpsCode;
 
 

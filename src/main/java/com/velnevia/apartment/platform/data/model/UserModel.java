@@ -1,13 +1,13 @@
 package com.velnevia.apartment.platform.data.model;
 
-import d.g.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Account data for one login. All values are held exactly as given.
  */
 public class UserModel {
     // 登陆账号名称
-    @c_2(value = "LoginAcountName")
+    @SerializedName(value = "LoginAcountName")
     public String accountName;
 
     public String AccountId;

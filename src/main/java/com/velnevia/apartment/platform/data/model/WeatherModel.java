@@ -1,6 +1,6 @@
 package com.velnevia.apartment.platform.data.model;
 
-import d.g.a.v.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ public class WeatherModel {
     public String city;   //城市
 
     //综合评价
-    @a_2(deserialize = false, serialize = false)
+    @Expose(deserialize = false, serialize = false)
     public int AQI;
     public String AqiDescription;
 
@@ -35,14 +35,14 @@ public class WeatherModel {
     }
 
     //当天气温：
-    @a_2(deserialize = false, serialize = false)
+    @Expose(deserialize = false, serialize = false)
     public List<WeatherForecast> forecast;
 
     //实时温度：
     public String TemperatureDegree;
 
     //穿衣指数，紫外线等备注信息：
-    @a_2(deserialize = false, serialize = false)
+    @Expose(deserialize = false, serialize = false)
     public String remake;
 
     /**

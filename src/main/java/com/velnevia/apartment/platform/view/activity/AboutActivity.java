@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import com.velnevia.apartment.platform.xbzg.R;
 
-import rx.bind.view.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
 import app.res.ViewIds;
 import app.ui.base.BaseNavActivity;
 
-import e.a.r.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -51,9 +51,9 @@ public final class AboutActivity extends BaseNavActivity {
         /**
          * 点击IOS二维码图片
          */
-        a_2.a((ImageView) getCachedView(ViewIds.mQRiOSImg))
-                .b(1L, TimeUnit.SECONDS)
-                .b(new d_2<Object>() {
+        RxView.clicks((ImageView) getCachedView(ViewIds.mQRiOSImg))
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
 
                     @Override public final void accept(Object it) {
                         Intent intent = new Intent();
@@ -70,9 +70,9 @@ public final class AboutActivity extends BaseNavActivity {
         /**
          * 点击Android二维码图片
          */
-        a_2.a((ImageView) getCachedView(ViewIds.mQRAndroidImg))
-                .b(1L, TimeUnit.SECONDS)
-                .b(new d_2<Object>() {
+        RxView.clicks((ImageView) getCachedView(ViewIds.mQRAndroidImg))
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
 
                     @Override public final void accept(Object it) {
                         Intent intent = new Intent();

@@ -11,8 +11,8 @@ import app.ui.base.CollapsingToolbarActivity;
 import app.client.common.core.net.ApiSubscriber;
 import app.client.common.core.net.SchedulerProvider;
 
-import e.a.g_2;
-import e.a.p.b_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -26,7 +26,7 @@ public final class BillActivity extends CollapsingToolbarActivity {
 
         // Any value that reaches EmptyInputThrower becomes a CancelException(-2) instead of a
         // result.
-        g_2 observable = g_2.a("").a(500L, TimeUnit.MILLISECONDS).b(EmptyInputThrower.instance).a(SchedulerProvider.mainThread());
+        Observable observable = Observable.just("").delay(500L, TimeUnit.MILLISECONDS).map(EmptyInputThrower.instance).observeOn(SchedulerProvider.mainThread());
         ApiSubscriber subscriber = new ApiSubscriber<List<? extends CommunityHouseModel>>(this.activity, PAGE_SIZE) {
 
             @Override public void onStart() {
@@ -42,8 +42,8 @@ public final class BillActivity extends CollapsingToolbarActivity {
                 // The result is not shown here
             }
         };
-        observable.c(subscriber);
-        this.presenter.c((b_2) subscriber);
+        observable.subscribeWith(subscriber);
+        this.presenter.add((Disposable) subscriber);
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {

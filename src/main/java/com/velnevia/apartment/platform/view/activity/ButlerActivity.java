@@ -11,8 +11,8 @@ import app.data.repository.ButlerHouseService;
 
 import app.client.common.core.net.ApiSubscriber;
 
-import e.a.g_2;
-import e.a.p.b_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class ButlerActivity extends CollapsingToolbarActivity {
 
     @Override public void loadData() {
         super.loadData();
-        g_2<List<ButlerModel>> observable = ButlerHouseService.getInstance().getButlerList();
+        Observable<List<ButlerModel>> observable = ButlerHouseService.getInstance().getButlerList();
         ApiSubscriber<List<ButlerModel>> subscriber = new ApiSubscriber<List<ButlerModel>>(activity, PAGE_SIZE) {
             @Override public void onStart() {
                 super.onStart();
@@ -46,8 +46,8 @@ public class ButlerActivity extends CollapsingToolbarActivity {
                 }
             }
         };
-        observable.c(subscriber);
-        presenter.c((b_2) subscriber);
+        observable.subscribeWith(subscriber);
+        presenter.add((Disposable) subscriber);
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {

@@ -22,9 +22,9 @@ import com.velnevia.apartment.platform.data.model.CommunityDetailModel;
 import com.velnevia.apartment.platform.xbzg.R;
 import com.xw.repo.widget.BounceScrollView;
 
-import d.c.a.d.l.f_2;
-import d.c.a.d.l.i_2;
-import rx.bind.view.a_2;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.MarkerOptions;
+import com.jakewharton.rxbinding2.view.RxView;
 import app.client.common.core.net.ApiSubscriber;
 import app.client.common.core.net.ClickConsumer;
 import d.o.a.a.util.CommonUtils;
@@ -34,8 +34,8 @@ import media.image.loader.core.options.DisplayOptions;
 import app.data.repository.CommunityService;
 import app.ui.base.BaseNavActivity;
 
-import e.a.g_2;
-import e.a.p.b_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -78,7 +78,7 @@ public class CommunityDetailActivity extends BaseNavActivity {
         communityId = getIntent().getStringExtra("param_1");
         mTitleText.setText(getIntent().getStringExtra("param_2"));
         mPosterImg.loadImage(getIntent().getStringExtra("param_3"));
-        mMapView.a(savedInstanceState);
+        mMapView.onCreate(savedInstanceState);
         loadDetail();
     }
 
@@ -110,9 +110,9 @@ public class CommunityDetailActivity extends BaseNavActivity {
         params = (FrameLayout.LayoutParams) mGoBackImg.getLayoutParams();
         params.topMargin = statusBarHeight;
         mGoBackImg.setImageResource(R.drawable.abc_ic_ab_back_material);
-        a_2.a(mGoBackImg)
-                .b(1L, TimeUnit.SECONDS)
-                .a(new ClickConsumer<Object>() {
+        RxView.clicks(mGoBackImg)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(new ClickConsumer<Object>() {
 
                     @Override public void onClick(Object o) {
                         onBackPressed();
@@ -186,12 +186,12 @@ public class CommunityDetailActivity extends BaseNavActivity {
 
     @Override public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
-        mMapView.b(outState);
+        mMapView.onSaveInstanceState(outState);
     }
 
     @Override public void onDestroy() {
         super.onDestroy();
-        mMapView.a();
+        mMapView.onDestroy();
     }
 
 
@@ -200,7 +200,7 @@ public class CommunityDetailActivity extends BaseNavActivity {
      * delay between them.
      */
     public final void loadDetail() {
-        g_2<CommunityDetailModel> observable = CommunityService.getInstance().getCommunityDetail(communityId);
+        Observable<CommunityDetailModel> observable = CommunityService.getInstance().getCommunityDetail(communityId);
         ApiSubscriber<CommunityDetailModel> subscriber = new ApiSubscriber<CommunityDetailModel>(mActivity) {
 
             @Override public void onError() {
@@ -211,8 +211,8 @@ public class CommunityDetailActivity extends BaseNavActivity {
                 showDetail(detail);
             }
         };
-        observable.c(subscriber);
-        presenter.c((b_2) subscriber);
+        observable.subscribeWith(subscriber);
+        presenter.add((Disposable) subscriber);
     }
 
     public final void showDetail(CommunityDetailModel detail) {
@@ -240,15 +240,15 @@ public class CommunityDetailActivity extends BaseNavActivity {
 
         // 位置地图
         if (detail.getLatitude() * detail.getLongitude() > 0) {
-            d.c.a.d.a_2 mMapController = mMapView.getMap();
-            f_2 center = new f_2(detail.getLatitude(), detail.getLongitude());
-            mMapController.a(d.c.a.d.f_2.b(center));
-            mMapController.a(d.c.a.d.f_2.a(17.0F));
-            mMapController.b().a(false);
-            i_2 builder = new i_2();
-            builder.a(center);
-            builder.a(d.c.a.d.l.b_2.a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_location)));
-            mMapController.a(builder);
+            com.amap.api.maps2d.AMap mMapController = mMapView.getMap();
+            LatLng center = new LatLng(detail.getLatitude(), detail.getLongitude());
+            mMapController.moveCamera(com.amap.api.maps2d.CameraUpdateFactory.changeLatLng(center));
+            mMapController.moveCamera(com.amap.api.maps2d.CameraUpdateFactory.zoomTo(17.0F));
+            mMapController.getUiSettings().setZoomControlsEnabled(false);
+            MarkerOptions builder = new MarkerOptions();
+            builder.position(center);
+            builder.icon(com.amap.api.maps2d.model.BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_location)));
+            mMapController.addMarker(builder);
         }
 
         // 房型列表

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.c.c_2;
+import butterknife.internal.Utils;
 
 import com.amap.api.maps2d.MapView;
 import com.velnevia.apartment.platform.xbzg.R;
@@ -29,17 +29,17 @@ public class CommunityDetailActivity_ViewBinding implements Unbinder {
      */
     public CommunityDetailActivity_ViewBinding(CommunityDetailActivity target, View source) {
         this.target = target;
-        target.mTitleLayout = c_2.a(source, R.id.title_layout, "field 'mTitleLayout'");
-        target.mTitleBgView = c_2.a(source, R.id.title_bg_view, "field 'mTitleBgView'");
-        target.mStatusBgView = c_2.a(source, R.id.status_bg_view, "field 'mStatusBgView'");
-        target.mGoBackImg = c_2.b(source, R.id.go_back_img, "field 'mGoBackImg'", AppCompatImageView.class);
-        target.mTitleText = c_2.b(source, R.id.title_text, "field 'mTitleText'", TextView.class);
-        target.mScrollView = c_2.b(source, R.id.community_scroll_view, "field 'mScrollView'", BounceScrollView.class);
-        target.mPosterImg = c_2.b(source, R.id.community_poster_img, "field 'mPosterImg'", UltraImageView.class);
-        target.mIntroductionText = c_2.b(source, R.id.community_introduction_text, "field 'mIntroductionText'", TextView.class);
-        target.mEquipmentText = c_2.b(source, R.id.community_equipment_text, "field 'mEquipmentText'", TextView.class);
-        target.mMapView = c_2.b(source, R.id.community_map_view, "field 'mMapView'", MapView.class);
-        target.mContainer = c_2.b(source, R.id.community_container, "field 'mContainer'", LinearLayout.class);
+        target.mTitleLayout = Utils.findRequiredView(source, R.id.title_layout, "field 'mTitleLayout'");
+        target.mTitleBgView = Utils.findRequiredView(source, R.id.title_bg_view, "field 'mTitleBgView'");
+        target.mStatusBgView = Utils.findRequiredView(source, R.id.status_bg_view, "field 'mStatusBgView'");
+        target.mGoBackImg = Utils.findRequiredViewAsType(source, R.id.go_back_img, "field 'mGoBackImg'", AppCompatImageView.class);
+        target.mTitleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'mTitleText'", TextView.class);
+        target.mScrollView = Utils.findRequiredViewAsType(source, R.id.community_scroll_view, "field 'mScrollView'", BounceScrollView.class);
+        target.mPosterImg = Utils.findRequiredViewAsType(source, R.id.community_poster_img, "field 'mPosterImg'", UltraImageView.class);
+        target.mIntroductionText = Utils.findRequiredViewAsType(source, R.id.community_introduction_text, "field 'mIntroductionText'", TextView.class);
+        target.mEquipmentText = Utils.findRequiredViewAsType(source, R.id.community_equipment_text, "field 'mEquipmentText'", TextView.class);
+        target.mMapView = Utils.findRequiredViewAsType(source, R.id.community_map_view, "field 'mMapView'", MapView.class);
+        target.mContainer = Utils.findRequiredViewAsType(source, R.id.community_container, "field 'mContainer'", LinearLayout.class);
     }
 
     @Override public void unbind() {

@@ -27,13 +27,13 @@ import d.o.a.a.storage.SlaveManager;
 import d.o.a.a.storage.SlaveRecord;
 import app.ui.base.BaseCollapsingActivity;
 
-import rx.bind.view.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
-import e.a.g_2;
-import e.a.r.d_2;
-import e.a.r.e_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
-import f.i.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
         public final void netChange(final Slave slave, final int state) {
             // SDK callbacks for other devices, or any that arrive before an IR box is loaded, are
             // ignored.
-            if (slave != null && currentDevice != null && c_2.a((Object) currentDevice.getSlaveID(), (Object) slave.getSlaveID())) {
+            if (slave != null && currentDevice != null && Intrinsics.areEqual((Object) currentDevice.getSlaveID(), (Object) slave.getSlaveID())) {
                 currentDevice.setState(state);
                 // The callback may arrive off the main thread, so the view update is posted to the
                 // UI thread.
@@ -65,11 +65,11 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
     };
 
     public final void loadDevices() {
-        this.lifecycleHelper.b();
-        g_2 devicesObservable = g_2.a("")
-                .b(new e_2<String, ArrayList<SlaveRecord>>() {
+        this.lifecycleHelper.clear();
+        Observable devicesObservable = Observable.just("")
+                .map(new Function<String, ArrayList<SlaveRecord>>() {
                     @Override
-                    public ArrayList<SlaveRecord> a(String it) {
+                    public ArrayList<SlaveRecord> apply(String it) {
                         ArrayList list2 = new ArrayList();
                         // Only SlaveRecord entries are kept; any other object returned by
                         // loadSlaves is dropped.
@@ -81,7 +81,7 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
                         return list2;
                     }
                 })
-                .a(AppSchedulers.get());
+                .compose(AppSchedulers.get());
         ApiObserver<ArrayList<SlaveRecord>> observer = new ApiObserver<ArrayList<SlaveRecord>>() {
             @Override
             public void onSuccess(ArrayList<SlaveRecord> list) {
@@ -89,12 +89,12 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
                 // rows keep whatever visibility they already had.
                 if (list.isEmpty()) {
                     TextView mOptionMenuText = DeviceListActivity.this.mOptionMenuText;
-                    c_2.a(mOptionMenuText, "mOptionMenuText");
+                    Intrinsics.checkExpressionValueIsNotNull(mOptionMenuText, "mOptionMenuText");
                     mOptionMenuText.setVisibility(View.VISIBLE);
                 } else {
                     SlaveRecord irBoxSlave = null;
                     for (SlaveRecord s : list) {
-                        c_2.a(s, "s");
+                        Intrinsics.checkExpressionValueIsNotNull(s, "s");
                         // The first record of type 1 is taken as the IR box; later ones are
                         // ignored.
                         if (s.getType() == 1) {
@@ -109,21 +109,21 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
                         // against it by slave ID.
                         DalronexDevice.getInstance().registerDeviceNetStatusListener(netStatusListener);
                         TextView mOptionMenuText = DeviceListActivity.this.mOptionMenuText;
-                        c_2.a(mOptionMenuText, "mOptionMenuText");
+                        Intrinsics.checkExpressionValueIsNotNull(mOptionMenuText, "mOptionMenuText");
                         mOptionMenuText.setVisibility(View.INVISIBLE);
                         ViewGroup mIRBoxLayout = (SwipeMenuLayout) findCachedViewById(ViewIds.mIRBoxLayout);
-                        c_2.a(mIRBoxLayout, "mIRBoxLayout");
+                        Intrinsics.checkExpressionValueIsNotNull(mIRBoxLayout, "mIRBoxLayout");
                         mIRBoxLayout.setVisibility(View.VISIBLE);
                         FrameLayout mACLayout = (FrameLayout) findCachedViewById(ViewIds.mACLayout);
-                        c_2.a(mACLayout, "mACLayout");
+                        Intrinsics.checkExpressionValueIsNotNull(mACLayout, "mACLayout");
                         mACLayout.setVisibility(View.VISIBLE);
                         updateStateText();
                     }
                 }
             }
         };
-        devicesObservable.c(observer);
-        this.lifecycleHelper.c((e.a.p.b_2) observer);
+        devicesObservable.subscribeWith(observer);
+        this.lifecycleHelper.add((io.reactivex.disposables.Disposable) observer);
     }
 
     // Shows the IR box's network state on both the IR box and the AC rows.
@@ -148,10 +148,10 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
         }
 
         TextView mIRBoxStateTv = (TextView) findCachedViewById(ViewIds.mIRBoxStateTv);
-        c_2.a(mIRBoxStateTv, "mIRBoxStateTv");
+        Intrinsics.checkExpressionValueIsNotNull(mIRBoxStateTv, "mIRBoxStateTv");
         mIRBoxStateTv.setText((CharSequence) state);
         TextView mACStateTv = (TextView) findCachedViewById(ViewIds.mACStateTv);
-        c_2.a(mACStateTv, "mACStateTv");
+        Intrinsics.checkExpressionValueIsNotNull(mACStateTv, "mACStateTv");
         mACStateTv.setText((CharSequence) state);
     }
 
@@ -174,7 +174,7 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
         setContentView(R.layout.activity_device_list);
         setTitle("设备列表");
         TextView mOptionMenuText = this.mOptionMenuText;
-        c_2.a(mOptionMenuText, "mOptionMenuText");
+        Intrinsics.checkExpressionValueIsNotNull(mOptionMenuText, "mOptionMenuText");
         // 17 is Gravity.CENTER, so the add drawable sits centred in the option menu text view.
         mOptionMenuText.setGravity(17);
         this.mOptionMenuText.setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(activity, R.drawable.vector_add2), null, null, null);
@@ -187,7 +187,7 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
                 launchActivityForResult(34, IRConfigFlowActivity.class);
             }
         });
-        a_2.a((FrameLayout) findCachedViewById(ViewIds.mLockLayout)).b(1L, TimeUnit.SECONDS).b(new d_2<Object>() {
+        RxView.clicks((FrameLayout) findCachedViewById(ViewIds.mLockLayout)).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public final void accept(Object it) {
                 launchActivity(LockSummaryActivity.class);
@@ -195,16 +195,16 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
         });
 
         // The IR box row and the AC row both open the same IR control screen.
-        g_2.a(a_2.a((FrameLayout) findCachedViewById(ViewIds.mIRBoxLayout_)), a_2.a((FrameLayout) findCachedViewById(ViewIds.mACLayout)))
-                .b(1L, TimeUnit.SECONDS)
-                .b(new d_2<Object>() {
+        Observable.merge(RxView.clicks((FrameLayout) findCachedViewById(ViewIds.mIRBoxLayout_)), RxView.clicks((FrameLayout) findCachedViewById(ViewIds.mACLayout)))
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public final void accept(Object it) {
                         launchActivity(IRControlActivity.class);
                     }
                 });
 
-        a_2.a((TextView) findCachedViewById(ViewIds.mIRBoxDeleteTv)).b(1L, TimeUnit.SECONDS).b(new d_2<Object>() {
+        RxView.clicks((TextView) findCachedViewById(ViewIds.mIRBoxDeleteTv)).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public final void accept(Object it) {
                 // Every stored SlaveRecord is deleted, not only the IR box shown in the row.
@@ -216,14 +216,14 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
                 // After deletion the screen returns to its empty state, with the add button shown
                 // and both device rows hidden.
                 TextView mOptionMenuText = DeviceListActivity.this.mOptionMenuText;
-                c_2.a(mOptionMenuText, "mOptionMenuText");
+                Intrinsics.checkExpressionValueIsNotNull(mOptionMenuText, "mOptionMenuText");
                 mOptionMenuText.setVisibility(View.VISIBLE);
                 ((SwipeMenuLayout) findCachedViewById(ViewIds.mIRBoxLayout)).b();
                 ViewGroup mIRBoxLayout = (SwipeMenuLayout) findCachedViewById(ViewIds.mIRBoxLayout);
-                c_2.a(mIRBoxLayout, "mIRBoxLayout");
+                Intrinsics.checkExpressionValueIsNotNull(mIRBoxLayout, "mIRBoxLayout");
                 mIRBoxLayout.setVisibility(View.INVISIBLE);
                 FrameLayout mACLayout = (FrameLayout) findCachedViewById(ViewIds.mACLayout);
-                c_2.a(mACLayout, "mACLayout");
+                Intrinsics.checkExpressionValueIsNotNull(mACLayout, "mACLayout");
                 mACLayout.setVisibility(View.INVISIBLE);
             }
         });

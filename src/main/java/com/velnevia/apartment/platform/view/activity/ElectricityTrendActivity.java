@@ -58,18 +58,18 @@ public final class ElectricityTrendActivity extends BaseCollapsingActivity {
         mChart.setScaleEnabled(false);
         XAxis xAxis = mChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.c(false);
-        xAxis.b(false);
-        xAxis.a(Color.parseColor("#7d7d7d"));
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setTextColor(Color.parseColor("#7d7d7d"));
 
         YAxis leftAxisY = mChart.getAxisLeft();
-        leftAxisY.a(10.0F, 10.0F, 0.0F);
-        leftAxisY.b(false);
-        leftAxisY.a(Color.parseColor("#7d7d7d"));
+        leftAxisY.enableGridDashedLine(10.0F, 10.0F, 0.0F);
+        leftAxisY.setDrawAxisLine(false);
+        leftAxisY.setTextColor(Color.parseColor("#7d7d7d"));
 
         mChart.getAxisRight().setEnabled(false);
         mChart.getDescription().setEnabled(false);
-        mChart.a(1000);
+        mChart.animateX(1000);
 
         // The load starts only after the chart is set up, so onSuccess puts its data into a chart
         // that is already configured.
@@ -106,22 +106,22 @@ public final class ElectricityTrendActivity extends BaseCollapsingActivity {
                                 i++;
                             }
                             LineChart mChart = (LineChart) findCachedViewById(ViewIds.mChart);
-                            mChart.getXAxis().a(1.0F);
+                            mChart.getXAxis().setGranularity(1.0F);
                             // A new formatter is made on every load, so the labels always match
                             // this call's entries.
                             mChart.getXAxis().setValueFormatter(new ElectricityDateFormatter(labelMap));
 
                             LineDataSet set = new LineDataSet(values, "用电量（单位：度）");
                             int color = Color.parseColor("#48A4F5");
-                            set.e(color);
-                            set.h(color);
-                            set.c(true);
-                            set.b(false);
-                            set.c(2.0F);
-                            set.g(color);
-                            set.b(10F);
-                            set.f(color);
-                            set.a(true);
+                            set.setColor(color);
+                            set.setCircleColor(color);
+                            set.setDrawCircleHole(true);
+                            set.setDrawCircles(false);
+                            set.setLineWidth(2.0F);
+                            set.setHighLightColor(color);
+                            set.setValueTextSize(10F);
+                            set.setFillColor(color);
+                            set.setDrawFilled(true);
                             // Colour int 0 is fully transparent, so the fill fades from clear at
                             // the bottom to the line colour at the top.
                             GradientDrawable fillDrawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
@@ -141,15 +141,15 @@ public final class ElectricityTrendActivity extends BaseCollapsingActivity {
                         // unchanged.
                         List<ElectricityUsedModel> reversedList = new ArrayList<>();
                         reversedList.addAll(models);
-                        f.g.m.a(reversedList);
+                        kotlin.collections.CollectionsKt.reverse(reversedList);
                         ElectricityUsedAdapter adapter = new ElectricityUsedAdapter();
                         adapter.setItems(reversedList);
                         RecyclerView mRecyclerView = (RecyclerView) findCachedViewById(ViewIds.mRecyclerView);
                         mRecyclerView.setAdapter(adapter);
                     }
                 };
-        observable.c(observer);
-        helper.c((Disposable) observer);
+        observable.subscribeWith(observer);
+        helper.add((Disposable) observer);
     }
 
     /**

@@ -2,17 +2,17 @@ package com.velnevia.apartment.platform.view.activity;
 
 import app.client.common.core.net.CancelException;
 
-import e.a.r.e_2;
+import io.reactivex.functions.Function;
 
 /**
  * Ends the stream with a {@link CancelException} for any input.
  */
-public final class EmptyInputThrower<T, R> implements e_2<T, R> {
+public final class EmptyInputThrower<T, R> implements Function<T, R> {
 
     public static final EmptyInputThrower instance = new EmptyInputThrower<>();
 
     @Override
-    public Object a(Object o) {
+    public Object apply(Object o) {
         // A non-String input fails the cast with ClassCastException before CancelException is
         // thrown.
         return throwCancel((String) o);

@@ -58,7 +58,7 @@ public class IdentityAuthActivity extends BaseCollapsingActivity {
         setOptionMenu("提交", false, view -> submitIdentity());
 
         // refresh submit button
-        d.i.a.d.a_2.a(mNumberEdit).a(new ClickConsumer<CharSequence>() {
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(mNumberEdit).subscribe(new ClickConsumer<CharSequence>() {
             @Override
             public void onEvent(CharSequence charSequence) {
                 updateSubmitState();
@@ -137,10 +137,10 @@ public class IdentityAuthActivity extends BaseCollapsingActivity {
         if (!mNumberEdit.getTextEx().isEmpty() || frontPath != null
                 || backPath != null || portraitPath != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.a("身份信息还未提交，确定退出吗？");
-            builder.a("取消", null);
-            builder.b("退出", (dialog, which) -> IdentityAuthActivity.super.onBackPressed());
-            builder.c();
+            builder.setMessage("身份信息还未提交，确定退出吗？");
+            builder.setNegativeButton("取消", null);
+            builder.setPositiveButton("退出", (dialog, which) -> IdentityAuthActivity.super.onBackPressed());
+            builder.show();
         } else {
             super.onBackPressed();
         }
@@ -167,8 +167,8 @@ public class IdentityAuthActivity extends BaseCollapsingActivity {
                 }
             }
         };
-        observable.c(observer);
-        helper.c((Disposable) observer);
+        observable.subscribeWith(observer);
+        helper.add((Disposable) observer);
     }
 
 }

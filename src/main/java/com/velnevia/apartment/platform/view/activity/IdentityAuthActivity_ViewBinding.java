@@ -18,10 +18,10 @@ public class IdentityAuthActivity_ViewBinding implements Unbinder {
     public IdentityAuthActivity_ViewBinding(IdentityAuthActivity target, View source) {
         this.target = target;
 
-        target.mNumberEdit = Utils.b(source, R.id.id_number_edit, "field 'mNumberEdit'", XEditText.class);
-        target.mFrontImg = Utils.b(source, R.id.id_front_img, "field 'mFrontImg'", AvatarUploadView.class);
-        target.mBackImg = Utils.b(source, R.id.id_back_img, "field 'mBackImg'", AvatarUploadView.class);
-        target.mPortraitImg = Utils.b(source, R.id.id_portrait_img, "field 'mPortraitImg'", AvatarUploadView.class);
+        target.mNumberEdit = Utils.findRequiredViewAsType(source, R.id.id_number_edit, "field 'mNumberEdit'", XEditText.class);
+        target.mFrontImg = Utils.findRequiredViewAsType(source, R.id.id_front_img, "field 'mFrontImg'", AvatarUploadView.class);
+        target.mBackImg = Utils.findRequiredViewAsType(source, R.id.id_back_img, "field 'mBackImg'", AvatarUploadView.class);
+        target.mPortraitImg = Utils.findRequiredViewAsType(source, R.id.id_portrait_img, "field 'mPortraitImg'", AvatarUploadView.class);
     }
 
     @Override

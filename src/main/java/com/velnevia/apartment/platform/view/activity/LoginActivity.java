@@ -78,24 +78,24 @@ public class LoginActivity extends BaseNavActivity {
         String defaultPhone = SpUtils.getString(getString(R.string.key_phone), "");
         mPhoneEdit.setTextToSeparate(defaultPhone);
 
-        Observable<CharSequence> phoneChanges = d.i.a.d.a_2.a(mPhoneEdit);
-        Observable<CharSequence> codeChanges = d.i.a.d.a_2.a(mMsgCodeEdit);
+        Observable<CharSequence> phoneChanges = com.jakewharton.rxbinding2.widget.RxTextView.textChanges(mPhoneEdit);
+        Observable<CharSequence> codeChanges = com.jakewharton.rxbinding2.widget.RxTextView.textChanges(mMsgCodeEdit);
 
-        phoneChanges.b(new Function<CharSequence, Boolean>() {
+        phoneChanges.map(new Function<CharSequence, Boolean>() {
             @Override
             public Boolean apply(CharSequence charSequence) {
                 // The code button is enabled only when the phone number is valid and no countdown
                 // is running.
                 return CommonUtils.isPhoneNumber(mPhoneEdit.getTrimmedString()) && !codeSending;
             }
-        }).a(new ClickConsumer<Boolean>() {
+        }).subscribe(new ClickConsumer<Boolean>() {
             @Override
             public void onEvent(Boolean enabled) {
                 mMsgCodeBtn.setEnabled(enabled);
             }
         });
 
-        Observable.a(phoneChanges, codeChanges, new BiFunction<CharSequence, CharSequence, Boolean>() {
+        Observable.combineLatest(phoneChanges, codeChanges, new BiFunction<CharSequence, CharSequence, Boolean>() {
             @Override
             public Boolean apply(CharSequence phoneSeq, CharSequence codeSeq) {
                 // Both fields are read again here rather than taken from the emitted values. The
@@ -103,23 +103,23 @@ public class LoginActivity extends BaseNavActivity {
                 return CommonUtils.isPhoneNumber(mPhoneEdit.getTrimmedString())
                         && isCodeValid(mMsgCodeEdit.getTrimmedString());
             }
-        }).a(new ClickConsumer<Boolean>() {
+        }).subscribe(new ClickConsumer<Boolean>() {
             @Override
             public void onEvent(Boolean enabled) {
                 mLogBtn.setEnabled(enabled);
             }
         });
 
-        d.i.a.c.a_2.a(mMsgCodeBtn).b(1L, TimeUnit.SECONDS)
-                .a(new ClickConsumer<Object>() {
+        com.jakewharton.rxbinding2.view.RxView.clicks(mMsgCodeBtn).throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(new ClickConsumer<Object>() {
                     @Override
                     public void onEvent(Object o) {
                         requestVerifyCode();
                     }
                 });
 
-        d.i.a.c.a_2.a(mLogBtn).b(1L, TimeUnit.SECONDS)
-                .a(new ClickConsumer<Object>() {
+        com.jakewharton.rxbinding2.view.RxView.clicks(mLogBtn).throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(new ClickConsumer<Object>() {
                     @Override
                     public void onEvent(Object o) {
                         login();
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseNavActivity {
      */
     public final void requestVerifyCode() {
         Observable<String> observable = TokenService.getAccessToken()
-                .a(new Function<String, ObservableSource<String>>() {
+                .flatMap(new Function<String, ObservableSource<String>>() {
                     @Override
                     public ObservableSource<String> apply(String token) {
                         // The token is kept so that login can send the same one.
@@ -155,7 +155,7 @@ public class LoginActivity extends BaseNavActivity {
                         return LoginService.getInstance().requestVerifyCode(mPhoneEdit.getTrimmedString(), token);
                     }
                 })
-                .a(RxSchedulers.applySchedulers());
+                .compose(RxSchedulers.applySchedulers());
 
         ApiObserver<String> observer = new ApiObserver<String>(activity) {
             @Override
@@ -176,13 +176,13 @@ public class LoginActivity extends BaseNavActivity {
                 super.onFailure(msg);
                 mMsgCodeBtn.setEnabled(true);
                 mMsgCodeBtn.setText("重新获取");
-                presenter.b();
+                presenter.clear();
                 codeSending = false;
             }
         };
 
-        observable.c(observer);
-        presenter.c((Disposable) observer);
+        observable.subscribeWith(observer);
+        presenter.add((Disposable) observer);
     }
 
     /**
@@ -193,22 +193,22 @@ public class LoginActivity extends BaseNavActivity {
         codeSending = true;
 
         Observable<Long> observable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                .a(61L)
-                .b(new Function<Long, Long>() {
+                .take(61L)
+                .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long aLong) {
                         // Tick 0 shows "60s" and tick 59 shows "1s".
                         return 60L - aLong;
                     }
                 })
-                .a(new Consumer<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) {
                         // disable and start counting down.
                         mMsgCodeBtn.setEnabled(false);
                     }
                 })
-                .a(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
 
         ApiObserver<Long> observer = new ApiObserver<Long>() {
 
@@ -227,8 +227,8 @@ public class LoginActivity extends BaseNavActivity {
             }
         };
 
-        observable.c(observer);
-        presenter.c((Disposable) observer);
+        observable.subscribeWith(observer);
+        presenter.add((Disposable) observer);
     }
 
     /**
@@ -237,14 +237,14 @@ public class LoginActivity extends BaseNavActivity {
     public final void login() {
         Observable<Boolean> observable = LoginService.getInstance()
                 .loginByCode(pendingPhone, mPhoneEdit.getTrimmedString(), mMsgCodeEdit.getTrimmedString())
-                .a(new Function<UserModel, ObservableSource<Boolean>>() {
+                .flatMap(new Function<UserModel, ObservableSource<Boolean>>() {
                     @Override
                     public ObservableSource<Boolean> apply(UserModel userModel) {
                         return TokenService.login(userModel);
                     }
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
         ApiObserver<Boolean> observer = new ApiObserver<Boolean>(activity, "登录中...") {
             @Override
@@ -277,8 +277,8 @@ public class LoginActivity extends BaseNavActivity {
             }
         };
 
-        observable.c(observer);
-        presenter.c((Disposable) observer);
+        observable.subscribeWith(observer);
+        presenter.add((Disposable) observer);
     }
 
     @Override

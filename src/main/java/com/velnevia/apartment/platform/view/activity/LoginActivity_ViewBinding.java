@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.c.c_2;
+import butterknife.internal.Utils;
 
 import com.velnevia.apartment.platform.xbzg.R;
 import com.xw.repo.XEditText;
@@ -20,11 +20,11 @@ public class LoginActivity_ViewBinding implements Unbinder {
     public LoginActivity_ViewBinding(LoginActivity target, View source) {
         this.target = target;
 
-        target.mPhoneEdit = c_2.b(source, R.id.phoneEdit, "field 'mPhoneEdit'", XEditText.class);
-        target.mMsgCodeEdit = c_2.b(source, R.id.msgCodeEdit, "field 'mMsgCodeEdit'", XEditText.class);
-        target.mMsgCodeBtn = c_2.b(source, R.id.msgCodeBtn, "field 'mMsgCodeBtn'", Button.class);
-        target.mLogBtn = c_2.b(source, R.id.logBtn, "field 'mLogBtn'", Button.class);
-        target.mVersionText = c_2.b(source, R.id.versionText, "field 'mVersionText'", TextView.class);
+        target.mPhoneEdit = Utils.findRequiredViewAsType(source, R.id.phoneEdit, "field 'mPhoneEdit'", XEditText.class);
+        target.mMsgCodeEdit = Utils.findRequiredViewAsType(source, R.id.msgCodeEdit, "field 'mMsgCodeEdit'", XEditText.class);
+        target.mMsgCodeBtn = Utils.findRequiredViewAsType(source, R.id.msgCodeBtn, "field 'mMsgCodeBtn'", Button.class);
+        target.mLogBtn = Utils.findRequiredViewAsType(source, R.id.logBtn, "field 'mLogBtn'", Button.class);
+        target.mVersionText = Utils.findRequiredViewAsType(source, R.id.versionText, "field 'mVersionText'", TextView.class);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.velnevia.apartment.platform.view.activity;
 
-import a.b.i.a.c_2;
+import android.support.v7.app.AlertDialog;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
@@ -32,8 +32,8 @@ import d.o.a.a.util.InputMethodUtils;
 import d.o.a.a.util.SpUtils;
 import d.o.a.a.util.StatusBarUtils;
 import d.o.a.a.util.holder.ServiceHolder;
-import d.q.a.b_2;
-import d.q.a.k.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 
 @Instrumented
 public class MainActivity extends BaseNavActivity {
@@ -53,21 +53,21 @@ public class MainActivity extends BaseNavActivity {
     public OpenGateFrameFragment gateFragment;
 
     public final void requestLocationPermission() {
-        f_2 request = b_2.a(this)
-                .a()
-                .a(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        PermissionRequest request = AndPermission.with(this)
+                .runtime()
+                .permission(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         // Location updates start only once permission is granted.
-        request.a(permissions -> LocationService.start(this));
-        request.b(permissions -> {
-            if (b_2.a(this, permissions)) {
-                c_2 alertDialog = new c_2.a_2(this).a();
+        request.onGranted(permissions -> LocationService.start(this));
+        request.onDenied(permissions -> {
+            if (AndPermission.hasAlwaysDeniedPermission(this, permissions)) {
+                AlertDialog alertDialog = new AlertDialog.Builder(this).create();
                 alertDialog.setCancelable(false);
                 // Request code 34 comes back through onActivityResult, which re-checks the
                 // permission.
-                alertDialog.a(DialogInterface.BUTTON_POSITIVE, "去设置", (dialog, which) -> b_2.a(MainActivity.this).a().a().a(34));
-                if (!b_2.a(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) {
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "去设置", (dialog, which) -> AndPermission.with(MainActivity.this).runtime().setting().start(34));
+                if (!AndPermission.hasPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) {
                     alertDialog.setTitle("定位权限");
-                    alertDialog.a("蓝牙开门需要被授予定位权限！\n设置：权限管理->定位");
+                    alertDialog.setMessage("蓝牙开门需要被授予定位权限！\n设置：权限管理->定位");
                     alertDialog.show();
                 }
             }else {
@@ -75,13 +75,13 @@ public class MainActivity extends BaseNavActivity {
                 requestLocationPermission();
             }
         });
-        request.a((context, data, executor) -> {
-            c_2 alertDialog = new c_2.a_2(this).a();
-            alertDialog.a(DialogInterface.BUTTON_POSITIVE, "授权", (dialog, which) -> executor.k());
+        request.rationale((context, data, executor) -> {
+            AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "授权", (dialog, which) -> executor.execute());
             alertDialog.setCancelable(false);
-            if (!b_2.a(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) {
+            if (!AndPermission.hasPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) {
                 alertDialog.setTitle("定位权限");
-                alertDialog.a("蓝牙开门需要被授予定位权限！");
+                alertDialog.setMessage("蓝牙开门需要被授予定位权限！");
                 alertDialog.show();
             }
         });
@@ -94,12 +94,12 @@ public class MainActivity extends BaseNavActivity {
         // Matches the code used when opening settings; if fine location is still missing, the user
         // is offered the request again.
         if (requestCode == 34) {
-            if (!b_2.a(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) {
-                c_2 alertDialog = new c_2.a_2(this).a();
-                alertDialog.a(DialogInterface.BUTTON_POSITIVE, "授权", (dialog, which) -> requestLocationPermission());
+            if (!AndPermission.hasPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) {
+                AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "授权", (dialog, which) -> requestLocationPermission());
                 alertDialog.setCancelable(false);
                 alertDialog.setTitle("定位权限");
-                alertDialog.a("蓝牙开门需要被授予定位权限！");
+                alertDialog.setMessage("蓝牙开门需要被授予定位权限！");
                 alertDialog.show();
             }
         }
@@ -204,7 +204,7 @@ public class MainActivity extends BaseNavActivity {
         //开门请求监听
         mBottomTabLayout.setOnGateOpeningRequestListener(() -> {
             // Without fine location the door is not opened; the permission request runs again.
-            if (!b_2.a(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) {
+            if (!AndPermission.hasPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) {
                 requestLocationPermission();
             } else {
                 String gateNum = SpUtils.getString3(getString(R.string.key_gate_number), "");

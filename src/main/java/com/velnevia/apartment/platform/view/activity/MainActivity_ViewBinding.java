@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import c.c.c_2;
+import butterknife.internal.Utils;
 
 import com.velnevia.apartment.platform.view.widget.MainBottomTabLayout;
 import com.velnevia.apartment.platform.xbzg.R;
@@ -15,7 +15,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     public MainActivity_ViewBinding(MainActivity target, View source) {
         this.target = target;
 
-        target.mBottomTabLayout = c_2.b(source, R.id.main_tab_layout, "field 'mBottomTabLayout'", MainBottomTabLayout.class);
+        target.mBottomTabLayout = Utils.findRequiredViewAsType(source, R.id.main_tab_layout, "field 'mBottomTabLayout'", MainBottomTabLayout.class);
     }
 
     @Override

@@ -14,8 +14,8 @@ import d.o.a.a.util.SpUtils;
 
 import app.data.repository.ClubService;
 
-import e.a.g_2;
-import e.a.p.b_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 public class MessageActivity extends CollapsingToolbarActivity {
 
@@ -25,7 +25,7 @@ public class MessageActivity extends CollapsingToolbarActivity {
     public void loadData() {
         super.loadData();
         // Pages hold 10 messages; page comes from the base activity.
-        g_2<ModelListBridge<MessageModel>> observable = ClubService.getInstance().getMessageList(page, 10);
+        Observable<ModelListBridge<MessageModel>> observable = ClubService.getInstance().getMessageList(page, 10);
         ModelSubscriber<ModelListBridge<MessageModel>> subscriber = new ModelSubscriber<ModelListBridge<MessageModel>>(this, LOADING_TIP) {
                     @Override
                     public void onError() {
@@ -59,8 +59,8 @@ public class MessageActivity extends CollapsingToolbarActivity {
                         hideNavButton();
                     }
                 };
-        observable.c(subscriber);
-        presenter2.c((b_2) subscriber);
+        observable.subscribeWith(subscriber);
+        presenter2.add((Disposable) subscriber);
     }
 
     @Override

@@ -130,7 +130,7 @@ public final class ModifyPhoneStep2Activity extends BaseCollapsingActivity {
         setContentView(R.layout.activity_modify_phone_step2);
         setTitle("新手机号码");
         ((XEditText) findCachedViewById(ViewIds.mPhoneEdit)).a(new int[]{3, 4, 4}, " ");
-        d.i.a.c.a_2.a((Button) findCachedViewById(ViewIds.mMsgCodeBtn))
+        com.jakewharton.rxbinding2.view.RxView.clicks((Button) findCachedViewById(ViewIds.mMsgCodeBtn))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .filter(new Predicate<Object>() {
                     @Override
@@ -145,7 +145,7 @@ public final class ModifyPhoneStep2Activity extends BaseCollapsingActivity {
                         requestMsgCode();
                     }
                 });
-        d.i.a.d.a_2.a((XEditText) findCachedViewById(ViewIds.mMsgCodeEdit))
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges((XEditText) findCachedViewById(ViewIds.mMsgCodeEdit))
                 .map(MinLengthCheck.instance)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
@@ -153,7 +153,7 @@ public final class ModifyPhoneStep2Activity extends BaseCollapsingActivity {
                         ((Button) findCachedViewById(ViewIds.mSubmitBtn)).setEnabled(boo);
                     }
                 });
-        d.i.a.c.a_2.a((Button) findCachedViewById(ViewIds.mSubmitBtn))
+        com.jakewharton.rxbinding2.view.RxView.clicks((Button) findCachedViewById(ViewIds.mSubmitBtn))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override

@@ -1,7 +1,7 @@
 package com.velnevia.apartment.platform.view.activity;
 
-import a.b.i.a.c_2;
-import a.b.i.a.d_2;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -16,16 +16,16 @@ import com.velnevia.apartment.platform.view.service.LocationService;
 
 import app.res.SessionStore;
 import app.client.apartment.platform.rx.ClickConsumer;
-import d.q.a.b_2;
-import d.q.a.k.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 
-import e.a.g_2;
-import e.a.o.c.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
 @Instrumented
-public class SplashActivity extends d_2 {
+public class SplashActivity extends AppCompatActivity {
 
     /**
      * Static entry point so the delayed subscriber in onCreate can start the permission flow on
@@ -52,34 +52,34 @@ public class SplashActivity extends d_2 {
      * 请求权限
      */
     public final void requestPermissions() {
-        f_2 request = b_2.a(this).a()
-                .a("android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_PHONE_STATE");
+        PermissionRequest request = AndPermission.with(this).runtime()
+                .permission("android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_PHONE_STATE");
 
-        request.a(data -> {
+        request.onGranted(data -> {
             // The location service starts before navigating, and only from this callback.
             LocationService.start(this);
             navigateNext();
         });
 
-        request.b(data -> {
+        request.onDenied(data -> {
             // When this check fails, the whole request is issued again, with no retry limit.
-            if (!b_2.a(this, data)) {
+            if (!AndPermission.hasAlwaysDeniedPermission(this, data)) {
                 requestPermissions();
                 return;
             }
 
             //弹出对话框引导手动开启权限
-            c_2 dialog = new c_2.a_2(this).a();
+            AlertDialog dialog = new AlertDialog.Builder(this).create();
             dialog.setCancelable(false);
             // 66 is the request code that onActivityResult matches on return.
-            dialog.a(DialogInterface.BUTTON_POSITIVE, "去设置", (dialog1, which) ->
-                    b_2.a(this).a().a().a(66));
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, "去设置", (dialog1, which) ->
+                    AndPermission.with(this).runtime().setting().start(66));
 
             // Location is checked before phone state. Only one dialog shows per pass, and phone
             // state is reached only once location passes.
-            if (!b_2.a(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"})) {
+            if (!AndPermission.hasPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"})) {
                 dialog.setTitle("定位权限");
-                dialog.a("为了准确获取所在地的数据，请授予定位权限！\n设置：权限管理->定位");
+                dialog.setMessage("为了准确获取所在地的数据，请授予定位权限！\n设置：权限管理->定位");
                 if (!(dialog instanceof Dialog)) {
                     dialog.show();
                 } else {
@@ -88,9 +88,9 @@ public class SplashActivity extends d_2 {
                 return;
             }
 
-            if (!b_2.a(this, new String[]{"android.permission.READ_PHONE_STATE"})) {
+            if (!AndPermission.hasPermissions(this, new String[]{"android.permission.READ_PHONE_STATE"})) {
                 dialog.setTitle("手机状态权限");
-                dialog.a("为保证应用正常工作，请授予手机状态权限！\n设置：权限管理->手机");
+                dialog.setMessage("为保证应用正常工作，请授予手机状态权限！\n设置：权限管理->手机");
                 if (!(dialog instanceof Dialog)) {
                     dialog.show();
                 } else {
@@ -100,15 +100,15 @@ public class SplashActivity extends d_2 {
             }
         });
 
-        request.a((context, data, executor) -> {
-            c_2 dialog = new c_2.a_2(this).a();
+        request.rationale((context, data, executor) -> {
+            AlertDialog dialog = new AlertDialog.Builder(this).create();
             // No cancel button, and setCancelable(false), leave this button as the only way on.
-            dialog.a(DialogInterface.BUTTON_POSITIVE, "授权", (dialog1, which) -> executor.k());
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, "授权", (dialog1, which) -> executor.execute());
             dialog.setCancelable(false);
 
-            if (!b_2.a(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"})) {
+            if (!AndPermission.hasPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"})) {
                 dialog.setTitle("定位权限");
-                dialog.a("为了准确获取所在地的数据，请授予定位权限！");
+                dialog.setMessage("为了准确获取所在地的数据，请授予定位权限！");
                 if (!(dialog instanceof Dialog)) {
                     dialog.show();
                 } else {
@@ -117,9 +117,9 @@ public class SplashActivity extends d_2 {
                 return;
             }
 
-            if (!b_2.a(this, new String[]{"android.permission.READ_PHONE_STATE"})) {
+            if (!AndPermission.hasPermissions(this, new String[]{"android.permission.READ_PHONE_STATE"})) {
                 dialog.setTitle("手机状态权限");
-                dialog.a("为保证应用正常工作，请授予手机状态权限！");
+                dialog.setMessage("为保证应用正常工作，请授予手机状态权限！");
                 if (!(dialog instanceof Dialog)) {
                     dialog.show();
                 } else {
@@ -137,14 +137,14 @@ public class SplashActivity extends d_2 {
 
         // Must stay equal to the code passed at the positive button above.
         if (requestCode == 66) {
-            c_2 dialog = new c_2.a_2(this).a();
+            AlertDialog dialog = new AlertDialog.Builder(this).create();
             // The button re-runs the full request, so both permissions are checked again.
-            dialog.a(DialogInterface.BUTTON_POSITIVE, "授权", (dialog1, which) -> requestPermissions());
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, "授权", (dialog1, which) -> requestPermissions());
             dialog.setCancelable(false);
 
-            if (!b_2.a(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"})) {
+            if (!AndPermission.hasPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"})) {
                 dialog.setTitle("定位权限");
-                dialog.a("为了准确获取所在地的数据，请授予定位权限！");
+                dialog.setMessage("为了准确获取所在地的数据，请授予定位权限！");
                 if (!(dialog instanceof Dialog)) {
                     dialog.show();
                 } else {
@@ -153,9 +153,9 @@ public class SplashActivity extends d_2 {
                 return;
             }
 
-            if (!b_2.a(this, new String[]{"android.permission.READ_PHONE_STATE"})) {
+            if (!AndPermission.hasPermissions(this, new String[]{"android.permission.READ_PHONE_STATE"})) {
                 dialog.setTitle("手机状态权限");
-                dialog.a("为保证应用正常工作，请授予手机状态权限！");
+                dialog.setMessage("为保证应用正常工作，请授予手机状态权限！");
                 if (!(dialog instanceof Dialog)) {
                     dialog.show();
                 } else {
@@ -170,11 +170,11 @@ public class SplashActivity extends d_2 {
         super.onCreate(savedInstanceState);
 
         // The permission check starts at least 1000 ms after onCreate, on the thread chosen by
-        // a_2.a().
-        g_2.a("")
-                .a(1000L, TimeUnit.MILLISECONDS)
-                .a(a_2.a())
-                .a(new ClickConsumer<String>() {
+        // AndroidSchedulers.a().
+        Observable.just("")
+                .delay(1000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ClickConsumer<String>() {
                     @Override
                     public void accept(String time) {
                         runPermissionCheck(SplashActivity.this);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.c.c_2;
+import butterknife.internal.Utils;
 
 import com.velnevia.apartment.platform.xbzg.R;
 
@@ -21,10 +21,10 @@ public class LockMemberLogAdapter$LogVH_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mTopLine = c_2.a(source, R.id.lock_log_today_top_line, "field 'mTopLine'");
-    target.mMarkImg = c_2.b(source, R.id.lock_log_today_mark_img, "field 'mMarkImg'", ImageView.class);
-    target.mInfoText1 = c_2.b(source, R.id.lock_log_today_info_text1, "field 'mInfoText1'", TextView.class);
-    target.mInfoText2 = c_2.b(source, R.id.lock_log_today_info_text2, "field 'mInfoText2'", TextView.class);
+    target.mTopLine = Utils.findRequiredView(source, R.id.lock_log_today_top_line, "field 'mTopLine'");
+    target.mMarkImg = Utils.findRequiredViewAsType(source, R.id.lock_log_today_mark_img, "field 'mMarkImg'", ImageView.class);
+    target.mInfoText1 = Utils.findRequiredViewAsType(source, R.id.lock_log_today_info_text1, "field 'mInfoText1'", TextView.class);
+    target.mInfoText2 = Utils.findRequiredViewAsType(source, R.id.lock_log_today_info_text2, "field 'mInfoText2'", TextView.class);
   }
 
   /**

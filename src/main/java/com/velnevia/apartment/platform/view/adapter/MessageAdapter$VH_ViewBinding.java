@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.c.c_2;
+import butterknife.internal.Utils;
 
 import com.velnevia.apartment.platform.xbzg.R;
 
@@ -18,10 +18,10 @@ public class MessageAdapter$VH_ViewBinding implements Unbinder {
   public MessageAdapter$VH_ViewBinding(MessageAdapter.VH target, View source) {
     this.target = target;
 
-    target.mTitleText = c_2.b(source, R.id.msg_title_text, "field 'mTitleText'", TextView.class);
-    target.mDateText = c_2.b(source, R.id.msg_date_text, "field 'mDateText'", TextView.class);
-    target.mUnreadMarkText = c_2.b(source, R.id.msg_unread_mark, "field 'mUnreadMarkText'", TextView.class);
-    target.mContentText = c_2.b(source, R.id.msg_content_text, "field 'mContentText'", TextView.class);
+    target.mTitleText = Utils.findRequiredViewAsType(source, R.id.msg_title_text, "field 'mTitleText'", TextView.class);
+    target.mDateText = Utils.findRequiredViewAsType(source, R.id.msg_date_text, "field 'mDateText'", TextView.class);
+    target.mUnreadMarkText = Utils.findRequiredViewAsType(source, R.id.msg_unread_mark, "field 'mUnreadMarkText'", TextView.class);
+    target.mContentText = Utils.findRequiredViewAsType(source, R.id.msg_content_text, "field 'mContentText'", TextView.class);
   }
 
   /**

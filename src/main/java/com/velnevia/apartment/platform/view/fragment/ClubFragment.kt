@@ -47,9 +47,9 @@ class ClubFragment : BaseListFragment() {
                 else mAdapter.addItems(listBridge.data)
             }
         }
-        observable.c(observer)
+        observable.subscribeWith(observer)
         // Registered with subscriptions so the base class can cancel it along with other requests.
-        subscriptions.c(observer)
+        subscriptions.add(observer)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

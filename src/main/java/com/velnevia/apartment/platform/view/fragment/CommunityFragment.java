@@ -17,7 +17,7 @@ import app.platform.core.base.rx.ListSubscriber;
 import app.data.repository.CommunityService;
 import d.o.a.a.util.CommonUtils;
 
-import e.a.p.b_2;
+import io.reactivex.disposables.Disposable;
 
 public class CommunityFragment extends BaseListFragment {
 
@@ -128,7 +128,7 @@ public class CommunityFragment extends BaseListFragment {
         // Requests 10 items of the current page.
         CommunityService.getInstance()
                 .getCommunityPage(page, 10)
-                .c(subscriber);
-        subscriptions.c((b_2) subscriber);
+                .subscribeWith(subscriber);
+        subscriptions.add((Disposable) subscriber);
     }
 }

@@ -24,7 +24,7 @@ import com.velnevia.apartment.platform.view.widget.GestureLockView;
 import com.velnevia.apartment.platform.view.widget.GestureReplicaView;
 import com.velnevia.apartment.platform.xbzg.R;
 
-import rx.bind.view.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
 import app.platform.core.base.rx.ClickConsumer;
 import d.o.a.a.util.SpUtils;
 import app.security.crypto.aes.AesDecryptor;
@@ -93,14 +93,14 @@ public class GestureSettingFragment extends BaseFragment {
         mTitleText.setText(TextUtils.isEmpty(key) ? "设置手势密码" : "重置手势密码");
 
         // listeners
-        a_2.a(view.findViewById(R.id.close_img))
-                .b(1, TimeUnit.SECONDS).a(new ClickConsumer<Object>() {
+        RxView.clicks(view.findViewById(R.id.close_img))
+                .throttleFirst(1, TimeUnit.SECONDS).subscribe(new ClickConsumer<Object>() {
             @Override
             public void accept(Object o) {
                 removeSelf();
             }
         });
-        a_2.a(mGestureClearText).b(1, TimeUnit.SECONDS).a(
+        RxView.clicks(mGestureClearText).throttleFirst(1, TimeUnit.SECONDS).subscribe(
                 new ClickConsumer<Object>() {
                     @Override
                     public void accept(Object o) {

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.c.c_2;
+import butterknife.internal.Utils;
 
 import com.velnevia.apartment.platform.view.widget.GestureLockView;
 import com.velnevia.apartment.platform.view.widget.GestureReplicaView;
@@ -20,12 +20,12 @@ public class GestureSettingFragment_ViewBinding implements Unbinder {
   public GestureSettingFragment_ViewBinding(GestureSettingFragment target, View source) {
     this.target = target;
 
-    target.mTitleText = c_2.b(source, R.id.gesture_title_text, "field 'mTitleText'", TextView.class);
-    target.mGestureReplicaView = c_2.b(source, R.id.gesture_replica_view, "field 'mGestureReplicaView'", GestureReplicaView.class);
-    target.mGestureHintText1 = c_2.b(source, R.id.gesture_hint_text1, "field 'mGestureHintText1'", TextView.class);
-    target.mGestureHintText2 = c_2.b(source, R.id.gesture_hint_text2, "field 'mGestureHintText2'", TextView.class);
-    target.mGestureLockView = c_2.b(source, R.id.gesture_lock_view, "field 'mGestureLockView'", GestureLockView.class);
-    target.mGestureClearText = c_2.b(source, R.id.gesture_clear_text, "field 'mGestureClearText'", TextView.class);
+    target.mTitleText = Utils.findRequiredViewAsType(source, R.id.gesture_title_text, "field 'mTitleText'", TextView.class);
+    target.mGestureReplicaView = Utils.findRequiredViewAsType(source, R.id.gesture_replica_view, "field 'mGestureReplicaView'", GestureReplicaView.class);
+    target.mGestureHintText1 = Utils.findRequiredViewAsType(source, R.id.gesture_hint_text1, "field 'mGestureHintText1'", TextView.class);
+    target.mGestureHintText2 = Utils.findRequiredViewAsType(source, R.id.gesture_hint_text2, "field 'mGestureHintText2'", TextView.class);
+    target.mGestureLockView = Utils.findRequiredViewAsType(source, R.id.gesture_lock_view, "field 'mGestureLockView'", GestureLockView.class);
+    target.mGestureClearText = Utils.findRequiredViewAsType(source, R.id.gesture_clear_text, "field 'mGestureClearText'", TextView.class);
   }
 
   /**

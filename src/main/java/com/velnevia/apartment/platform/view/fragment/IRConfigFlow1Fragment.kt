@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 import com.velnevia.apartment.platform.view.activity.infrared.IRConfigFlowActivity
 import com.velnevia.apartment.platform.view.fragment.base.BaseFragment
 import com.velnevia.apartment.platform.xbzg.R
-import rx.bind.view.a_2
+import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
@@ -46,8 +46,8 @@ class IRConfigFlow1Fragment : BaseFragment() {
         view.findViewById<TextView>(R.id.mFlow1Tv2).text = spannable1
 
         // Button Event
-        a_2.a(view.findViewById<View>(R.id.mFlow1Btn))
-                .b(1, TimeUnit.SECONDS).b(Consumer<Any> { ((mActivity) as IRConfigFlowActivity).selectStep(1) })
+        RxView.clicks(view.findViewById<View>(R.id.mFlow1Btn))
+                .throttleFirst(1, TimeUnit.SECONDS).subscribe(Consumer<Any> { ((mActivity) as IRConfigFlowActivity).selectStep(1) })
         return view
     }
 

@@ -13,7 +13,7 @@ import com.velnevia.apartment.platform.view.activity.infrared.IRConfigFlowActivi
 import com.velnevia.apartment.platform.view.fragment.base.BaseFragment
 import com.velnevia.apartment.platform.xbzg.R
 import com.xw.repo.XEditText
-import rx.bind.view.a_2
+import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
@@ -35,8 +35,8 @@ class IRConfigFlow2Fragment : BaseFragment() {
 
         mWifiNameTv = view.findViewById(R.id.mFlow2WifiNameTv)
         mFlow2WifiPwdEt = view.findViewById(R.id.mFlow2WifiPwdEt)
-        a_2.a(view.findViewById<View>(R.id.mFlow2Btn))
-                .b(1, TimeUnit.SECONDS).b(Consumer<Any> {
+        RxView.clicks(view.findViewById<View>(R.id.mFlow2Btn))
+                .throttleFirst(1, TimeUnit.SECONDS).subscribe(Consumer<Any> {
                     // Trimmed, so a password of only spaces counts as empty.
                     password = mFlow2WifiPwdEt.trimmedString
                     // Check the input is valid

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.c.c_2;
+import butterknife.internal.Utils;
 
 import com.velnevia.apartment.platform.view.widget.IndicatorProgressBar;
 import com.velnevia.apartment.platform.xbzg.R;
@@ -22,12 +22,12 @@ public class MineFragment_ViewBinding implements Unbinder {
     public MineFragment_ViewBinding(MineFragment target, View source) {
         this.target = target;
 
-        target.mAvatarImg = c_2.b(source, R.id.mine_avatar, "field 'mAvatarImg'", UltraImageView.class);
-        target.mNameText = c_2.b(source, R.id.mine_name_text, "field 'mNameText'", AppCompatTextView.class);
-        target.mAddressText = c_2.b(source, R.id.mine_address_text, "field 'mAddressText'", TextView.class);
-        target.mIndicatorProgressBar = c_2.b(source, R.id.mine_indicator_progress_bar, "field 'mIndicatorProgressBar'", IndicatorProgressBar.class);
-        target.beganDateText = c_2.b(source, R.id.mine_rent_began_date_text, "field 'beganDateText'", TextView.class);
-        target.endDateText = c_2.b(source, R.id.mine_rent_end_date_text, "field 'endDateText'", TextView.class);
+        target.mAvatarImg = Utils.findRequiredViewAsType(source, R.id.mine_avatar, "field 'mAvatarImg'", UltraImageView.class);
+        target.mNameText = Utils.findRequiredViewAsType(source, R.id.mine_name_text, "field 'mNameText'", AppCompatTextView.class);
+        target.mAddressText = Utils.findRequiredViewAsType(source, R.id.mine_address_text, "field 'mAddressText'", TextView.class);
+        target.mIndicatorProgressBar = Utils.findRequiredViewAsType(source, R.id.mine_indicator_progress_bar, "field 'mIndicatorProgressBar'", IndicatorProgressBar.class);
+        target.beganDateText = Utils.findRequiredViewAsType(source, R.id.mine_rent_began_date_text, "field 'beganDateText'", TextView.class);
+        target.endDateText = Utils.findRequiredViewAsType(source, R.id.mine_rent_end_date_text, "field 'endDateText'", TextView.class);
     }
 
     @Override

@@ -16,11 +16,11 @@ import com.velnevia.apartment.platform.xbzg.R;
 import app.res.rx.ApiObserver;
 import d.o.a.a.util.SpUtils;
 
-import d.h.a.a_2;
-import d.h.a.b_2;
+import com.intelligoo.sdk.LibDevModel;
+import com.intelligoo.sdk.LibInterface;
 
-import e.a.g_2;
-import e.a.r.d_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -36,7 +36,7 @@ public final class OpenGateFrameFragment extends BaseFragment {
 
     public HashMap viewCache;
 
-    public final a_2[] gates = new a_2[]{new a_2(), new a_2(), new a_2()};
+    public final LibDevModel[] gates = new LibDevModel[]{new LibDevModel(), new LibDevModel(), new LibDevModel()};
 
     /**
      * Removes this fragment at most once. Returns false on the call that commits the removal and
@@ -60,7 +60,7 @@ public final class OpenGateFrameFragment extends BaseFragment {
         // A missing preference gives the empty default. Like any value other than "24" or "25", it
         // selects the third gate.
         String gate = SpUtils.getString(this.getString(R.string.key_gate_number), "");
-        a_2 currentGate;
+        LibDevModel currentGate;
         if (gate != null) {
             switch (gate) {
                 case "24":
@@ -76,15 +76,15 @@ public final class OpenGateFrameFragment extends BaseFragment {
             currentGate = gates[2];
         }
 
-        a_2.b(mActivity, currentGate, new b_2() {
+        LibDevModel.openDoor(mActivity, currentGate, new LibInterface.ManagerCallback() {
             @Override
-            public void a(int i, Bundle bundle) {
+            public void setResult(int i, Bundle bundle) {
                 Log.d("OpenGateFrameFragment", "result:" + i);
                 // The result touches mHintText, so it is handled on the UI thread.
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        subscriptions.b();
+                        subscriptions.clear();
                         String hint = "";
                         // Result 0 shows the welcome text and 48 the timeout text. Any other code
                         // is shown together with its number.
@@ -99,7 +99,7 @@ public final class OpenGateFrameFragment extends BaseFragment {
                                 hint = "开门失败，错误码：" + i;
                         }
                         mHintText.setText(hint);
-                        g_2.a("").a(1500L, TimeUnit.MILLISECONDS).b(new d_2<String>() {
+                        Observable.just("").delay(1500L, TimeUnit.MILLISECONDS).subscribe(new Consumer<String>() {
                             @Override
                             public void accept(String s) {
                                 removeSelf();
@@ -117,21 +117,21 @@ public final class OpenGateFrameFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The order here must match openGate: index 0 for "24", 1 for "25", 2 for everything else.
-        gates[0].a = "0160558163";
-        gates[0].b = "DF:21:09:91:EC:53";
-        gates[0].j = ApartNativeHelper.getEKey1();
+        gates[0].devSn = "0160558163";
+        gates[0].devMac = "DF:21:09:91:EC:53";
+        gates[0].eKey = ApartNativeHelper.getEKey1();
 
-        gates[1].a = "0160535803";
-        gates[1].b = "DF:21:09:91:94:FB";
-        gates[1].j = ApartNativeHelper.getEKey2();
+        gates[1].devSn = "0160535803";
+        gates[1].devMac = "DF:21:09:91:94:FB";
+        gates[1].eKey = ApartNativeHelper.getEKey2();
 
-        gates[2].a = "0159434866";
-        gates[2].b = "DF:21:09:80:C8:72";
-        gates[2].j = ApartNativeHelper.getEKey3();
+        gates[2].devSn = "0159434866";
+        gates[2].devMac = "DF:21:09:80:C8:72";
+        gates[2].eKey = ApartNativeHelper.getEKey3();
 
         // Values shared by all three gates, set after the per-gate a, b and j.
-        for (a_2 gate : gates) {
-            gate.c = 2;
+        for (LibDevModel gate : gates) {
+            gate.devType = 2;
             gate.h = "";
             gate.e = 3;
             gate.d_4 = 1;
@@ -172,9 +172,9 @@ public final class OpenGateFrameFragment extends BaseFragment {
                 mHintText.setText(hint);
             }
         };
-        g_2.a(0L, 500L, TimeUnit.MILLISECONDS)
-                .a(e.a.o.c.a_2.a()).c(hintObserver);
-        subscriptions.c((e.a.p.b_2) hintObserver);
+        Observable.interval(0L, 500L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(hintObserver);
+        subscriptions.add((io.reactivex.disposables.Disposable) hintObserver);
         // Runs after mHintText is assigned, because the result callback writes to it.
         openGate();
         return view;

@@ -21,7 +21,7 @@ import com.velnevia.apartment.platform.xbzg.R;
 import app.res.ViewIds;
 import d.o.a.a.util.CommonUtils;
 
-import f.l.l_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public final class RoomEquipmentFragment extends BaseFragment {
             // Without a ";" in Describe, no equipment rows are shown, even when the text is not
             // empty.
             if (!eqs.contains(";")) continue;
-            final List<String> strings = l_2.a(eqs, new String[]{";"}, false, 0, 6, null);
+            final List<String> strings = StringsKt.split(eqs, new String[]{";"}, false, 0);
             for (String s : strings) {
                 // Empty entries add no row.
                 if (!"".equals(s)) {

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import com.velnevia.apartment.platform.view.fragment.base.BaseFragment;
 import com.velnevia.apartment.platform.xbzg.R;
 
-import rx.bind.view.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
-import e.a.r.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -46,9 +46,9 @@ public final class TipsFragment1 extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_tips1, container, false);
         // The handler only calls removeSelf, so repeat events after the first removal have no
         // further effect.
-        a_2.a(view.findViewById(R.id.tips_layout))
-                .b(1L, TimeUnit.SECONDS)
-                .b(new d_2<Object>() {
+        RxView.clicks(view.findViewById(R.id.tips_layout))
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) {
                         removeSelf();

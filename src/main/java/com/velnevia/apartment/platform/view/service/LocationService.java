@@ -10,19 +10,19 @@ import android.util.Log;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.velnevia.apartment.platform.xbzg.R;
 
-import d.c.a.b.a_2;
-import d.c.a.b.b_2;
-import d.c.a.b.c_2;
-import d.c.a.b.d_2;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
 
 import d.o.a.a.util.SpUtils;
 
 public class LocationService extends IntentService {
 
     // 定位器
-    public b_2 locationClient = null;
+    public AMapLocationClient locationClient = null;
     // 定位配置
-    public c_2 locationOption = null;
+    public AMapLocationClientOption locationOption = null;
 
     public LocationService() {
         super("LocationService");
@@ -48,7 +48,7 @@ public class LocationService extends IntentService {
 
         // Fields are cleared so a repeated onDestroy does nothing.
         if (locationClient != null) {
-            locationClient.a();
+            locationClient.onDestroy();
             locationClient = null;
             locationOption = null;
         }
@@ -58,18 +58,18 @@ public class LocationService extends IntentService {
     public void onStart(Intent intent, int startId) {
         // All work is set up here rather than in onHandleIntent. super.onStart is not called, so
         // the intent never reaches onHandleIntent.
-        locationClient = new b_2(getApplicationContext());
+        locationClient = new AMapLocationClient(getApplicationContext());
         locationOption = createLocationOption();
-        locationClient.a(locationOption);
-        locationClient.a(new d_2() {
+        locationClient.setLocationOption(locationOption);
+        locationClient.setLocationListener(new AMapLocationListener() {
             @Override
-            public void a(a_2 location) {
+            public void onLocationChanged(AMapLocation location) {
                 VdsAgent.onLocationChanged(this, location);
                 String cityName = "";
                 // Only a non-null location whose j() returns 0 supplies a name; anything else
                 // falls through to the saved value below.
-                if (location != null && location.j() == 0) {
-                    cityName = location.e();
+                if (location != null && location.getErrorCode() == 0) {
+                    cityName = location.getCity();
                     Log.w("LocationService", "定位成功，" + cityName);
                     // E.g. "成都市" becomes "成都". replace removes every occurrence of the character,
                     // not just the trailing one.
@@ -99,39 +99,39 @@ public class LocationService extends IntentService {
                 // 发送广播，通知前端此次定位完成
                 LocalBroadcastManager.getInstance(LocationService.this).sendBroadcast(new Intent(getString(R.string.action_located)));
 
-                getLocationClient(LocationService.this).b(this);
+                getLocationClient(LocationService.this).unRegisterLocationListener(this);
 
                 // 关闭服务
                 stopSelf();
             }
         });
 
-        locationClient.b();
+        locationClient.startLocation();
     }
 
     /**
      * 设置定位参数
      */
-    public final c_2 createLocationOption() {
-        c_2 locationOption = new c_2();
+    public final AMapLocationClientOption createLocationOption() {
+        AMapLocationClientOption locationOption = new AMapLocationClientOption();
         // 使用高精度模式
-        locationOption.a(c_2.b_2.Hight_Accuracy);
-        locationOption.a(false);
-        locationOption.a(30000L);
-        locationOption.b(2000L);
-        locationOption.c(true);
-        locationOption.d(false);
-        locationOption.e(false);
+        locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        locationOption.setGpsFirst(false);
+        locationOption.setHttpTimeOut(30000L);
+        locationOption.setInterval(2000L);
+        locationOption.setNeedAddress(true);
+        locationOption.setOnceLocation(false);
+        locationOption.setOnceLocationLatest(false);
         // Static call on the class, not on locationOption, so it is not tied to this instance.
-        c_2.a(c_2.c_3.HTTP);
-        locationOption.f(false);
-        locationOption.g(true);
+        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
+        locationOption.setSensorEnable(false);
+        locationOption.setWifiScan(true);
 
-        locationOption.b(true);
+        locationOption.setLocationCacheEnable(true);
         return locationOption;
     }
 
-    public static b_2 getLocationClient(LocationService self) {
+    public static AMapLocationClient getLocationClient(LocationService self) {
         return self.locationClient;
     }
 }

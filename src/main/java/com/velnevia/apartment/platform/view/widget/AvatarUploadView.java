@@ -21,22 +21,22 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import app.res.SessionStore;
 import lib.app.base.common.Styleable;
 
-import e.a.g_2;
-import e.a.i_2;
-import e.a.p.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.disposables.CompositeDisposable;
 
-import g.a0;
-import g.b0;
-import g.c0;
-import g.d0;
-import g.v;
-import g.w;
-import g.x;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import k.a.a.f_2;
+import top.zibin.luban.Luban;
 
 import org.json.JSONObject;
 
@@ -56,12 +56,12 @@ public class AvatarUploadView extends FrameLayout {
     public String photoPath;
     public OnAvatarUploadListener listener;
 
-    public a_2 subscriptions = new a_2();
+    public CompositeDisposable subscriptions = new CompositeDisposable();
     /**
      * Shared by the compression and upload chains. getTransformer casts it to whatever element
      * type the caller needs.
      */
-    public i_2 transformer = upstream -> upstream.b(e.a.v.b_2.b()).a(e.a.o.c.a_2.a());
+    public ObservableTransformer transformer = upstream -> upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
     public interface OnAvatarUploadListener {
         void onAvatarClick();
@@ -75,7 +75,7 @@ public class AvatarUploadView extends FrameLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        subscriptions.a();
+        subscriptions.dispose();
     }
 
     public AvatarUploadView(Context context) {
@@ -115,9 +115,9 @@ public class AvatarUploadView extends FrameLayout {
                 error = src;
             }
         }
-        l.a.a.a.n.b_2 options = ultraImageView.a();
-        options.b(loading);
-        options.a(error);
+        media.image.loader.core.options.DisplayOptions options = ultraImageView.getOptions();
+        options.setPlaceholder(loading);
+        options.setErrorImage(error);
 
         // overlay
         overlay.setBackgroundColor(Color.parseColor("#E0E0E0"));
@@ -143,18 +143,18 @@ public class AvatarUploadView extends FrameLayout {
         addView(retryText, params);
 
         // setListener
-        d.i.a.c.a_2.a(this)
-                .b(1L, TimeUnit.SECONDS)
-                .b(o -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(this)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(o -> {
                     if (listener != null) {
                         listener.onAvatarClick();
                     }
                 });
 
         // Tapping the retry text reruns compression and upload from the stored photoPath.
-        d.i.a.c.a_2.a(retryText)
-                .b(1L, TimeUnit.SECONDS)
-                .b(o -> compressAndUpload());
+        com.jakewharton.rxbinding2.view.RxView.clicks(retryText)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(o -> compressAndUpload());
     }
 
     public void setOnAvatarUploadListener(OnAvatarUploadListener listener) {
@@ -171,11 +171,11 @@ public class AvatarUploadView extends FrameLayout {
 
     public final void compressAndUpload() {
         // 停止上一次任务
-        subscriptions.b();
+        subscriptions.clear();
 
         // 压缩
-        e.a.p.b_2 disposable = g_2.a("")
-                .b(o -> {
+        io.reactivex.disposables.Disposable disposable = Observable.just("")
+                .map(o -> {
                     // Slot 0 is the success flag and slot 1 the compressed file. They stay false
                     // and an empty File if compression throws or returns null. The photo at
                     // photoPath is deleted afterwards whatever the outcome.
@@ -183,9 +183,9 @@ public class AvatarUploadView extends FrameLayout {
                     try {
                         // 压缩图片
 
-                        f_2.a_2 builder = f_2.b(getContext());
-                        builder.b(photoPath);
-                        File file = builder.a(photoPath);
+                        Luban.Builder builder = Luban.with(getContext());
+                        builder.load(photoPath);
+                        File file = builder.get(photoPath);
                         if (file != null) {
                             ret[0] = true;
                             ret[1] = file;
@@ -197,8 +197,8 @@ public class AvatarUploadView extends FrameLayout {
                     new File(photoPath).delete();
                     return ret;
                 })
-                .a(getTransformer())
-                .b(result -> {
+                .compose(getTransformer())
+                .subscribe(result -> {
                     boolean success = (boolean) result[0];
                     if (success) {
                         // 上传
@@ -215,44 +215,44 @@ public class AvatarUploadView extends FrameLayout {
                     }
                 });
 
-        subscriptions.c(disposable);
+        subscriptions.add(disposable);
     }
 
-    public final <S> i_2<S, S> getTransformer() {
-        return (i_2<S, S>) transformer;
+    public final <S> ObservableTransformer<S, S> getTransformer() {
+        return (ObservableTransformer<S, S>) transformer;
     }
 
     public final void upload(File file) {
-        g_2<String> observable = g_2.a("")
-                .b(o -> {
+        Observable<String> observable = Observable.just("")
+                .map(o -> {
                     // 阻塞式网络请求，须在子线程运行
 
                     String path = "";
 
-                    w.a_2 builder = new w.a_2();
-                    builder.a(w.f);
+                    MultipartBody.Builder builder = new MultipartBody.Builder();
+                    builder.setType(MultipartBody.FORM);
 
-                    builder.a("file", file.getName(), b0.a(v.a("image/*"), file));
-                    w requestBody = builder.a();
+                    builder.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
+                    MultipartBody requestBody = builder.build();
                     // The path is appended directly to SessionStore.baseUrl, so baseUrl must end
                     // with a slash. The Authorization header comes from the current session.
-                    a0 request = new a0.a_2()
-                            .b(SessionStore.baseUrl + "app/Common/Uploads")
-                            .a("Authorization", SessionStore.getSession().getAuthorization())
-                            .a(requestBody)
-                            .a();
-                    x.b_2 clientBuilder = new x.b_2();
-                    x okHttpClient = clientBuilder.a(15L, TimeUnit.SECONDS)
-                            .a();
-                    c0 response = okHttpClient.a(request).k();
+                    Request request = new Request.Builder()
+                            .url(SessionStore.baseUrl + "app/Common/Uploads")
+                            .header("Authorization", SessionStore.getSession().getAuthorization())
+                            .post(requestBody)
+                            .build();
+                    OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+                    OkHttpClient okHttpClient = clientBuilder.connectTimeout(15L, TimeUnit.SECONDS)
+                            .build();
+                    Response response = okHttpClient.newCall(request).execute();
 
                     // path stays empty unless the response is non-null, p() is true and a body
                     // exists. The upload file is deleted only once that check passes.
-                    if (response != null && response.p()) {
-                        d0 body = response.k();
+                    if (response != null && response.isSuccessful()) {
+                        ResponseBody body = response.body();
                         if (body != null) {
                             // 返回图片url
-                            String respStr = body.q();
+                            String respStr = body.string();
                             JSONObject jsonObject = new JSONObject(respStr);
                             // optString yields "" when Data is missing, the same result as the
                             // other no-path cases.
@@ -262,17 +262,17 @@ public class AvatarUploadView extends FrameLayout {
                         file.delete();
                     }
                     return path;
-                }).a(getTransformer());
+                }).compose(getTransformer());
 
-        e.a.t.a_2 observer = new e.a.t.a_2<String>() {
+        io.reactivex.observers.DisposableObserver observer = new io.reactivex.observers.DisposableObserver<String>() {
             @Override
-            public void b() {
+            public void onComplete() {
                 progressBar.setVisibility(INVISIBLE);
                 retryText.setVisibility(INVISIBLE);
             }
 
             @Override
-            public void c() {
+            public void onStart() {
                 ultraImageView.setVisibility(INVISIBLE);
                 overlay.setVisibility(VISIBLE);
                 overlay.setBackgroundColor(Color.parseColor("#E0E0E0"));
@@ -280,7 +280,7 @@ public class AvatarUploadView extends FrameLayout {
             }
 
             @Override
-            public void a(String path) {
+            public void onNext(String path) {
                 // An empty path leaves the views as they are and does not notify the listener.
                 if (TextUtils.isEmpty(path)) {
                     return;
@@ -297,20 +297,20 @@ public class AvatarUploadView extends FrameLayout {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // 上传失败，更新UI，并提示用户
                 progressBar.setVisibility(INVISIBLE);
                 ultraImageView.setVisibility(VISIBLE);
                 // Shows the local compressed file. It still exists here unless a response already
                 // passed the check above.
-                ultraImageView.a(file.getAbsolutePath());
+                ultraImageView.loadImage(file.getAbsolutePath());
                 overlay.setVisibility(VISIBLE);
                 overlay.setBackgroundColor(Color.parseColor("#80000000"));
                 retryText.setVisibility(VISIBLE);
             }
         };
-        observable.c(observer);
-        subscriptions.c(observer);
+        observable.subscribeWith(observer);
+        subscriptions.add(observer);
     }
 
 }

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import com.velnevia.apartment.platform.xbzg.R;
 import com.xw.repo.VectorCompatTextView;
 
-import e.a.r.g_2;
+import io.reactivex.functions.Predicate;
 
 import java.util.concurrent.TimeUnit;
 
@@ -88,22 +88,22 @@ public class MainBottomTabLayout extends ConstraintLayout {
     tab4 = findViewById(R.id.main_tab_4);
 
     // 点击切换标签，1秒内只响应第一次点击
-    d.i.a.c.a_2.a(tab1).b(1L, TimeUnit.SECONDS).b(it -> {
+    com.jakewharton.rxbinding2.view.RxView.clicks(tab1).throttleFirst(1L, TimeUnit.SECONDS).subscribe(it -> {
       setTab(0);
     });
-    d.i.a.c.a_2.a(tab2).b(1L, TimeUnit.SECONDS).b(it -> {
+    com.jakewharton.rxbinding2.view.RxView.clicks(tab2).throttleFirst(1L, TimeUnit.SECONDS).subscribe(it -> {
       setTab(1);
     });
-    d.i.a.c.a_2.a(tab3).b(1L, TimeUnit.SECONDS).b(it -> {
+    com.jakewharton.rxbinding2.view.RxView.clicks(tab3).throttleFirst(1L, TimeUnit.SECONDS).subscribe(it -> {
       setTab(2);
     });
-    d.i.a.c.a_2.a(tab4).b(1L, TimeUnit.SECONDS).b(it -> {
+    com.jakewharton.rxbinding2.view.RxView.clicks(tab4).throttleFirst(1L, TimeUnit.SECONDS).subscribe(it -> {
       setTab(3);
     });
 
     // The first lambda returns whether a gate listener is set. The next lambda calls the listener
     // without its own null check.
-    d.i.a.c.a_2.a(findViewById(R.id.main_open_gate_img)).b(1L, TimeUnit.SECONDS).a((g_2<Object>) it -> gateOpeningListener != null).b((it) -> {
+    com.jakewharton.rxbinding2.view.RxView.clicks(findViewById(R.id.main_open_gate_img)).throttleFirst(1L, TimeUnit.SECONDS).filter((Predicate<Object>) it -> gateOpeningListener != null).subscribe((it) -> {
       gateOpeningListener.onGateOpeningRequest();
     });
   }

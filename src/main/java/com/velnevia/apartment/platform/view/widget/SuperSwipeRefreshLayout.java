@@ -79,13 +79,13 @@ public class SuperSwipeRefreshLayout extends SwipeRefreshLayout implements Swipe
 
             loadMoreEnabled = true;
 
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView v, int dx, int dy) {
                     super.onScrolled(v, dx, dy);
 
                     // 向下滚动到最后一项时加载更多
-                    if (canLoadMore() && dy > 0 && layoutManager.H() + 1 >= layoutManager.j()) {
+                    if (canLoadMore() && dy > 0 && layoutManager.findLastVisibleItemPosition() + 1 >= layoutManager.getItemCount()) {
                         startLoadMore();
                     }
                 }
@@ -167,9 +167,9 @@ public class SuperSwipeRefreshLayout extends SwipeRefreshLayout implements Swipe
         }
 
         @Override
-        public void e(RecyclerView.v recycler, RecyclerView.a0 state) {
+        public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
             try {
-                super.e(recycler, state);
+                super.onLayoutChildren(recycler, state);
             } catch (IndexOutOfBoundsException e) {
                 // ignored
             }

@@ -1,6 +1,6 @@
 package d.o.a.a.util.holder;
 
-import d.m.a.b_2;
+import com.squareup.otto.Bus;
 
 /**
  * Holder of a shared instance
@@ -10,16 +10,16 @@ public class ServiceHolder {
     /**
      * Created eagerly. getInstance recreates it only if this public field was set to null.
      */
-    public static volatile b_2 instance = new b_2();
+    public static volatile Bus instance = new Bus();
 
     public static class Marker {
         public Marker(int value) {
         }
     }
 
-    public static b_2 getInstance() {
+    public static Bus getInstance() {
         if (instance == null) {
-            instance = new b_2();
+            instance = new Bus();
         }
         return instance;
     }

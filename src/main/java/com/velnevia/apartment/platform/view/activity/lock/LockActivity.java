@@ -1,6 +1,6 @@
 package com.velnevia.apartment.platform.view.activity.lock;
 
-import a.b.i.c.a.a_2;
+import android.support.v7.content.res.AppCompatResources;
 
 import android.content.Intent;
 import android.content.res.Resources;
@@ -132,27 +132,27 @@ public class LockActivity extends BaseNavActivity {
     mFailedCountText.setText(string);
 
     // 各项点击事件
-    d.i.a.c.a_2.a(findViewById(R.id.lock_log_layout))
-          .b(1L, TimeUnit.SECONDS)
-          .a(new ClickConsumer<Object>() {
+    com.jakewharton.rxbinding2.view.RxView.clicks(findViewById(R.id.lock_log_layout))
+          .throttleFirst(1L, TimeUnit.SECONDS)
+          .subscribe(new ClickConsumer<Object>() {
             @Override
             public void onEvent(Object o) {
               navigateTo(LockLogActivity.class);
             }
           });
 
-    d.i.a.c.a_2.a(findViewById(R.id.lock_failed_layout))
-          .b(1L, TimeUnit.SECONDS)
-          .a(new ClickConsumer<Object>() {
+    com.jakewharton.rxbinding2.view.RxView.clicks(findViewById(R.id.lock_failed_layout))
+          .throttleFirst(1L, TimeUnit.SECONDS)
+          .subscribe(new ClickConsumer<Object>() {
             @Override
             public void onEvent(Object o) {
               navigateTo(LockExceptionActivity.class);
             }
           });
 
-    d.i.a.c.a_2.a(findViewById(R.id.lock_pwd_layout))
-          .b(1L, TimeUnit.SECONDS)
-          .a(new ClickConsumer<Object>() {
+    com.jakewharton.rxbinding2.view.RxView.clicks(findViewById(R.id.lock_pwd_layout))
+          .throttleFirst(1L, TimeUnit.SECONDS)
+          .subscribe(new ClickConsumer<Object>() {
             @Override
             public void onEvent(Object o) {
               // keyId and codeKey are read when clicked, not when registered, so this sees the
@@ -161,25 +161,25 @@ public class LockActivity extends BaseNavActivity {
             }
           });
 
-    d.i.a.c.a_2.a(findViewById(R.id.lock_member_manage_layout))
-          .b(1L, TimeUnit.SECONDS)
-          .a(new ClickConsumer<Object>() {
+    com.jakewharton.rxbinding2.view.RxView.clicks(findViewById(R.id.lock_member_manage_layout))
+          .throttleFirst(1L, TimeUnit.SECONDS)
+          .subscribe(new ClickConsumer<Object>() {
             @Override
             public void onEvent(Object o) {
               navigateTo(LockMemberActivity.class);
             }
           });
-    d.i.a.c.a_2.a(findViewById(R.id.lock_door_card_layout))
-          .b(1L, TimeUnit.SECONDS)
-          .a(new ClickConsumer<Object>() {
+    com.jakewharton.rxbinding2.view.RxView.clicks(findViewById(R.id.lock_door_card_layout))
+          .throttleFirst(1L, TimeUnit.SECONDS)
+          .subscribe(new ClickConsumer<Object>() {
             @Override
             public void onEvent(Object o) {
               navigateWithArgs(LockPwdCardActivity.class, new Object[]{summary.getLockId()});
             }
           });
-    d.i.a.c.a_2.a(findViewById(R.id.lock_temp_pwd_layout))
-          .b(1L, TimeUnit.SECONDS)
-          .a(new ClickConsumer<Object>() {
+    com.jakewharton.rxbinding2.view.RxView.clicks(findViewById(R.id.lock_temp_pwd_layout))
+          .throttleFirst(1L, TimeUnit.SECONDS)
+          .subscribe(new ClickConsumer<Object>() {
             @Override
             public void onEvent(Object o) {
               navigateTo(LockTempPwdActivity.class);
@@ -201,7 +201,7 @@ public class LockActivity extends BaseNavActivity {
 
     } else if (!TextUtils.isEmpty(keyId) && !summary.isSuccess()) {
       codeKey = summary.getCodeKey();
-      Drawable risk = a_2.c(this, R.drawable.vector_warning2);
+      Drawable risk = AppCompatResources.getDrawable(this, R.drawable.vector_warning2);
       mLockPwdText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, risk, null);
     }
 
@@ -273,7 +273,7 @@ public class LockActivity extends BaseNavActivity {
         mLockPwdText.setText(codeKey);
         // After a change, the code shows the same warning icon as the not-successful state in
         // onCreate.
-        Drawable risk = a_2.c(this, R.drawable.vector_warning2);
+        Drawable risk = AppCompatResources.getDrawable(this, R.drawable.vector_warning2);
         mLockPwdText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, risk, null);
       }
     }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.c.c_2;
+import butterknife.internal.Utils;
 
 import com.velnevia.apartment.platform.xbzg.R;
 import com.xw.repo.VectorCompatTextView;
@@ -19,12 +19,12 @@ public class LockActivity_ViewBinding implements Unbinder {
   public LockActivity_ViewBinding(LockActivity target, View source) {
     this.target = target;
 
-    target.mPowerCapacityText = c_2.b(source, R.id.lock_power_percent_text, "field 'mPowerCapacityText'", TextView.class);
-    target.mPowerLeftDaysText = c_2.b(source, R.id.lock_power_left_days_text, "field 'mPowerLeftDaysText'", TextView.class);
-    target.mLatestLogText = c_2.b(source, R.id.lock_latest_log_text, "field 'mLatestLogText'", TextView.class);
-    target.mLatestLogHintText = c_2.b(source, R.id.lock_latest_log_hint_text, "field 'mLatestLogHintText'", VectorCompatTextView.class);
-    target.mFailedCountText = c_2.b(source, R.id.lock_failed_count_text, "field 'mFailedCountText'", TextView.class);
-    target.mLockPwdText = c_2.b(source, R.id.lock_password_text, "field 'mLockPwdText'", VectorCompatTextView.class);
+    target.mPowerCapacityText = Utils.findRequiredViewAsType(source, R.id.lock_power_percent_text, "field 'mPowerCapacityText'", TextView.class);
+    target.mPowerLeftDaysText = Utils.findRequiredViewAsType(source, R.id.lock_power_left_days_text, "field 'mPowerLeftDaysText'", TextView.class);
+    target.mLatestLogText = Utils.findRequiredViewAsType(source, R.id.lock_latest_log_text, "field 'mLatestLogText'", TextView.class);
+    target.mLatestLogHintText = Utils.findRequiredViewAsType(source, R.id.lock_latest_log_hint_text, "field 'mLatestLogHintText'", VectorCompatTextView.class);
+    target.mFailedCountText = Utils.findRequiredViewAsType(source, R.id.lock_failed_count_text, "field 'mFailedCountText'", TextView.class);
+    target.mLockPwdText = Utils.findRequiredViewAsType(source, R.id.lock_password_text, "field 'mLockPwdText'", VectorCompatTextView.class);
   }
 
   @Override

@@ -85,7 +85,7 @@ public class LockEditCardActivity extends BaseCollapsingActivity {
     });
 
     // 门卡名称
-    d.i.a.d.a_2.a(mInputEdit).a(new ClickConsumer<CharSequence>() {
+    com.jakewharton.rxbinding2.widget.RxTextView.textChanges(mInputEdit).subscribe(new ClickConsumer<CharSequence>() {
       @Override
       public void onEvent(CharSequence charSequence) {
         cardModel.setCardRemark(charSequence.toString());
@@ -93,7 +93,7 @@ public class LockEditCardActivity extends BaseCollapsingActivity {
       }
     });
     // 开锁次数限制
-    d.i.a.d.a_2.a(mCountLimitEdit).a(new ClickConsumer<CharSequence>() {
+    com.jakewharton.rxbinding2.widget.RxTextView.textChanges(mCountLimitEdit).subscribe(new ClickConsumer<CharSequence>() {
       @Override
       public void onEvent(CharSequence charSequence) {
         String text = charSequence.toString();
@@ -184,8 +184,8 @@ public class LockEditCardActivity extends BaseCollapsingActivity {
         }
       }
     };
-    SmartLockService.getInstance().saveLockCard(cardModel).c(observer);
-    lifecycleHelper.c((e.a.p.b_2) observer);
+    SmartLockService.getInstance().saveLockCard(cardModel).subscribeWith(observer);
+    lifecycleHelper.add((io.reactivex.disposables.Disposable) observer);
   }
 
   @Override

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.c.b_2;
-import c.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.velnevia.apartment.platform.xbzg.R;
 import com.xw.repo.VectorCompatTextView;
@@ -27,45 +27,45 @@ public class LockEditCardActivity_ViewBinding implements Unbinder {
   public LockEditCardActivity_ViewBinding(LockEditCardActivity target, View source) {
     this.target = target;
 
-    target.mCardNumText = c_2.b(source, R.id.lock_card_num_text, "field 'mCardNumText'", TextView.class);
-    target.mInputEdit = c_2.b(source, R.id.lock_new_input_edit, "field 'mInputEdit'", EditText.class);
+    target.mCardNumText = Utils.findRequiredViewAsType(source, R.id.lock_card_num_text, "field 'mCardNumText'", TextView.class);
+    target.mInputEdit = Utils.findRequiredViewAsType(source, R.id.lock_new_input_edit, "field 'mInputEdit'", EditText.class);
 
-    View view = c_2.a(source, R.id.lock_new_time_limit_text, "field 'mTimeLimitText' and method 'onViewClicked'");
-    target.mTimeLimitText = c_2.a(view, R.id.lock_new_time_limit_text, "field 'mTimeLimitText'", VectorCompatTextView.class);
+    View view = Utils.findRequiredView(source, R.id.lock_new_time_limit_text, "field 'mTimeLimitText' and method 'onViewClicked'");
+    target.mTimeLimitText = Utils.castView(view, R.id.lock_new_time_limit_text, "field 'mTimeLimitText'", VectorCompatTextView.class);
     // The clickable views are kept in fields so unbind can detach their click listeners.
     timeLimitView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
 
-    target.mBeginTimeHintText = c_2.b(source, R.id.lock_new_begin_time_hint_text, "field 'mBeginTimeHintText'", TextView.class);
+    target.mBeginTimeHintText = Utils.findRequiredViewAsType(source, R.id.lock_new_begin_time_hint_text, "field 'mBeginTimeHintText'", TextView.class);
 
-    view = c_2.a(source, R.id.lock_new_begin_time_text, "field 'mBeginTimeText' and method 'onViewClicked'");
-    target.mBeginTimeText = c_2.a(view, R.id.lock_new_begin_time_text, "field 'mBeginTimeText'", VectorCompatTextView.class);
+    view = Utils.findRequiredView(source, R.id.lock_new_begin_time_text, "field 'mBeginTimeText' and method 'onViewClicked'");
+    target.mBeginTimeText = Utils.castView(view, R.id.lock_new_begin_time_text, "field 'mBeginTimeText'", VectorCompatTextView.class);
     beginTimeView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
 
-    target.mEndTimeHintText = c_2.b(source, R.id.lock_new_end_time_hint_text, "field 'mEndTimeHintText'", TextView.class);
+    target.mEndTimeHintText = Utils.findRequiredViewAsType(source, R.id.lock_new_end_time_hint_text, "field 'mEndTimeHintText'", TextView.class);
 
-    view = c_2.a(source, R.id.lock_new_end_time_text, "field 'mEndTimeText' and method 'onViewClicked'");
-    target.mEndTimeText = c_2.a(view, R.id.lock_new_end_time_text, "field 'mEndTimeText'", VectorCompatTextView.class);
+    view = Utils.findRequiredView(source, R.id.lock_new_end_time_text, "field 'mEndTimeText' and method 'onViewClicked'");
+    target.mEndTimeText = Utils.castView(view, R.id.lock_new_end_time_text, "field 'mEndTimeText'", VectorCompatTextView.class);
     endTimeView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
 
-    target.mCountLimitEdit = c_2.b(source, R.id.lock_new_count_limit_edit, "field 'mCountLimitEdit'", XEditText.class);
+    target.mCountLimitEdit = Utils.findRequiredViewAsType(source, R.id.lock_new_count_limit_edit, "field 'mCountLimitEdit'", XEditText.class);
   }
 
   @Override

@@ -36,8 +36,8 @@ public class LockExceptionActivity extends CollapsingToolbarActivity {
         super.loadData();
 
         // Same log request as LockLogActivity except the first argument is true.
-        presenter.c(SmartLockService.getInstance().getLockLogs(true, page, 10)
-            .c(new ListApiObserver<ModelListBridge<LockLogModel>>(this, toolbarTopMargin) {
+        presenter.add(SmartLockService.getInstance().getLockLogs(true, page, 10)
+            .subscribeWith(new ListApiObserver<ModelListBridge<LockLogModel>>(this, toolbarTopMargin) {
                 @Override
                 public void onStart() {
                     super.onStart();

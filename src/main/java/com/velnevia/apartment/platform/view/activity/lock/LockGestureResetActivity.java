@@ -38,17 +38,17 @@ public class LockGestureResetActivity extends BaseCollapsingActivity {
 
         // Next becomes enabled once the entered text has at least 15 characters, and is disabled
         // again below that.
-        d.i.a.d.a_2.a(mIdNumberEdit)
-                .b(sequence -> mIdNumberEdit.getTextEx().length() >= 15)
-                .a(new ClickConsumer<Boolean>() {
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(mIdNumberEdit)
+                .map(sequence -> mIdNumberEdit.getTextEx().length() >= 15)
+                .subscribe(new ClickConsumer<Boolean>() {
                     @Override
                     public void accept(Boolean enabled) {
                         mNextText.setEnabled(enabled);
                     }
                 });
-        d.i.a.c.a_2.a(mNextText)
-                .b(1L, TimeUnit.SECONDS)
-                .a(new ClickConsumer<Object>() {
+        com.jakewharton.rxbinding2.view.RxView.clicks(mNextText)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(new ClickConsumer<Object>() {
                     @Override
                     public void accept(Object o) {
                         verifyIdNumber();
@@ -84,10 +84,10 @@ public class LockGestureResetActivity extends BaseCollapsingActivity {
      * 验证身份信息
      */
     public final void verifyIdNumber() {
-        lifecycleHelper.b();
+        lifecycleHelper.clear();
         // Uppercased so a lowercase "x" in the number is sent as "X".
-        lifecycleHelper.c(IdentityService.getInstance().verifyIdCard(mIdNumberEdit.getTextEx().toUpperCase())
-                .c(new ApiObserver<Boolean>(activity) {
+        lifecycleHelper.add(IdentityService.getInstance().verifyIdCard(mIdNumberEdit.getTextEx().toUpperCase())
+                .subscribeWith(new ApiObserver<Boolean>(activity) {
                     @Override
                     public void onSuccess(Boolean verified) {
                         // A false result keeps the form open for correction, and no fragment is

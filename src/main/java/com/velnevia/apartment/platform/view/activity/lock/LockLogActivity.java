@@ -48,8 +48,8 @@ public class LockLogActivity extends CollapsingToolbarActivity {
         super.loadData();
 
         // Same request as LockExceptionActivity except the first argument is false.
-        presenter.c(SmartLockService.getInstance().getLockLogs(false, page, 10)
-            .c(new ListApiObserver<ModelListBridge<LockLogModel>>(this, toolbarTopMargin) {
+        presenter.add(SmartLockService.getInstance().getLockLogs(false, page, 10)
+            .subscribeWith(new ListApiObserver<ModelListBridge<LockLogModel>>(this, toolbarTopMargin) {
                 @Override
                 public void onStart() {
                     super.onStart();

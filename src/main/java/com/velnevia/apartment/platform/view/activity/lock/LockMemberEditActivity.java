@@ -117,8 +117,8 @@ public class LockMemberEditActivity extends BaseCollapsingActivity {
      * 提交添加/更新
      */
     public final void submitMember() {
-        lifecycleHelper.c(SmartLockService.getInstance().updateLockMember(member)
-                .c(new ApiObserver<Boolean>(activity, "正在提交...") {
+        lifecycleHelper.add(SmartLockService.getInstance().updateLockMember(member)
+                .subscribeWith(new ApiObserver<Boolean>(activity, "正在提交...") {
                     @Override
                     public void onSuccess(Boolean result) {
                         // On a false result the screen stays open and no message is shown.

@@ -43,8 +43,8 @@ public class LockMemberListActivity extends CollapsingToolbarActivity {
     public void loadData() {
         super.loadData();
 
-        presenter.c(SmartLockService.getInstance().getLockMembers()
-                .c(new ListApiObserver<List<LockMemberModel>>(this, toolbarTopMargin) {
+        presenter.add(SmartLockService.getInstance().getLockMembers()
+                .subscribeWith(new ListApiObserver<List<LockMemberModel>>(this, toolbarTopMargin) {
                     @Override
                     public void onStart() {
                         super.onStart();

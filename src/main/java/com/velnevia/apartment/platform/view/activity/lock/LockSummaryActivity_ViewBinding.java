@@ -20,9 +20,9 @@ public class LockSummaryActivity_ViewBinding implements Unbinder {
 
         // findRequiredViewAs throws if the id is missing or has another type. The message names
         // the field.
-        target.mPowerStatusText = Utils.findRequiredViewAs(source, R.id.lock_power_status_text, "field 'mPowerStatusText'", AppCompatTextView.class);
-        target.mLatestUnlockTimeText = Utils.findRequiredViewAs(source, R.id.lock_latest_unlock_time_text, "field 'mLatestUnlockTimeText'", TextView.class);
-        target.mUnusualUnlockTimesText = Utils.findRequiredViewAs(source, R.id.lock_unusual_unlock_times_text, "field 'mUnusualUnlockTimesText'", TextView.class);
+        target.mPowerStatusText = Utils.findRequiredViewAsType(source, R.id.lock_power_status_text, "field 'mPowerStatusText'", AppCompatTextView.class);
+        target.mLatestUnlockTimeText = Utils.findRequiredViewAsType(source, R.id.lock_latest_unlock_time_text, "field 'mLatestUnlockTimeText'", TextView.class);
+        target.mUnusualUnlockTimesText = Utils.findRequiredViewAsType(source, R.id.lock_unusual_unlock_times_text, "field 'mUnusualUnlockTimesText'", TextView.class);
     }
 
     @Override

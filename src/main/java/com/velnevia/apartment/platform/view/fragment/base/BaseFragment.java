@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import e.a.p.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.Serializable;
 
@@ -24,7 +24,7 @@ public abstract class BaseFragment extends Fragment {
     public FragmentActivity activity;
 
     // http请求订阅
-    public a_2 subscriptions = new a_2();
+    public CompositeDisposable subscriptions = new CompositeDisposable();
 
     /**
      * Creates the fragment through its no-argument constructor. If the class cannot be
@@ -57,7 +57,7 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // 页面销毁，取消Http请求
-        subscriptions.a();
+        subscriptions.dispose();
     }
 
     @Override
@@ -66,7 +66,7 @@ public abstract class BaseFragment extends Fragment {
         // 解绑butterknife
         if (null != unbinder) {
             // unbinder stays null unless a subclass binds views, so the call is guarded.
-            unbinder.a();
+            unbinder.unbind();
         }
     }
 

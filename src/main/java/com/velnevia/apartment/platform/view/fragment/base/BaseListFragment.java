@@ -17,7 +17,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.velnevia.apartment.platform.view.widget.SuperSwipeRefreshLayout;
 import com.velnevia.apartment.platform.xbzg.R;
 
-import e.a.p.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 @Instrumented
 public abstract class BaseListFragment extends Fragment {
@@ -39,7 +39,7 @@ public abstract class BaseListFragment extends Fragment {
     public int page = 1;
 
     // http请求订阅
-    public a_2 subscriptions = new a_2();
+    public CompositeDisposable subscriptions = new CompositeDisposable();
 
     private static final String[] paramKeys = {"param_1", "param_2", "param_3"};
     private static final String[] objectKeys = {"obj_1", "obj_2"};
@@ -75,7 +75,7 @@ public abstract class BaseListFragment extends Fragment {
     }
 
     public void cancelRequests() {
-        subscriptions.b();
+        subscriptions.clear();
     }
 
     public void loadMore() {
@@ -95,7 +95,7 @@ public abstract class BaseListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_base_super_swipe_refresh, container, false);
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // 设置上下拉刷新
         mSuperRefreshLayout.setOnRefreshAndLoadMoreListener(new SuperSwipeRefreshLayout.OnRefreshAndLoadMoreListener() {
@@ -136,7 +136,7 @@ public abstract class BaseListFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // 页面销毁，取消Http请求
-        subscriptions.a();
+        subscriptions.dispose();
     }
 
     @Override
@@ -144,7 +144,7 @@ public abstract class BaseListFragment extends Fragment {
         super.onDestroyView();
         // 解绑butterknife
         if (null != unbinder) {
-            unbinder.a();
+            unbinder.unbind();
         }
     }
 }

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
 
-import c.c.c_2;
+import butterknife.internal.Utils;
 
 import com.velnevia.apartment.platform.view.widget.SuperSwipeRefreshLayout;
 import com.velnevia.apartment.platform.xbzg.R;
@@ -20,12 +20,12 @@ public class BaseListFragment_ViewBinding implements Unbinder {
     public BaseListFragment_ViewBinding(BaseListFragment target, View source) {
         this.target = target;
 
-        target.mRootLayout = c_2.b(source, R.id.super_swipe_refresh_root_layout, "field 'mRootLayout'", FrameLayout.class);
-        target.mSuperRefreshLayout = c_2.b(source, R.id.super_swipe_refresh_layout, "field 'mSuperRefreshLayout'", SuperSwipeRefreshLayout.class);
+        target.mRootLayout = Utils.findRequiredViewAsType(source, R.id.super_swipe_refresh_root_layout, "field 'mRootLayout'", FrameLayout.class);
+        target.mSuperRefreshLayout = Utils.findRequiredViewAsType(source, R.id.super_swipe_refresh_layout, "field 'mSuperRefreshLayout'", SuperSwipeRefreshLayout.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         // A second call throws IllegalStateException. Afterwards both fragment fields are null and
         // must not be used.
         BaseListFragment target = this.target;
