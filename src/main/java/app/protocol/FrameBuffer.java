@@ -19,11 +19,11 @@ public class FrameBuffer {
      * @return the slot index once its frame is complete, otherwise -1
      */
     public int append(UdpPacket p) {
-        if (p.sequence < 0 || p.kind < 0 || p.kind >= SRCIDS || p.flags < 0 || p.destId < 0
-                || null == p.data || p.destId > p.data.length) {
+        if (p.inc_id < 0 || p.command < 0 || p.command >= SRCIDS || p.feature < 0 || p.dest_id < 0
+                || null == p.data || p.dest_id > p.data.length) {
             return -1;
         }
-        int n = findSlot(p.sourceId);
+        int n = findSlot(p.src_id);
 	int datLen;
 	int offset;
         if (-1==n) {
@@ -32,12 +32,12 @@ public class FrameBuffer {
                 Log.d("vz","total:"+""+totalLengths[last]+" I:"+""+receivedLengths[last]);
             }
             // start a new frame in the slot at head
-            chunks[head] = new byte[p.sequence];
-            totalLengths[head] = p.sequence;
+            chunks[head] = new byte[p.inc_id];
+            totalLengths[head] = p.inc_id;
             receivedLengths[head] = 0;
-            seqNumbers[head] = p.sourceId;
-            for (int i = 0; i < chunkSeqs.length; i++) {
-                chunkSeqs[head][i] = (short)(p.sourceId - 1);
+            seqNumbers[head] = p.src_id;
+            for (int i = 0; i < chunkSeqs[head].length; i++) {
+                chunkSeqs[head][i] = (short)(p.src_id - 1);
             }
             n = head;
             head = (n+1)%FRAME_BUFFERS;
@@ -46,20 +46,20 @@ public class FrameBuffer {
                 return -1;
             }
         }
-    	if (chunkSeqs[n][p.kind]==p.sourceId) {
+    	if (chunkSeqs[n][p.command]==p.src_id) {
     		return -1;
         }
-	if (p.sequence != totalLengths[n]) {
+	if (p.inc_id != totalLengths[n]) {
 		return -1;
 	}
-	datLen = p.flags;
-	offset = p.destId;
-	if ((long)offset + (long)p.kind * (long)datLen > chunks[n].length) {
+	datLen = p.feature;
+	offset = p.dest_id;
+	if ((long)offset + (long)p.command * (long)datLen > chunks[n].length) {
 		return -1;
 	}
-        chunkSeqs[n][p.kind] = p.sourceId;
-	System.arraycopy(p.data,0,chunks[n], p.kind*datLen, offset);
-        receivedLengths[n] += p.destId;
+        chunkSeqs[n][p.command] = p.src_id;
+	System.arraycopy(p.data,0,chunks[n], p.command*datLen, offset);
+        receivedLengths[n] += p.dest_id;
         if (receivedLengths[n]>=totalLengths[n]) {
             return n;
         }

@@ -14,6 +14,8 @@ import com.dalronex.sdk.task.TaskObservable;
 import com.dalronex.sdk.tools.RecordData;
 import com.dalronex.utils.Logger;
 
+import app.res.Settings;
+
 import task.codec.TaskUtil;
 
 import java.net.DatagramSocket;
@@ -28,11 +30,11 @@ public class WifiDeviceService {
     private DatagramSocket listenSocket = null;
     private DatagramSocket sendSocket = null;
 
-    private int serverPort = 9000;
+    private int serverPort = Settings.relayPort;
     private int localPort = 9001;
-    private String serverHost = "203.0.113.10";
-    private int discoveryPort=8500;
-    private int discoverySourcePort=9500;
+    private String serverHost = Settings.relayHost;
+    private int discoveryPort=Settings.irLocalPort;
+    private int discoverySourcePort=Settings.irDevicePort;
 
     // 传输模式与轮询策略
     private boolean unicastFlag=false;
@@ -159,7 +161,7 @@ public class WifiDeviceService {
     // 处理收到的多种协议报文
     private void handlePacket(String senderIp,int senderPort,PacketHeader packet,boolean secondaryLink)
     {
-        byte command=packet.cmdType;
+        byte command=packet.type;
         if (command==0x09){
             Logger.d("vz","receive:"+senderIp);
 
@@ -218,7 +220,7 @@ public class WifiDeviceService {
         else if (command==0x25)
         {
             // 定时任务上报结果
-            Slave slave=SlaveRegistry.findMasterById(packet.masterID);
+            Slave slave=SlaveRegistry.findMasterById(packet.masterIds);
             Logger.d("vz","getTaskData: "+(slave!=null?slave.getSlaveID():null));
 
             if (slave!=null){
@@ -277,7 +279,7 @@ public class WifiDeviceService {
      */
     public void broadcastData(byte[] data)
     {
-        discoveryEndpoint.setTarget(listenSocket,"255.255.255.255",discoveryPort,discoverySourcePort);
+        discoveryEndpoint.setTarget(listenSocket,Settings.irBroadcastHost,discoveryPort,discoverySourcePort);
         discoveryEndpoint.sendChunksRetry(data,0);
     }
 

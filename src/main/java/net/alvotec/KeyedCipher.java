@@ -7,9 +7,8 @@ public class KeyedCipher {
         int sb = (kb[0] & 0xff) % (16);
         byte[] aesKey = new byte[16];
         System.arraycopy(kb, sb, aesKey, 0, aesKey.length);
-        byte[] out = new byte[]{};
         try {
-            byte[] bb = AesCipher.decrypt(out, src);
+            byte[] bb = AesCipher.decrypt(aesKey, src);
             return bb;
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,7 +5,7 @@ import com.dalronex.sdk.task.BaseTask;
 import com.dalronex.sdk.task.TaskObservable;
 import com.dalronex.utils.Logger;
 
-import device.remote.convert.TaskConverter;
+import lib.core.convert.TaskConverter;
 import remote.frame.FramePacket;
 import remote.frame.TaskCommand;
 import remote.frame.TaskItem;

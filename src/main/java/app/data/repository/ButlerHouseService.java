@@ -27,14 +27,14 @@ public class ButlerHouseService extends BaseService<HouseApi> {
     public Observable<List<ButlerModel>> getButlerList() {
 		HashMap<String, Object> param = new HashMap<>();
 		param.put("houseId", SessionStore.getHouse().getHouseId());
-        return getApi().getButlerList(SessionStore.getToken().getAuthorization(), param).compose(transformData());
+        return getApi().getHouseKeepers(SessionStore.getToken().getAuthorization(), param).compose(transformData());
     }
 
 	/**
 	 * 房产列表
 	 */
 	public Observable<List<HouseModel>> getHouses() {
-		return getApi().getHouses(SessionStore.getToken().getAuthorization(), SessionStore.getUser().getAccountId()).compose(transformData());
+		return getApi().getHousesByAccount(SessionStore.getToken().getAuthorization(), SessionStore.getUser().getAccountId()).compose(transformData());
 	}
 
     @Override

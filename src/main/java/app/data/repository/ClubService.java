@@ -29,7 +29,7 @@ public class ClubService extends BaseService<MessageApi> {
         HashMap<String, Object> param = new HashMap<>();
         param.put("PageIndex", PageIndex);
         param.put("PageSize", PageSize);
-        return getApi().getClubList(SessionStore.getToken().getAuthorization(), param).compose(transformList());
+        return getApi().getClubNews(SessionStore.getToken().getAuthorization(), param).compose(transformList());
     }
 
     /**
@@ -40,7 +40,7 @@ public class ClubService extends BaseService<MessageApi> {
         param.put("userId", SessionStore.getUser().getTenantId());
         param.put("PageIndex", PageIndex);
         param.put("PageSize", PageSize);
-        return getApi().getMessageList(SessionStore.getToken().getAuthorization(), param).compose(transformList());
+        return getApi().getUserNotice(SessionStore.getToken().getAuthorization(), param).compose(transformList());
     }
 
     /**
@@ -49,7 +49,7 @@ public class ClubService extends BaseService<MessageApi> {
     public Observable<Integer> getUnreadCount() {
         HashMap<String, Object> param = new HashMap<>();
         param.put("userId", SessionStore.getUser().getTenantId());
-        return getApi().getUnreadCount(SessionStore.getToken().getAuthorization(), param).compose(transformModel());
+        return getApi().getNewNoticeStatus(SessionStore.getToken().getAuthorization(), param).compose(transformModel());
     }
 
     @Override

@@ -31,7 +31,7 @@ public class CommunityService extends BaseService<CommunityApi> {
         HashMap<String, Object> param = new HashMap<>();
         param.put("nPage", nPage);
         param.put("nPageSize", nPageSize);
-        return getApi().getCommunityPage(SessionStore.getToken().getAuthorization(), param).compose(transformList());
+        return getApi().getCommunityList(SessionStore.getToken().getAuthorization(), param).compose(transformList());
     }
 
     /**
@@ -40,7 +40,7 @@ public class CommunityService extends BaseService<CommunityApi> {
     public Observable<CommunityDetailModel> getCommunityDetail(String CommunityId) {
         HashMap<String, Object> param = new HashMap<>();
         param.put("CommunityId", CommunityId);
-        return getApi().getCommunityDetail(SessionStore.getToken().getAuthorization(), param).compose(transformModel());
+        return getApi().getCommunityDetails(SessionStore.getToken().getAuthorization(), param).compose(transformModel());
     }
 
     /**
@@ -61,6 +61,6 @@ public class CommunityService extends BaseService<CommunityApi> {
         param.put("CommunityId", CommunityId);
         param.put("houseId", HouseId);
         param.put("LayoutName", LayoutName);
-        return getApi().getHouseDetail(SessionStore.getToken().getAuthorization(), param).compose(transformModel());
+        return getApi().getHouseDetails(SessionStore.getToken().getAuthorization(), param).compose(transformModel());
     }
 }

@@ -36,7 +36,7 @@ public class ElectricityService extends BaseService<ElectricMeterApi> {
         param.put("ElectricMeterID", ElectricMeterID);
         param.put("PageIndex", PageIndex);
         param.put("PageSize", PageSize);
-        return getApi().getRechargeLogs(SessionStore.getToken().getAuthorization(), param).compose(transformList());
+        return getApi().getRechargeLog(SessionStore.getToken().getAuthorization(), param).compose(transformList());
     }
 
     /**
@@ -46,7 +46,7 @@ public class ElectricityService extends BaseService<ElectricMeterApi> {
         HashMap<String, Object> param = new HashMap<>();
         param.put("userId", SessionStore.getUser().getTenantId());
         param.put("houseId", SessionStore.getHouse().getHouseId());
-        return getApi().getMeter(SessionStore.getToken().getAuthorization(), param).compose(transformModel());
+        return getApi().getElectricMeter(SessionStore.getToken().getAuthorization(), param).compose(transformModel());
     }
 
     /**
@@ -58,7 +58,7 @@ public class ElectricityService extends BaseService<ElectricMeterApi> {
         HashMap<String, Object> param = new HashMap<>();
         param.put("ElectricMeterID", ElectricMeterID);
         param.put("SizeLimit", 7);
-        return getApi().getUsageList(SessionStore.getToken().getAuthorization(), param).compose(transformData());
+        return getApi().getElectricityUsed(SessionStore.getToken().getAuthorization(), param).compose(transformData());
     }
 
     @Override

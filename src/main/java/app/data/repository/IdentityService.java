@@ -26,7 +26,7 @@ public class IdentityService extends BaseService<IdCardApi> {
         HashMap<String, Object> param = new HashMap<>();
         param.put("subUserId", SessionStore.getUser().getSubUserId());
         param.put("IDCard", IDcard);
-        return getApi().verifyIdCard(SessionStore.getToken().getAuthorization(), param).compose(transformBoolean());
+        return getApi().validateIdCard(SessionStore.getToken().getAuthorization(), param).compose(transformBoolean());
     }
 
     @Override

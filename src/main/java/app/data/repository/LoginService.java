@@ -33,10 +33,10 @@ public class LoginService extends BaseService<AccountApi> {
 		String p1 = phone.substring(0, 4);
 		String p2 = phone.substring(4, 7);
 		String p3 = phone.substring(7, phone.length());
-		HashMap param = new HashMap<>();
+		HashMap<String, Object> param = new HashMap<>();
 		param.put("phone", phone);
 		param.put("secretCode", Md5Utils.md5Hex(p3 + p2 + p1));
-        return getApi().requestVerifyCode(authorization, param).map(resp -> {
+        return getApi().sendCode(authorization, param).map(resp -> {
             if (resp == null) {
                 throw new ApiException(10001);
             }
@@ -51,10 +51,10 @@ public class LoginService extends BaseService<AccountApi> {
      * 短信验证码登录注册
      */
     public Observable<UserModel> loginByCode(String authorization, String phone, String secretCode) {
-        HashMap param = new HashMap<>();
+        HashMap<String, Object> param = new HashMap<>();
         param.put("phone", phone);
         param.put("secretCode", secretCode);
-        return getApi().loginByCode(authorization, param)
+        return getApi().accountLogin(authorization, param)
                 .map(resp -> {
                     checkModel(resp);
                     return (UserModel) resp.data;

@@ -30,7 +30,7 @@ public class PaymentService extends BaseService<PaymentApi> {
         param.put("UserId", SessionStore.getUser().getTenantId());
         param.put("TotalMoney", Amount);
         param.put("OtherId", type);
-        return getApi().createPrepayOrder(SessionStore.getToken().getAuthorization(), param).compose(transformModel());
+        return getApi().createAliPay(SessionStore.getToken().getAuthorization(), param).compose(transformModel());
     }
 
     public Observable<WXPayInfoModel> createWxPayInfo(double Amount, String type) {
@@ -38,6 +38,6 @@ public class PaymentService extends BaseService<PaymentApi> {
         param.put("UserId", SessionStore.getUser().getTenantId());
         param.put("TotalMoney", Amount);
         param.put("OtherId", type);
-        return getApi().createWxPayInfo(SessionStore.getToken().getAuthorization(), param).compose(transformModel());
+        return getApi().createWxPay(SessionStore.getToken().getAuthorization(), param).compose(transformModel());
     }
 }

@@ -56,7 +56,7 @@ public class SmartLockService extends BaseService<LockApi> {
         HashMap<String, Object> param = new HashMap<>();
         param.put("tenantId", SessionStore.getUser().getTenantId());
         param.put("houseId", SessionStore.getHouse().getHouseId());
-        return getApi().getLockMembers(SessionStore.getToken().getAuthorization(), param).compose(transformData());
+        return getApi().getMemberShips(SessionStore.getToken().getAuthorization(), param).compose(transformData());
     }
 
     /**
@@ -65,7 +65,7 @@ public class SmartLockService extends BaseService<LockApi> {
     public Observable<Boolean> removeSubUser(String subUserId) {
         HashMap<String, Object> param = new HashMap<>();
         param.put("subUserId", subUserId);
-        return getApi().removeSubUser(SessionStore.getToken().getAuthorization(), param).compose(transformBoolean());
+        return getApi().deleteMemberShip(SessionStore.getToken().getAuthorization(), param).compose(transformBoolean());
     }
 
     /**
@@ -90,7 +90,7 @@ public class SmartLockService extends BaseService<LockApi> {
         param.put("CheckErrolog", checkErrorLog ? 1 : 0);
         param.put("PageIndex", PageIndex);
         param.put("PageSize", PageSize);
-        return getApi().getLockLogs(SessionStore.getToken().getAuthorization(), param).compose(transformList());
+        return getApi().getUnlockLog(SessionStore.getToken().getAuthorization(), param).compose(transformList());
     }
 
     /**
@@ -104,7 +104,7 @@ public class SmartLockService extends BaseService<LockApi> {
         param.put("UserName", lockMemberModel.getMemberName());
         param.put("subUserId", lockMemberModel.getMemberId());
         param.put("Phone", lockMemberModel.getPhone());
-        return getApi().updateLockMember(SessionStore.getToken().getAuthorization(), param).compose(transformBoolean());
+        return getApi().editMemberShip(SessionStore.getToken().getAuthorization(), param).compose(transformBoolean());
     }
 
     /**
@@ -119,7 +119,7 @@ public class SmartLockService extends BaseService<LockApi> {
         param.put("HouseId", SessionStore.getHouse().getHouseId());
         param.put("PageIndex", PageIndex);
         param.put("PageSize", PageSize);
-        return getApi().getSharingLogs(SessionStore.getToken().getAuthorization(), param).compose(transformList());
+        return getApi().getTempKeyShareLogs(SessionStore.getToken().getAuthorization(), param).compose(transformList());
     }
 
     /**
@@ -128,7 +128,7 @@ public class SmartLockService extends BaseService<LockApi> {
      * @param LockKeyId 临时密码分享流水ID
      */
     public Observable<List<TempPwdSharingFlowModel>> getSharingFlows(String LockKeyId) {
-        return getApi().getSharingFlows(SessionStore.getToken().getAuthorization(), LockKeyId).compose(transformData());
+        return getApi().getTempKeyShareFlows(SessionStore.getToken().getAuthorization(), LockKeyId).compose(transformData());
     }
 
     /**
@@ -153,7 +153,7 @@ public class SmartLockService extends BaseService<LockApi> {
         param.put("KeyId", keyId.isEmpty() ? null : keyId);
         param.put("SubTenantId", SessionStore.getUser().getSubUserId());
         param.put("Secrect", secrect);
-        return getApi().updateKeySecret(SessionStore.getToken().getAuthorization(), param).compose(transformBoolean());
+        return getApi().addOrUpdateCodeKey(SessionStore.getToken().getAuthorization(), param).compose(transformBoolean());
     }
 
     /**
@@ -171,7 +171,7 @@ public class SmartLockService extends BaseService<LockApi> {
         param.put("ETime", lockCardModel.getEndDateTrimmed());
         param.put("UsedCount", lockCardModel.getCountLimit());
         param.put("Type", lockCardModel.getCardType());
-        return getApi().saveLockCard(SessionStore.getToken().getAuthorization(), param).compose(transformBoolean());
+        return getApi().addICKey(SessionStore.getToken().getAuthorization(), param).compose(transformBoolean());
     }
 
     /**
@@ -180,7 +180,7 @@ public class SmartLockService extends BaseService<LockApi> {
     public Observable<Boolean> deleteLockCard(String keyId) {
         HashMap<String, Object> param = new HashMap<>();
         param.put("keyId", keyId);
-        return getApi().deleteLockCard(SessionStore.getToken().getAuthorization(), param).compose(transformBoolean());
+        return getApi().deleteICKey(SessionStore.getToken().getAuthorization(), param).compose(transformBoolean());
     }
 
     /**
@@ -198,7 +198,7 @@ public class SmartLockService extends BaseService<LockApi> {
         param.put("SendModel", SendModel);
         param.put("ReceiveName", toName == null || toName.isEmpty() ? "临时密码" : toName);
         param.put("ReceivePhone", toPhone);
-        return getApi().createSharing(SessionStore.getToken().getAuthorization(), param).compose(transformModel());
+        return getApi().getShareResult(SessionStore.getToken().getAuthorization(), param).compose(transformModel());
     }
 
     @Override

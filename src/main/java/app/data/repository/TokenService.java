@@ -28,7 +28,7 @@ public class TokenService {
     }
 
     public static Observable<String> getAccessToken() {
-        HashMap param = new HashMap<>();
+        HashMap<String, Object> param = new HashMap<>();
         param.put("username", ApartNativeHelper.getTokenAppId());
         param.put("password", ApartNativeHelper.getTokenAppKey());
         param.put("grant_type", "password");
@@ -43,7 +43,7 @@ public class TokenService {
     }
 
     public static Observable<Boolean> login(UserModel account) {
-        HashMap param = new HashMap<>();
+        HashMap<String, Object> param = new HashMap<>();
         if (account.getAccountName() != null) {
             param.put("username", account.getAccountName());
         }

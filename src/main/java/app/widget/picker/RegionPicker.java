@@ -13,7 +13,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.velnevia.apartment.platform.view.widget.picker.ULoopView;
 import com.velnevia.apartment.platform.xbzg.R;
 
-import app.res.net.ApiObserver;
+import app.data.ApiObserver;
 import app.ui.bottomsheet.ConfirmBottomSheet;
 
 import io.reactivex.Observable;

@@ -1,5 +1,6 @@
 package com.dalronex.ir;
 
+import app.res.Settings;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -224,7 +225,7 @@ public class DalronexIRDatabase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        byte[] bytes = wb.httpPost(createJSON(jsonObject_para), "https://api.irremote.example/remote/brand/");
+        byte[] bytes = wb.httpPost(createJSON(jsonObject_para), Settings.irDatabaseUrl + "brand/");
         if(bytes == null){
             return brand_list;
         }
@@ -286,7 +287,7 @@ public class DalronexIRDatabase {
             return;
         }
         String request = createJSONParam(jsonObject_para);
-        String brandUrl = "https://api.irremote.example/remote/brand/";
+        String brandUrl = Settings.irDatabaseUrl + "brand/";
         wb.httpPost(brandUrl,request, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -398,7 +399,7 @@ public class DalronexIRDatabase {
             return;
         }
         String request = createJSONParam(jsonObject_para);
-        wb.httpPost("https://api.irremote.example/remote/list/", request, new Callback() {
+        wb.httpPost(Settings.irDatabaseUrl + "list/", request, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 //通知请求失败
@@ -507,7 +508,7 @@ public class DalronexIRDatabase {
         byte[] bytes;
         try
         {
-            bytes = wb.httpPost( createJSON(jsonObject_para), "https://api.irremote.example/remote/get/");
+            bytes = wb.httpPost( createJSON(jsonObject_para), Settings.irDatabaseUrl + "get/");
             if(bytes == null){
                 return null;
             }
@@ -552,7 +553,7 @@ public class DalronexIRDatabase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        byte[] bytes = wb.httpPost(createJSON(jsonObject_para), "https://api.irremote.example/remote/list/");
+        byte[] bytes = wb.httpPost(createJSON(jsonObject_para), Settings.irDatabaseUrl + "list/");
         if(bytes == null){
             return remote_list;
         }

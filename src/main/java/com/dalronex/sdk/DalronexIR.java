@@ -308,8 +308,8 @@ public class DalronexIR {
 		int presetMode = remoteDb.getMKeySequence();
 		// 排列顺序的模式
 		int tmpMode = (genMode + 1) % 5;
-		genIndex = CommandCodec.computeIndex(presetMode, genSwitchStatus, tmpMode, temperature, windSpeed,windSweep, key);
-		result = CommandCodec.buildPayload(remoteDb, genIndex);
+		genIndex = CommandCodec.getIndex(presetMode, genSwitchStatus, tmpMode, temperature, windSpeed,windSweep, key);
+		result = CommandCodec.getCommand(remoteDb, genIndex);
 		return result;
 	}
 	

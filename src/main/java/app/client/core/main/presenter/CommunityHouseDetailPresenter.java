@@ -5,7 +5,7 @@ import android.content.Context;
 import com.velnevia.apartment.platform.data.model.CommunityHouseDetailModel;
 import com.velnevia.apartment.platform.view.activity.CommunityHouseDetailActivity;
 
-import app.client.core.main.data.ObserverBase;
+import app.data.ApiObserver;
 import app.data.repository.CommunityService;
 
 /**
@@ -26,7 +26,7 @@ public class CommunityHouseDetailPresenter extends PresenterBase {
         // params must hold at least three Strings, passed to getHouseDetail in this order.
         disposables.add(CommunityService.getInstance()
                 .getHouseDetail((String)params[0], (String)params[1], (String)params[2])
-                .subscribeWith(new ObserverBase<CommunityHouseDetailModel>(context) {
+                .subscribeWith(new ApiObserver<CommunityHouseDetailModel>(context) {
                     @Override
                     public void onRetry() {
                         // Retries with the same params.

@@ -9,9 +9,9 @@ import com.velnevia.apartment.platform.data.model.KeyValueModel;
 import com.velnevia.apartment.platform.data.model.UserInfoModel;
 import com.velnevia.apartment.platform.view.activity.ProfileActivity;
 
-import app.client.core.main.data.ApiObserver;
-import app.client.core.main.data.ClickConsumer;
-import app.client.core.main.data.SchedulerTransformer;
+import app.data.ApiObserver;
+import app.data.ClickConsumer;
+import app.data.RxSchedulers;
 import app.data.repository.UserRepository;
 import app.ui.bottomsheet.SelectableItem;
 
@@ -156,7 +156,7 @@ public class ProfilePresenter extends PresenterBase {
                     return regionName;
                 })
                 .filter((io.reactivex.functions.Predicate<String>) s -> !TextUtils.isEmpty(s))
-                .compose(SchedulerTransformer.create())
+                .compose(RxSchedulers.apply())
                 .subscribe(new ClickConsumer<String>() {
                     @Override
                     public void accept(String regionName) {

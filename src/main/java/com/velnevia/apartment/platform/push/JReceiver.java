@@ -13,7 +13,7 @@ import com.velnevia.apartment.platform.view.activity.LoginActivity;
 
 import com.google.gson.Gson;
 
-import app.client.common.core.ActivityStack;
+import app.res.base.core.ActivityTracker;
 import app.res.SessionStore;
 import d.o.a.a.util.CommonUtils;
 
@@ -47,7 +47,7 @@ public class JReceiver extends BroadcastReceiver {
                     // This flag is required because the context here is not an Activity.
                     loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(loginIntent);
-                    ActivityStack.finishAll();
+                    ActivityTracker.finishAll();
                 }
             }
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {

@@ -34,7 +34,7 @@ public final class AboutActivity extends BaseNavActivity {
          */
         try {
             // Any failure from here on leaves the version text unset.
-            PackageInfo pi = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), 0);
+            PackageInfo pi = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
             // With versionName "2.3" and versionCode 41, this yields "版本号：2.3（Build 41）".
             String format = "版本号：%s（Build %d）";
             // Locale.CHINA fixes how the %d build number is formatted, whatever the device locale

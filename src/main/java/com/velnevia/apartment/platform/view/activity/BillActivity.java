@@ -8,8 +8,8 @@ import com.velnevia.apartment.platform.view.adapter.ButlerAdapter;
 
 import app.ui.base.CollapsingToolbarActivity;
 
-import app.client.common.core.net.ApiSubscriber;
-import app.client.common.core.net.SchedulerProvider;
+import app.data.ApiObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -26,8 +26,8 @@ public final class BillActivity extends CollapsingToolbarActivity {
 
         // Any value that reaches EmptyInputThrower becomes a CancelException(-2) instead of a
         // result.
-        Observable observable = Observable.just("").delay(500L, TimeUnit.MILLISECONDS).map(EmptyInputThrower.instance).observeOn(SchedulerProvider.mainThread());
-        ApiSubscriber subscriber = new ApiSubscriber<List<? extends CommunityHouseModel>>(this.activity, PAGE_SIZE) {
+        Observable observable = Observable.just("").delay(500L, TimeUnit.MILLISECONDS).map(EmptyInputThrower.instance).observeOn(AndroidSchedulers.mainThread());
+        ApiObserver subscriber = new ApiObserver<List<? extends CommunityHouseModel>>(this.activity, PAGE_SIZE) {
 
             @Override public void onStart() {
                 super.onStart();

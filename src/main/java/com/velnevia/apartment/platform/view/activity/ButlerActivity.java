@@ -9,7 +9,7 @@ import app.ui.base.CollapsingToolbarActivity;
 
 import app.data.repository.ButlerHouseService;
 
-import app.client.common.core.net.ApiSubscriber;
+import app.data.ApiObserver;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -26,7 +26,7 @@ public class ButlerActivity extends CollapsingToolbarActivity {
     @Override public void loadData() {
         super.loadData();
         Observable<List<ButlerModel>> observable = ButlerHouseService.getInstance().getButlerList();
-        ApiSubscriber<List<ButlerModel>> subscriber = new ApiSubscriber<List<ButlerModel>>(activity, PAGE_SIZE) {
+        ApiObserver<List<ButlerModel>> subscriber = new ApiObserver<List<ButlerModel>>(activity, PAGE_SIZE) {
             @Override public void onStart() {
                 super.onStart();
                 ButlerActivity.this.showLoading();

@@ -25,8 +25,8 @@ import com.xw.repo.widget.BounceScrollView;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.jakewharton.rxbinding2.view.RxView;
-import app.client.common.core.net.ApiSubscriber;
-import app.client.common.core.net.ClickConsumer;
+import app.data.ApiObserver;
+import app.data.ClickConsumer;
 import d.o.a.a.util.CommonUtils;
 import d.o.a.a.util.StatusBarUtils;
 import media.image.loader.core.options.DisplayOptions;
@@ -201,7 +201,7 @@ public class CommunityDetailActivity extends BaseNavActivity {
      */
     public final void loadDetail() {
         Observable<CommunityDetailModel> observable = CommunityService.getInstance().getCommunityDetail(communityId);
-        ApiSubscriber<CommunityDetailModel> subscriber = new ApiSubscriber<CommunityDetailModel>(mActivity) {
+        ApiObserver<CommunityDetailModel> subscriber = new ApiObserver<CommunityDetailModel>(activity) {
 
             @Override public void onError() {
                 loadDetail();

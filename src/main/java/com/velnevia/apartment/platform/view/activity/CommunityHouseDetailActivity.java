@@ -34,7 +34,7 @@ import com.amap.api.maps2d.model.MarkerOptions;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.velnevia.apartment.platform.data.model.CommunityHouseDetailModel;
 import app.client.core.main.presenter.CommunityHouseDetailPresenter;
-import com.velnevia.apartment.platform.rx.ClickConsumer;
+import app.data.ClickConsumer;
 import app.ui.base.BaseNavActivity;
 import d.o.a.a.util.CommonUtils;
 import d.o.a.a.util.StatusBarUtils;

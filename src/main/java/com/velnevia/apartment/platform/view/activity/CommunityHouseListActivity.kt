@@ -4,8 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.inputmethod.EditorInfo
 import app.data.ApiObserver
-import app.data.PagedObserver
-import app.data.SchedulerUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.data.repository.CommunityService
 import app.platform.adapter.CommunityHouseAdapter
 import app.ui.base.CollapsingToolbarActivity
@@ -36,7 +35,7 @@ class CommunityHouseListActivity : CollapsingToolbarActivity() {
         super.loadData()
         compositeDisposable.add(CommunityService.getInstance()
                 .getHouseList(communityCode, intent.getStringExtra("param_2"))
-                .subscribeWith(object : PagedObserver<List<CommunityHouseModel>>(_activity, appBarHeight) {
+                .subscribeWith(object : ApiObserver<List<CommunityHouseModel>>(_activity, appBarHeight) {
                     override fun onComplete() {
                         super.onComplete()
                         hideNavButton()
@@ -129,7 +128,7 @@ class CommunityHouseListActivity : CollapsingToolbarActivity() {
         // turns on at subscription.
         Observable.just(newHouses)
                 .delay(700, TimeUnit.MILLISECONDS)
-                .observeOn(SchedulerUtils.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiObserver<List<CommunityHouseModel>>() {
                     override fun onStart() {
                         swipeRefreshLayout.isRefreshing = true

@@ -21,8 +21,8 @@ import com.velnevia.apartment.platform.view.activity.lock.LockSummaryActivity;
 import com.velnevia.apartment.platform.xbzg.R;
 
 import app.res.ViewIds;
-import app.rx.ApiObserver;
-import app.rx.AppSchedulers;
+import app.data.ApiObserver;
+import app.data.RxSchedulers;
 import d.o.a.a.storage.SlaveManager;
 import d.o.a.a.storage.SlaveRecord;
 import app.ui.base.BaseCollapsingActivity;
@@ -81,7 +81,7 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
                         return list2;
                     }
                 })
-                .compose(AppSchedulers.get());
+                .compose(RxSchedulers.apply());
         ApiObserver<ArrayList<SlaveRecord>> observer = new ApiObserver<ArrayList<SlaveRecord>>() {
             @Override
             public void onSuccess(ArrayList<SlaveRecord> list) {

@@ -27,8 +27,8 @@ import com.velnevia.apartment.platform.view.fragment.PaymentResultFragment;
 import com.velnevia.apartment.platform.xbzg.R;
 import com.xw.repo.VectorCompatTextView;
 
-import app.common.core.lib.net.ApiObserver;
-import app.common.core.lib.net.ClickConsumer;
+import app.data.ApiObserver;
+import app.data.ClickConsumer;
 import app.data.repository.ElectricityService;
 import app.data.repository.PaymentService;
 import app.ui.base.BaseCollapsingActivity;

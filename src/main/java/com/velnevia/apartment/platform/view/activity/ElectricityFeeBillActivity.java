@@ -6,7 +6,7 @@ import com.velnevia.apartment.platform.data.model.ModelListBridge;
 import com.velnevia.apartment.platform.data.model.RechargeLogModel;
 import com.velnevia.apartment.platform.view.adapter.ElectricityBillAdapter;
 
-import app.common.core.lib.net.ListObserver;
+import app.data.ApiObserver;
 import app.data.repository.ElectricityService;
 import app.ui.base.CollapsingToolbarActivity;
 
@@ -39,7 +39,7 @@ public class ElectricityFeeBillActivity extends CollapsingToolbarActivity {
         // param_1 should hold the meter id that ElectricityFeeActivity passes when opening this
         // screen.
         final Observable<ModelListBridge<RechargeLogModel>> observable = ElectricityService.getInstance().getRechargeLogs(getIntent().getStringExtra("param_1"), page, 10);
-        final ListObserver<ModelListBridge<RechargeLogModel>> observer = new ListObserver<ModelListBridge<RechargeLogModel>>(hostActivity) {
+        final ApiObserver<ModelListBridge<RechargeLogModel>> observer = new ApiObserver<ModelListBridge<RechargeLogModel>>(hostActivity) {
             @Override
             public void onComplete() {
                 super.onComplete();

@@ -18,7 +18,7 @@ import com.velnevia.apartment.platform.data.model.ElectricityUsedModel;
 import com.velnevia.apartment.platform.xbzg.R;
 
 import app.res.ViewIds;
-import core.tenant.rental.app.net.LoadStateObserver;
+import app.data.ApiObserver;
 import app.data.repository.ElectricityService;
 import app.ui.base.BaseCollapsingActivity;
 import app.platform.adapter.ElectricityUsedAdapter;
@@ -41,7 +41,7 @@ public final class ElectricityTrendActivity extends BaseCollapsingActivity {
     public HashMap viewCache;
 
     /**
-     * Passes the base class's requestKey to the LoadStateObserver that loads the usage list.
+     * Passes the base class's requestKey to the ApiObserver that loads the usage list.
      */
     public static final int getRequestKey() {
         return BaseCollapsingActivity.requestKey;
@@ -84,8 +84,8 @@ public final class ElectricityTrendActivity extends BaseCollapsingActivity {
         CompositeDisposable helper = lifecycleHelper;
         Observable<List<ElectricityUsedModel>> observable =
                 ElectricityService.getInstance().getUsageList(getIntent().getStringExtra("param_1"));
-        LoadStateObserver<List<ElectricityUsedModel>> observer =
-                new LoadStateObserver<List<ElectricityUsedModel>>(activity, true, getRequestKey()) {
+        ApiObserver<List<ElectricityUsedModel>> observer =
+                new ApiObserver<List<ElectricityUsedModel>>(activity, true, getRequestKey()) {
                     @Override
                     public void onSuccess(List<ElectricityUsedModel> models) {
                         // An empty result changes nothing: the chart stays as it was and no

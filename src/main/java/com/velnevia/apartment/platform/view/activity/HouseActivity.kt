@@ -4,8 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import app.res.SessionStore
 import app.data.ApiObserver
-import app.data.PagedObserver
-import app.data.SchedulerUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.data.repository.ButlerHouseService
 import app.ui.base.CollapsingToolbarActivity
 import d.o.a.a.util.SpUtils
@@ -52,7 +51,7 @@ class HouseActivity : CollapsingToolbarActivity() {
         super.loadData()
         compositeDisposable.add(ButlerHouseService.getInstance()
                 .houses
-                .subscribeWith(object : PagedObserver<List<HouseModel>>(_activity) {
+                .subscribeWith(object : ApiObserver<List<HouseModel>>(_activity) {
                     override fun onComplete() {
                         super.onComplete()
                         hideNavButton()
@@ -140,7 +139,7 @@ class HouseActivity : CollapsingToolbarActivity() {
     private fun displayHouses(newHouses: List<HouseModel>) {
         Observable.just(newHouses)
                 .delay(700, TimeUnit.MILLISECONDS)
-                .observeOn(SchedulerUtils.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiObserver<List<HouseModel>>() {
                     override fun onStart() {
                         swipeRefreshLayout.isRefreshing = true

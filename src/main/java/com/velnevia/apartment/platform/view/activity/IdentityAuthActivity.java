@@ -12,8 +12,8 @@ import com.velnevia.apartment.platform.view.widget.AvatarUploadView;
 import com.velnevia.apartment.platform.xbzg.R;
 import com.xw.repo.XEditText;
 
-import core.tenant.rental.app.net.ApiObserver;
-import core.tenant.rental.app.net.ClickConsumer;
+import app.data.ApiObserver;
+import app.data.ClickConsumer;
 import app.data.repository.UserRepository;
 import app.ui.base.BaseCollapsingActivity;
 

@@ -17,9 +17,9 @@ import com.velnevia.apartment.platform.xbzg.R;
 import com.xw.repo.XEditText;
 
 import app.res.SessionStore;
-import core.tenant.rental.app.net.ApiObserver;
-import core.tenant.rental.app.net.ClickConsumer;
-import core.tenant.rental.app.net.RxSchedulers;
+import app.data.ApiObserver;
+import app.data.ClickConsumer;
+import app.data.RxSchedulers;
 import app.data.repository.LoginService;
 import app.data.repository.TokenService;
 import app.ui.base.BaseNavActivity;
@@ -155,7 +155,7 @@ public class LoginActivity extends BaseNavActivity {
                         return LoginService.getInstance().requestVerifyCode(mPhoneEdit.getTrimmedString(), token);
                     }
                 })
-                .compose(RxSchedulers.applySchedulers());
+                .compose(RxSchedulers.apply());
 
         ApiObserver<String> observer = new ApiObserver<String>(activity) {
             @Override

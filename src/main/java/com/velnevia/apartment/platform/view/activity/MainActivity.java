@@ -178,10 +178,10 @@ public class MainActivity extends BaseNavActivity {
             currentFragment = fragments[0];
             // Runs only on a fresh start. The flag is cleared right after adding, so the tips
             // overlay appears on first launch only.
-            if (SpUtils.getBoolean3(getString(R.string.key_first_time_tips), true)) {
+            if (SpUtils.getBoolean(getString(R.string.key_first_time_tips), true)) {
                 tipsFragment = new TipsFragment1();
                 fm.beginTransaction().add(android.R.id.content, tipsFragment, "tips").commitAllowingStateLoss();
-                SpUtils.putBoolean3(getString(R.string.key_first_time_tips), false);
+                SpUtils.putBoolean(getString(R.string.key_first_time_tips), false);
             }
         }
 
@@ -207,7 +207,7 @@ public class MainActivity extends BaseNavActivity {
             if (!AndPermission.hasPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) {
                 requestLocationPermission();
             } else {
-                String gateNum = SpUtils.getString3(getString(R.string.key_gate_number), "");
+                String gateNum = SpUtils.getString(getString(R.string.key_gate_number), "");
                 if (TextUtils.isEmpty(gateNum)) {
                     showToast("请先选择物业地址");
                     return;

@@ -9,7 +9,7 @@ import com.velnevia.apartment.platform.data.model.ModelListBridge;
 import com.velnevia.apartment.platform.view.adapter.MessageAdapter;
 import com.velnevia.apartment.platform.xbzg.R;
 
-import app.core.shared.common.data.ModelSubscriber;
+import app.data.ApiObserver;
 import d.o.a.a.util.SpUtils;
 
 import app.data.repository.ClubService;
@@ -26,7 +26,7 @@ public class MessageActivity extends CollapsingToolbarActivity {
         super.loadData();
         // Pages hold 10 messages; page comes from the base activity.
         Observable<ModelListBridge<MessageModel>> observable = ClubService.getInstance().getMessageList(page, 10);
-        ModelSubscriber<ModelListBridge<MessageModel>> subscriber = new ModelSubscriber<ModelListBridge<MessageModel>>(this, LOADING_TIP) {
+        ApiObserver<ModelListBridge<MessageModel>> subscriber = new ApiObserver<ModelListBridge<MessageModel>>(this, LOADING_TIP) {
                     @Override
                     public void onError() {
                         // An error starts a refresh instead of leaving the list as it is.
@@ -36,7 +36,7 @@ public class MessageActivity extends CollapsingToolbarActivity {
                     @Override
                     public void onNext(ModelListBridge<MessageModel> result) {
                         //清除未读消息标记
-                        SpUtils.putBoolean2(R.string.key_show_unread_mark, false);
+                        SpUtils.putBoolean(R.string.key_show_unread_mark, false);
                         if (result != null) {
                             //判断是否还有下一页
                             if (result.pageInfo != null) {

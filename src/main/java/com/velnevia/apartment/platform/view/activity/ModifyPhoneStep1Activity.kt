@@ -2,8 +2,8 @@ package com.velnevia.apartment.platform.view.activity
 
 import android.os.Bundle
 import android.text.TextUtils
-import app.platform.lib.core.net.ApiObserver
-import app.platform.lib.core.net.AppSchedulers
+import app.data.ApiObserver
+import app.data.RxSchedulers
 import app.data.repository.LoginService
 import app.data.repository.TokenService
 import app.ui.base.BaseCollapsingActivity
@@ -59,7 +59,7 @@ class ModifyPhoneStep1Activity : BaseCollapsingActivity() {
                     this@ModifyPhoneStep1Activity.phoneNumber=authorization
                     LoginService.getInstance().requestVerifyCode(SpUtils.getString(getString(R.string.key_phone),""), authorization)
                 }
-                .compose(AppSchedulers.io2main())
+                .compose(RxSchedulers.apply())
 
         lifecycleHelper.add(object : ApiObserver<String>(this@ModifyPhoneStep1Activity) {
             override fun onNext(msgCode: String) {

@@ -7,11 +7,11 @@ import android.widget.Button;
 import com.velnevia.apartment.platform.xbzg.R;
 import com.xw.repo.XEditText;
 
-import app.shared.lib.core.AppManager;
+import app.res.base.core.ActivityTracker;
 import app.res.SessionStore;
 import app.res.ViewIds;
-import app.shared.lib.core.net.ApiObserver;
-import app.shared.lib.core.net.RxUtil;
+import app.data.ApiObserver;
+import app.data.RxSchedulers;
 import app.data.repository.LoginService;
 import app.data.repository.TokenService;
 import app.data.repository.UserRepository;
@@ -79,7 +79,7 @@ public final class ModifyPhoneStep2Activity extends BaseCollapsingActivity {
                                         authorization);
                     }
                 })
-                .compose(RxUtil.<String>ioToMain())
+                .compose(RxSchedulers.<String>apply())
                 .subscribeWith(new ApiObserver<String>(this) {
                     @Override
                     public void onStart() {
@@ -117,7 +117,7 @@ public final class ModifyPhoneStep2Activity extends BaseCollapsingActivity {
                                             ((XEditText) findCachedViewById(ViewIds.mPhoneEdit)).getTrimmedString());
                                     SessionStore.clear();
                                     navigateTo(LoginActivity.class);
-                                    AppManager.finishAll();
+                                    ActivityTracker.finishAll();
                                     showToast("修改成功，请用新手机号重新登录");
                                 }
                             }

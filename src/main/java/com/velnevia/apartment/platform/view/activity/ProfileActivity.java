@@ -24,7 +24,7 @@ import com.velnevia.apartment.platform.xbzg.R;
 import com.xw.repo.VectorCompatTextView;
 import com.xw.repo.XEditText;
 
-import app.client.shared.core.rx.ClickConsumer;
+import app.data.ClickConsumer;
 import app.client.core.main.presenter.ProfilePresenter;
 import app.ui.base.BaseCollapsingActivity;
 import app.widget.picker.RegionPicker;

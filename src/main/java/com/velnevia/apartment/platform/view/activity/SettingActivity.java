@@ -14,7 +14,7 @@ import com.xw.repo.VectorCompatTextView;
 
 import app.res.ViewIds;
 import app.res.SessionStore;
-import app.client.shared.core.LogoutHelper;
+import app.res.base.core.ActivityTracker;
 import app.ui.base.BaseCollapsingActivity;
 
 import io.reactivex.functions.Consumer;
@@ -67,11 +67,11 @@ public final class SettingActivity extends BaseCollapsingActivity {
                     @Instrumented
                     public final void onClick(DialogInterface dialog, int which) {
                         // VdsAgent records the click first. The session is cleared before the
-                        // login screen starts, and LogoutHelper.logout runs last.
+                        // login screen starts, and the open screens are finished last.
                         VdsAgent.onClick(this, dialog, which);
                         SessionStore.clearSession();
                         SettingActivity.this.launchActivity(LoginActivity.class);
-                        LogoutHelper.logout();
+                        ActivityTracker.finishAll();
                     }
                 });
                 // Shown through VdsAgent so the analytics SDK sees the dialog.

@@ -15,7 +15,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.velnevia.apartment.platform.view.service.LocationService;
 
 import app.res.SessionStore;
-import app.client.apartment.platform.rx.ClickConsumer;
+import app.data.ClickConsumer;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.runtime.PermissionRequest;
 

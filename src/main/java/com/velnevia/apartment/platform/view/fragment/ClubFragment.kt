@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.base.core.common.network.ListSubscriber
+import app.data.ApiObserver
 import app.data.repository.ClubService
 import d.o.a.a.util.CommonUtils
 import com.velnevia.apartment.platform.data.model.ClubModel
@@ -30,7 +30,7 @@ class ClubFragment : BaseListFragment() {
     override fun cancelRequests () {
         super.cancelRequests()
         val observable = ClubService.getInstance().getClubList(page, 10)
-        val observer = object : ListSubscriber<ModelListBridge<ClubModel>>(mContext, mRootLayout, titleHeight) {
+        val observer = object : ApiObserver<ModelListBridge<ClubModel>>(mContext, mRootLayout, titleHeight) {
             override fun onStart() {
                 super.onStart()
                 onLoadStart()

@@ -13,7 +13,7 @@ import com.velnevia.apartment.platform.view.fragment.base.BaseListFragment;
 import com.velnevia.apartment.platform.view.widget.TitleTextView;
 import com.velnevia.apartment.platform.xbzg.R;
 
-import app.platform.core.base.rx.ListSubscriber;
+import app.data.ApiObserver;
 import app.data.repository.CommunityService;
 import d.o.a.a.util.CommonUtils;
 
@@ -91,8 +91,8 @@ public class CommunityFragment extends BaseListFragment {
         super.cancelRequests();
 
         // 加载当前页数据
-        ListSubscriber<ModelListBridge<CommunityModel>> subscriber =
-                new ListSubscriber<ModelListBridge<CommunityModel>>
+        ApiObserver<ModelListBridge<CommunityModel>> subscriber =
+                new ApiObserver<ModelListBridge<CommunityModel>>
                         (activity, mRootLayout, titleBarHeight) {
                     @Override
                     public void onError() {

@@ -25,7 +25,7 @@ import com.velnevia.apartment.platform.view.widget.GestureReplicaView;
 import com.velnevia.apartment.platform.xbzg.R;
 
 import com.jakewharton.rxbinding2.view.RxView;
-import app.platform.core.base.rx.ClickConsumer;
+import app.data.ClickConsumer;
 import d.o.a.a.util.SpUtils;
 import app.security.crypto.aes.AesDecryptor;
 
@@ -87,7 +87,7 @@ public class GestureSettingFragment extends BaseFragment {
         View view = getLayoutInflater().inflate(R.layout.fragment_gesture_setting, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        String key = SpUtils.getString3(getString(R.string.key_gesture), null);
+        String key = SpUtils.getString(getString(R.string.key_gesture), null);
         // No stored gesture, whether null or empty, means first-time setup. Any stored value means
         // a reset.
         mTitleText.setText(TextUtils.isEmpty(key) ? "设置手势密码" : "重置手势密码");
@@ -141,9 +141,9 @@ public class GestureSettingFragment extends BaseFragment {
                             // not the raw gesture. Any exception is only printed, so the fragment
                             // stays open.
                             String rawStr = new AesDecryptor(hostActivity).decrypt(gesture);
-                            SpUtils.putString3(getString(R.string.key_gesture), rawStr);
+                            SpUtils.putString(getString(R.string.key_gesture), rawStr);
 
-                            showTip("设置成功");
+                            showToast("设置成功");
                             skipExitAnimation = true;
                             // The fragment is removed before the host finishes.
                             // LockSummaryActivity opens LockActivity with the "obj_1" parcelable
@@ -158,7 +158,7 @@ public class GestureSettingFragment extends BaseFragment {
                                 // in LockSummaryActivity
                                 Bundle bundle = getArguments();
                                 if (bundle != null) {
-                                    startActivityWithArgs(LockActivity.class, new Object[]{
+                                    navigateWithExtras(LockActivity.class, new Object[]{
                                             bundle.getParcelable("obj_1")});
                                 }
 

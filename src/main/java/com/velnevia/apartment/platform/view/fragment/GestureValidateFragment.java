@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.jakewharton.rxbinding2.view.RxView;
 import app.res.SessionStore;
-import com.platform.app.core.data.ClickConsumer;
+import app.data.ClickConsumer;
 import d.o.a.a.util.SpUtils;
 import com.security.crypto.cipher.AesDecryptor;
 import com.velnevia.apartment.platform.view.activity.lock.LockActivity;
@@ -152,7 +152,7 @@ public class GestureValidateFragment extends BaseFragment {
         // returned.
         try {
             // 读取sp中的手势密码，并对其解密
-            String encrypt = SpUtils.getString3(getString(R.string.key_gesture), null);
+            String encrypt = SpUtils.getString(getString(R.string.key_gesture), null);
             gesturePassword = new AesDecryptor(activity).decrypt(encrypt);
         } catch (Exception e) {
             e.printStackTrace();

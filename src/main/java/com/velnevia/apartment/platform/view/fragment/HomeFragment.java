@@ -17,8 +17,8 @@ import butterknife.ButterKnife;
 import com.google.gson.Gson;
 import com.jakewharton.rxbinding2.view.RxView;
 import app.res.SessionStore;
-import com.platform.app.core.data.ApiObserver;
-import com.platform.app.core.data.ClickConsumer;
+import app.data.ApiObserver;
+import app.data.ClickConsumer;
 import app.data.repository.ButlerHouseService;
 import app.data.repository.ClubService;
 import app.data.repository.WeatherRepository;
@@ -145,10 +145,10 @@ public class HomeFragment extends BaseFragment {
                         // The result is saved so onResume can restore the mark. A zero count only
                         // clears the saved flag; the mark is hidden on the next onResume.
                         if (count > 0) {
-                            SpUtils.putBoolean2(R.string.key_show_unread_mark, true);
+                            SpUtils.putBoolean(R.string.key_show_unread_mark, true);
                             mNewMsgMark.setVisibility(View.VISIBLE);
                         } else {
-                            SpUtils.putBoolean2(R.string.key_show_unread_mark, false);
+                            SpUtils.putBoolean(R.string.key_show_unread_mark, false);
                         }
                     }
                 }));
@@ -185,7 +185,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        boolean showUnreadMark = SpUtils.getBoolean2(R.string.key_show_unread_mark, false);
+        boolean showUnreadMark = SpUtils.getBoolean(R.string.key_show_unread_mark, false);
         // INVISIBLE keeps the mark's space in the layout.
         mNewMsgMark.setVisibility(showUnreadMark ? View.VISIBLE : View.INVISIBLE);
     }
@@ -258,7 +258,7 @@ public class HomeFragment extends BaseFragment {
                         Gson serializer = new Gson();
                         String json = serializer.toJson(model);
                         // The latest weather is kept as JSON under R.string.key_weather.
-                        SpUtils.putString2(R.string.key_weather, json);
+                        SpUtils.putString(R.string.key_weather, json);
                     }
                 }));
     }
@@ -272,7 +272,7 @@ public class HomeFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             // Falls back to the default city when none has been stored.
             if (getString(R.string.action_located).equals(intent.getAction())) {
-                String city = SpUtils.getString3(getString(R.string.key_city), "成都");
+                String city = SpUtils.getString(getString(R.string.key_city), "成都");
                 loadWeather(city);
             }
         }

@@ -29,10 +29,10 @@ class IRConfigFlow1Fragment : BaseFragment() {
         // GIF in ImageView
         val imageView = view.findViewById<AppCompatImageView>(R.id.mFlow1Iv)
         // Glide plays the GIF resource as an animation, which a plain image resource would not.
-        Glide.with(mActivity).load(R.drawable.gif_ir_box).into(imageView)
+        Glide.with(activity).load(R.drawable.gif_ir_box).into(imageView)
 
         // Stylish the Tv
-        val highlightColor1 = ContextCompat.getColor(mActivity, R.color.colorPrimary)
+        val highlightColor1 = ContextCompat.getColor(activity, R.color.colorPrimary)
         var spannable1 = SpannableString("1、请插上红外伴侣，蓝灯亮起后，拔掉重新插上，反复3~5次。")
         // Span bounds are character indices with exclusive ends, so any change to the text must
         // shift them to match.
@@ -47,7 +47,7 @@ class IRConfigFlow1Fragment : BaseFragment() {
 
         // Button Event
         RxView.clicks(view.findViewById<View>(R.id.mFlow1Btn))
-                .throttleFirst(1, TimeUnit.SECONDS).subscribe(Consumer<Any> { ((mActivity) as IRConfigFlowActivity).selectStep(1) })
+                .throttleFirst(1, TimeUnit.SECONDS).subscribe(Consumer<Any> { ((activity) as IRConfigFlowActivity).selectStep(1) })
         return view
     }
 

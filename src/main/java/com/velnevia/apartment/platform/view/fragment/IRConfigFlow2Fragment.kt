@@ -41,22 +41,22 @@ class IRConfigFlow2Fragment : BaseFragment() {
                     password = mFlow2WifiPwdEt.trimmedString
                     // Check the input is valid
                     if (password.isNullOrEmpty()) {
-                        showTip("请输入密码")
+                        showToast("请输入密码")
                     } else if (password!!.length < 8) {
-                        showTip("密码至少为8位")
+                        showToast("密码至少为8位")
                     }
                     else {
                         // Load the wifi password to cache
-                        SpUtils.putString2(R.string.key_wifi_pwd, password)
-                        (mActivity as IRConfigFlowActivity).searchParams[0] = ssid
-                        (mActivity as IRConfigFlowActivity).searchParams[1] = bssid
-                        (mActivity as IRConfigFlowActivity).searchParams[2] = password
-                        (mActivity as IRConfigFlowActivity).goToConnectActivity()
+                        SpUtils.putString(R.string.key_wifi_pwd, password)
+                        (activity as IRConfigFlowActivity).searchParams[0] = ssid
+                        (activity as IRConfigFlowActivity).searchParams[1] = bssid
+                        (activity as IRConfigFlowActivity).searchParams[2] = password
+                        (activity as IRConfigFlowActivity).goToConnectActivity()
                     }
                 })
 
         // Fill the password from the cache
-        val favPassword = SpUtils.getString2(R.string.key_wifi_pwd, "")
+        val favPassword = SpUtils.getString(R.string.key_wifi_pwd, "")
         // Prefills the last accepted password; with nothing cached the field stays empty.
         mFlow2WifiPwdEt.setText(Editable.Factory().newEditable(favPassword))
 
@@ -67,7 +67,7 @@ class IRConfigFlow2Fragment : BaseFragment() {
         super.onResume()
 
         // Fetch the current wifi name
-        val wifiInfo = (mActivity.applicationContext.getSystemService(Context.
+        val wifiInfo = (activity.applicationContext.getSystemService(Context.
                 WIFI_SERVICE) as WifiManager).connectionInfo
         // Remove the quotes
         this.ssid = wifiInfo.ssid
@@ -82,11 +82,11 @@ class IRConfigFlow2Fragment : BaseFragment() {
 
         // Compare with the old wifi,
         // if not the same then clear the password
-        val oldSsid = (mActivity as IRConfigFlowActivity).searchParams[0]
+        val oldSsid = (activity as IRConfigFlowActivity).searchParams[0]
         // Only clears when an earlier SSID was submitted and differs, so the first visit keeps the
         // cached password.
         if (oldSsid != null && oldSsid != ssid) {
-            SpUtils.putString2(R.string.key_wifi_pwd, "")
+            SpUtils.putString(R.string.key_wifi_pwd, "")
             // Clears both the cache and the visible field so a password meant for the old network
             // is not reused.
             mFlow2WifiPwdEt.setTextToSeparate("")

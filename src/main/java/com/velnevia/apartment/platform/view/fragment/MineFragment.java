@@ -13,8 +13,8 @@ import butterknife.ButterKnife;
 
 import com.jakewharton.rxbinding2.view.RxView;
 import app.res.SessionStore;
-import com.platform.app.core.data.ApiObserver;
-import com.platform.app.core.data.ClickConsumer;
+import app.data.ApiObserver;
+import app.data.ClickConsumer;
 import app.data.repository.UserRepository;
 import com.velnevia.apartment.platform.data.model.UserModel;
 import com.velnevia.apartment.platform.data.model.UserRoomModel;

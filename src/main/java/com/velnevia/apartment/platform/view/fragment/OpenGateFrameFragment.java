@@ -13,7 +13,7 @@ import com.velnevia.apartment.platform.ApartNativeHelper;
 import com.velnevia.apartment.platform.view.fragment.base.BaseFragment;
 import com.velnevia.apartment.platform.xbzg.R;
 
-import app.res.rx.ApiObserver;
+import app.data.ApiObserver;
 import d.o.a.a.util.SpUtils;
 
 import com.intelligoo.sdk.LibDevModel;
@@ -45,8 +45,8 @@ public final class OpenGateFrameFragment extends BaseFragment {
      * state was saved.
      */
     public final boolean removeSelf() {
-        if (mActivity != null && !removed) {
-            final FragmentManager fragmentManager = mActivity.getSupportFragmentManager();
+        if (activity != null && !removed) {
+            final FragmentManager fragmentManager = activity.getSupportFragmentManager();
             final FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.remove(OpenGateFrameFragment.this);
             transaction.commitAllowingStateLoss();
@@ -76,12 +76,12 @@ public final class OpenGateFrameFragment extends BaseFragment {
             currentGate = gates[2];
         }
 
-        LibDevModel.openDoor(mActivity, currentGate, new LibInterface.ManagerCallback() {
+        LibDevModel.openDoor(activity, currentGate, new LibInterface.ManagerCallback() {
             @Override
             public void setResult(int i, Bundle bundle) {
                 Log.d("OpenGateFrameFragment", "result:" + i);
                 // The result touches mHintText, so it is handled on the UI thread.
-                mActivity.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         subscriptions.clear();

@@ -28,8 +28,8 @@ public final class PaymentResultFragment extends BaseFragment {
      * popped. With no activity it does nothing.
      */
     public final boolean removeSelf() {
-        if (mActivity != null && !popped) {
-            final FragmentManager fragmentManager = mActivity.getSupportFragmentManager();
+        if (activity != null && !popped) {
+            final FragmentManager fragmentManager = activity.getSupportFragmentManager();
             final FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.remove(PaymentResultFragment.this);
             transaction.commitAllowingStateLoss();

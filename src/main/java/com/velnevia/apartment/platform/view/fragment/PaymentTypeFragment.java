@@ -37,8 +37,8 @@ public final class PaymentTypeFragment extends BaseFragment {
      * With no activity it does nothing.
      */
     public final boolean removeSelf() {
-        if (mActivity != null && !removed) {
-            final FragmentManager fragmentManager = mActivity.getSupportFragmentManager();
+        if (activity != null && !removed) {
+            final FragmentManager fragmentManager = activity.getSupportFragmentManager();
             final FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.remove(PaymentTypeFragment.this);
             transaction.commitAllowingStateLoss();

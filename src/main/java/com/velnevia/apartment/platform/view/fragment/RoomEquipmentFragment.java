@@ -41,8 +41,8 @@ public final class RoomEquipmentFragment extends BaseFragment {
      * With no activity it does nothing.
      */
     public final boolean removeSelf() {
-        if (mActivity != null && !removed) {
-            final FragmentManager fragmentManager = mActivity.getSupportFragmentManager();
+        if (activity != null && !removed) {
+            final FragmentManager fragmentManager = activity.getSupportFragmentManager();
             final FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.remove(RoomEquipmentFragment.this);
             transaction.commitAllowingStateLoss();

@@ -49,9 +49,9 @@ class TipsFragment2 : BaseFragment() {
      * Removes the fragment at most once; the first call returns false and later calls return true.
      */
     fun dismissFragment(): Boolean {
-        if (mActivity != null && !finished) {
+        if (activity != null && !finished) {
             // Allowing state loss lets this run even after the activity has saved its state.
-            mActivity.supportFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+            activity.supportFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
             finished = !finished
             return false
         }

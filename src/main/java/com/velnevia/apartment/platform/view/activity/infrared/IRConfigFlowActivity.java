@@ -81,8 +81,8 @@ public final class IRConfigFlowActivity extends BaseCollapsingActivity {
 
         // Array order defines the step index used by selectStep.
         Fragment[] fragments = new Fragment[2];
-        fragments[0] = BaseFragment.newInstance(IRConfigFlow1Fragment.class);
-        fragments[1] = BaseFragment.newInstance(IRConfigFlow2Fragment.class);
+        fragments[0] = BaseFragment.newFragment(IRConfigFlow1Fragment.class);
+        fragments[1] = BaseFragment.newFragment(IRConfigFlow2Fragment.class);
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
 
         ViewPager mViewPager = (ViewPager) getCachedView(ViewIds.mViewPager);

@@ -16,8 +16,8 @@ import com.velnevia.apartment.platform.xbzg.R
 import d.o.a.a.util.SpUtils
 import d.o.a.a.util.StatusBarUtils
 import d.o.a.a.storage.SlaveManager
-import app.res.rx.ApiObserver
-import app.res.rx.RxSchedulers
+import app.data.ApiObserver
+import app.data.RxSchedulers
 import app.ui.base.BaseNavActivity
 import io.reactivex.Observable
 import kotlinx.android.synthetic.main.activity_ir_control.*
@@ -47,7 +47,7 @@ class IRControlActivity : BaseNavActivity() {
         setupClickListeners()
         // With nothing stored, Gson returns null for a null string, so the weather labels keep
         // their layout text.
-        val weatherJson = SpUtils.getString2(R.string.key_weather, null)
+        val weatherJson = SpUtils.getString(R.string.key_weather, null)
         val weatherModel = Gson().fromJson(weatherJson, WeatherModel::class.java)
         if (weatherModel != null) {
             mCityTv.text = String.format(Locale.CHINA, "城市 %s", weatherModel.city)
@@ -205,7 +205,7 @@ class IRControlActivity : BaseNavActivity() {
      * default RemoteParams when nothing is stored.
      */
     private fun loadRemoteParams() {
-        val str = SpUtils.getString2(R.string.key_remote_params, null)
+        val str = SpUtils.getString(R.string.key_remote_params, null)
         if (!TextUtils.isEmpty(str)) {
             remoteParams = Gson().fromJson(str, RemoteParams::class.java)
         }
@@ -271,7 +271,7 @@ class IRControlActivity : BaseNavActivity() {
                     }
                     return@map false
                 }
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.apply())
                 .subscribe(object : ApiObserver<Boolean>(activity, true) {
                     override fun onResult(success: Boolean) {
                         if (success) {
@@ -304,6 +304,6 @@ class IRControlActivity : BaseNavActivity() {
         }
 
         // Stored as JSON under key_remote_params. loadRemoteParams reads it back from there.
-        SpUtils.putString2(R.string.key_remote_params, Gson().toJson(remoteParams!!))
+        SpUtils.putString(R.string.key_remote_params, Gson().toJson(remoteParams!!))
     }
 }

@@ -26,7 +26,7 @@ import com.velnevia.apartment.platform.xbzg.R;
 import com.xw.repo.VectorCompatTextView;
 
 import app.res.SessionStore;
-import app.core.apartment.platform.data.ClickConsumer;
+import app.data.ClickConsumer;
 import d.o.a.a.util.CommonUtils;
 import d.o.a.a.util.SpUtils;
 import d.o.a.a.util.StatusBarUtils;

@@ -16,9 +16,9 @@ import com.velnevia.apartment.platform.xbzg.R;
 import com.xw.repo.VectorCompatTextView;
 import com.xw.repo.XEditText;
 
-import app.core.apartment.platform.AppActivityManager;
-import app.core.apartment.platform.data.ApiObserver;
-import app.core.apartment.platform.data.ClickConsumer;
+import app.res.base.core.ActivityTracker;
+import app.data.ApiObserver;
+import app.data.ClickConsumer;
 import app.data.repository.SmartLockService;
 import d.o.a.a.util.holder.ServiceHolder;
 import app.ui.base.BaseCollapsingActivity;
@@ -177,7 +177,7 @@ public class LockEditCardActivity extends BaseCollapsingActivity {
         {
           LockEditCardActivity.this.showToast("提交成功");
           // 结束新增门卡界面
-          AppActivityManager.finishActivities(LockNewCardActivity.class);
+          ActivityTracker.finishActivities(LockNewCardActivity.class);
           ServiceHolder.getInstance().post(new ServiceHolder.Marker(1));
 
           finish();

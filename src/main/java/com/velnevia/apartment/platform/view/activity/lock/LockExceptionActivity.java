@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.velnevia.apartment.platform.data.model.LockLogModel;
 import com.velnevia.apartment.platform.data.model.ModelListBridge;
 
-import app.common.platform.core.data.ListApiObserver;
+import app.data.ApiObserver;
 import app.data.repository.SmartLockService;
 import app.ui.base.CollapsingToolbarActivity;
 import app.platform.adapter.LockExceptionAdapter;
@@ -37,7 +37,7 @@ public class LockExceptionActivity extends CollapsingToolbarActivity {
 
         // Same log request as LockLogActivity except the first argument is true.
         presenter.add(SmartLockService.getInstance().getLockLogs(true, page, 10)
-            .subscribeWith(new ListApiObserver<ModelListBridge<LockLogModel>>(this, toolbarTopMargin) {
+            .subscribeWith(new ApiObserver<ModelListBridge<LockLogModel>>(this, toolbarTopMargin) {
                 @Override
                 public void onStart() {
                     super.onStart();

@@ -11,8 +11,8 @@ import com.velnevia.apartment.platform.view.fragment.GestureSettingFragment;
 import com.velnevia.apartment.platform.xbzg.R;
 import com.xw.repo.XEditText;
 
-import app.common.platform.core.data.ApiObserver;
-import app.common.platform.core.data.ClickConsumer;
+import app.data.ApiObserver;
+import app.data.ClickConsumer;
 import app.data.repository.IdentityService;
 import app.ui.base.BaseCollapsingActivity;
 

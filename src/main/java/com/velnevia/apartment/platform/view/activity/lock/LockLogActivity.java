@@ -6,7 +6,7 @@ import com.velnevia.apartment.platform.data.model.LockLogModel;
 import com.velnevia.apartment.platform.data.model.ModelListBridge;
 import com.velnevia.apartment.platform.xbzg.R;
 
-import app.common.platform.core.data.ListApiObserver;
+import app.data.ApiObserver;
 import app.data.repository.SmartLockService;
 import app.ui.base.CollapsingToolbarActivity;
 import app.platform.adapter.LockLogAdapter;
@@ -49,7 +49,7 @@ public class LockLogActivity extends CollapsingToolbarActivity {
 
         // Same request as LockExceptionActivity except the first argument is false.
         presenter.add(SmartLockService.getInstance().getLockLogs(false, page, 10)
-            .subscribeWith(new ListApiObserver<ModelListBridge<LockLogModel>>(this, toolbarTopMargin) {
+            .subscribeWith(new ApiObserver<ModelListBridge<LockLogModel>>(this, toolbarTopMargin) {
                 @Override
                 public void onStart() {
                     super.onStart();

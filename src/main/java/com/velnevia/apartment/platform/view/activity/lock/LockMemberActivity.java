@@ -10,7 +10,7 @@ import com.velnevia.apartment.platform.data.model.LockMemberModel;
 import com.velnevia.apartment.platform.view.adapter.LockMemberAdapter;
 import com.velnevia.apartment.platform.xbzg.R;
 
-import app.common.platform.core.data.ListApiObserver;
+import app.data.ApiObserver;
 import app.data.repository.SmartLockService;
 import app.ui.base.CollapsingToolbarActivity;
 import app.widget.dialog.FullWidthDialog;
@@ -46,7 +46,7 @@ public class LockMemberActivity extends CollapsingToolbarActivity {
         super.loadData();
 
         presenter.add(SmartLockService.getInstance().getLockMembers()
-                .subscribeWith(new ListApiObserver<List<LockMemberModel>>(this, toolbarTopMargin) {
+                .subscribeWith(new ApiObserver<List<LockMemberModel>>(this, toolbarTopMargin) {
                     @Override
                     public void onStart() {
                         super.onStart();

@@ -12,7 +12,7 @@ import com.velnevia.apartment.platform.view.widget.AvatarUploadView;
 import com.velnevia.apartment.platform.xbzg.R;
 import com.xw.repo.XEditText;
 
-import app.common.platform.core.data.ApiObserver;
+import app.data.ApiObserver;
 import app.data.repository.SmartLockService;
 import d.o.a.a.util.CommonUtils;
 import app.ui.base.BaseCollapsingActivity;

@@ -9,7 +9,7 @@ import com.velnevia.apartment.platform.data.model.LockMemberModel;
 import com.velnevia.apartment.platform.xbzg.R;
 import com.xw.repo.VectorCompatTextView;
 
-import app.common.platform.core.data.ListApiObserver;
+import app.data.ApiObserver;
 import app.data.repository.SmartLockService;
 import app.ui.base.BaseNavActivity;
 import app.ui.base.CollapsingToolbarActivity;
@@ -44,7 +44,7 @@ public class LockMemberListActivity extends CollapsingToolbarActivity {
         super.loadData();
 
         presenter.add(SmartLockService.getInstance().getLockMembers()
-                .subscribeWith(new ListApiObserver<List<LockMemberModel>>(this, toolbarTopMargin) {
+                .subscribeWith(new ApiObserver<List<LockMemberModel>>(this, toolbarTopMargin) {
                     @Override
                     public void onStart() {
                         super.onStart();

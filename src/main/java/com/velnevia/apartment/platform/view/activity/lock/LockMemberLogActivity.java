@@ -6,7 +6,7 @@ import com.velnevia.apartment.platform.data.model.LockLogModel;
 import com.velnevia.apartment.platform.data.model.ModelListBridge;
 import com.velnevia.apartment.platform.view.adapter.LockMemberLogAdapter;
 
-import app.core.base.platform.net.RequestObserver;
+import app.data.ApiObserver;
 import app.data.repository.SmartLockService;
 import app.ui.base.CollapsingToolbarActivity;
 
@@ -31,7 +31,7 @@ public class LockMemberLogActivity extends CollapsingToolbarActivity {
         presenter2.add(
                 SmartLockService.getInstance()
                         .getLockLogsByRange(lockCode, queryStartTime, queryEndTime, page, 10)
-                        .subscribeWith(new RequestObserver<ModelListBridge<LockLogModel>>(LockMemberLogActivity.this, CollapsingToolbarActivity.toolbarTopMargin) {
+                        .subscribeWith(new ApiObserver<ModelListBridge<LockLogModel>>(LockMemberLogActivity.this, CollapsingToolbarActivity.toolbarTopMargin) {
                             @Override
                             public void onError() {
                                 showRetryView();

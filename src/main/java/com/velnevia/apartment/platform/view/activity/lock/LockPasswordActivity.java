@@ -15,7 +15,7 @@ import com.velnevia.apartment.platform.xbzg.R;
 import com.xw.repo.fillblankview.FillBlankView;
 
 import app.res.ViewIds;
-import app.core.base.platform.net.ApiObserver;
+import app.data.ApiObserver;
 import app.data.repository.SmartLockService;
 import app.ui.base.BaseCollapsingActivity;
 import app.widget.dialog.FullWidthDialog;
@@ -49,7 +49,7 @@ public final class LockPasswordActivity extends BaseCollapsingActivity {
 
         // The display case depends on how the passed password compares with the locally stored
         // valid password.
-        String savedPassword = SpUtils.getStringByResId(R.string.key_valid_lock_password, "");
+        String savedPassword = SpUtils.getString(R.string.key_valid_lock_password, "");
         // This placeholder value shows the set-password hint and hides the new-password row.
         if (TextUtils.equals("- - -  - - -", password)) {
             //待设置密码有效期
@@ -112,7 +112,7 @@ public final class LockPasswordActivity extends BaseCollapsingActivity {
                     return;
                 }
 
-                String validPwd = SpUtils.getStringByResId(R.string.key_valid_lock_password, "");
+                String validPwd = SpUtils.getString(R.string.key_valid_lock_password, "");
                 // The new password is compared with the locally stored valid password, not with
                 // oldPassword.
                 if (TextUtils.equals(validPwd, password)) {

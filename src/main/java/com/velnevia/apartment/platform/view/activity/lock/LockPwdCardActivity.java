@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.velnevia.apartment.platform.data.model.LockCardModel;
 import com.velnevia.apartment.platform.data.model.ModelListBridge;
 
-import app.core.base.platform.net.RequestObserver;
+import app.data.ApiObserver;
 import app.data.repository.SmartLockService;
 import app.ui.base.CollapsingToolbarActivity;
 import app.platform.adapter.LockCardAdapter;
@@ -25,7 +25,7 @@ public class LockPwdCardActivity extends CollapsingToolbarActivity {
         // The card request does not take lockId. lockId is only forwarded to the add-card screen.
         presenter2.add(SmartLockService.getInstance()
                         .getLockCards(page, 10)
-                        .subscribeWith(new RequestObserver<ModelListBridge<LockCardModel>>(LockPwdCardActivity.this, CollapsingToolbarActivity.toolbarTopMargin) {
+                        .subscribeWith(new ApiObserver<ModelListBridge<LockCardModel>>(LockPwdCardActivity.this, CollapsingToolbarActivity.toolbarTopMargin) {
                             @Override
                             public void onError() {
                                 showRetryView();

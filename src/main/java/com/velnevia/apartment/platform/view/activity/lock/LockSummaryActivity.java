@@ -15,8 +15,8 @@ import com.velnevia.apartment.platform.view.fragment.GestureValidateFragment;
 import com.velnevia.apartment.platform.xbzg.R;
 
 import app.res.SessionStore;
-import app.core.base.platform.net.ApiObserver;
-import app.core.base.platform.net.ClickConsumer;
+import app.data.ApiObserver;
+import app.data.ClickConsumer;
 import app.data.repository.SmartLockService;
 import app.ui.base.BaseNavActivity;
 import d.o.a.a.util.SpUtils;

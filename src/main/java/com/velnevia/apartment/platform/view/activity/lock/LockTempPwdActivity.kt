@@ -34,9 +34,8 @@ import com.velnevia.apartment.platform.xbzg.R
 import com.xw.repo.XEditText
 import com.yanzhenjie.permission.AndPermission
 
-import app.apartment.platform.core.net.ApiObserver
-import app.apartment.platform.core.net.ListApiObserver
-import app.apartment.platform.core.net.ThreadScheduler
+import app.data.ApiObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.data.repository.SmartLockService
 import d.o.a.a.util.CommonUtils
 import d.o.a.a.util.StatusBarUtils
@@ -77,7 +76,7 @@ class LockTempPwdActivity : CollapsingToolbarActivity() {
     override fun loadData() {
         super.loadData()
         val logsApi = SmartLockService.getInstance().getSharingLogs(page, 10)
-        val observer = object : ListApiObserver<ModelListBridge<TempPwdSharingLogModel>>(this@LockTempPwdActivity, CollapsingToolbarActivity.toolbarTopMargin) {
+        val observer = object : ApiObserver<ModelListBridge<TempPwdSharingLogModel>>(this@LockTempPwdActivity, CollapsingToolbarActivity.toolbarTopMargin) {
             override fun onNext(listBridge: ModelListBridge<TempPwdSharingLogModel>) {
                 // Load more stays on only while the current page is below totalPage. Without
                 // pageInfo the previous setting is kept.
@@ -106,7 +105,7 @@ class LockTempPwdActivity : CollapsingToolbarActivity() {
         val countdown = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(60 + 1)
                 .map(CountdownMapper(60))
-                .observeOn(ThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
         val observer = object : ApiObserver<Long>() {
             override fun onComplete() {
                 mAdapter.items.forEach { it.refreshData() }

@@ -1,0 +1,9 @@
+package com.dalronex.ir;
+
+public class RemoteIDEntity {
+    public String id;
+
+    public RemoteIDEntity(String id) {
+        this.id = id;
+    }
+}
