@@ -218,7 +218,7 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
                 TextView mOptionMenuText = DeviceListActivity.this.mOptionMenuText;
                 Intrinsics.checkExpressionValueIsNotNull(mOptionMenuText, "mOptionMenuText");
                 mOptionMenuText.setVisibility(View.VISIBLE);
-                ((SwipeMenuLayout) findCachedViewById(ViewIds.mIRBoxLayout)).b();
+                ((SwipeMenuLayout) findCachedViewById(ViewIds.mIRBoxLayout)).quickClose();
                 ViewGroup mIRBoxLayout = (SwipeMenuLayout) findCachedViewById(ViewIds.mIRBoxLayout);
                 Intrinsics.checkExpressionValueIsNotNull(mIRBoxLayout, "mIRBoxLayout");
                 mIRBoxLayout.setVisibility(View.INVISIBLE);

@@ -129,7 +129,7 @@ public final class ModifyPhoneStep2Activity extends BaseCollapsingActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_phone_step2);
         setTitle("新手机号码");
-        ((XEditText) findCachedViewById(ViewIds.mPhoneEdit)).a(new int[]{3, 4, 4}, " ");
+        ((XEditText) findCachedViewById(ViewIds.mPhoneEdit)).setPattern(new int[]{3, 4, 4}, " ");
         com.jakewharton.rxbinding2.view.RxView.clicks((Button) findCachedViewById(ViewIds.mMsgCodeBtn))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .filter(new Predicate<Object>() {
