@@ -30,6 +30,7 @@ public class ApiObserver<T> extends DisposableObserver<T> {
     public ViewGroup container;
     public int topMargin;
     public StatusView statusView;
+    public int status;
     public boolean hasMore;
 
     public ApiObserver() {
@@ -108,7 +109,7 @@ public class ApiObserver<T> extends DisposableObserver<T> {
     public void onError(Throwable e) {
         dismissLoading();
         int code = e instanceof ApiException ? ((ApiException) e).getCode() : 0;
-        int status = code == -2 ? 0 : e instanceof SocketTimeoutException ? 2 : 1;
+        status = code == -2 ? 0 : e instanceof SocketTimeoutException ? 2 : 1;
         String msg;
         if (e instanceof ApiException && !TextUtils.isEmpty(e.getMessage())) {
             msg = e.getMessage();
@@ -123,12 +124,6 @@ public class ApiObserver<T> extends DisposableObserver<T> {
         } else {
             msg = "请求失败";
         }
-        if (container != null) {
-            statusView = new StatusView(container.getContext());
-            statusView.setViewContainer(container);
-            statusView.setOnReconnectListener(this::onRetry);
-            statusView.replaceAndAttach(status, topMargin);
-        }
         onError();
         onFailure(msg);
         onError(msg);
@@ -136,6 +131,19 @@ public class ApiObserver<T> extends DisposableObserver<T> {
     }
 
     public void onError() {
+        showRetryView();
+    }
+
+    /**
+     * With a container, shows the state of the last error there: no data, or an error with retry.
+     */
+    public void showRetryView() {
+        if (container != null) {
+            statusView = new StatusView(container.getContext());
+            statusView.setViewContainer(container);
+            statusView.setOnReconnectListener(this::onRetry);
+            statusView.replaceAndAttach(status, topMargin);
+        }
     }
 
     public void onFailure(String msg) {

@@ -29,7 +29,7 @@ public class DeleteLockMemberCallback extends ApiObserver<Boolean> {
         if (b) {
             // Removing by model rather than index takes out the right entry even if positions
             // shifted; the notify call still uses holder.g().
-            LockMemberAdapter.getItems(adapter).remove(model);
+            adapter.getItems().remove(model);
             adapter.notifyItemRemoved(holder.getAdapterPosition());
         }
     }

@@ -66,6 +66,10 @@ public abstract class CollapsingToolbarActivity extends AppCompatActivity {
         swipeRefreshLayout.setupLoadMore();
     }
 
+    public void showLoading() {
+        swipeRefreshLayout.setRefreshing(true);
+    }
+
     public void loadData() {
         presenter.clear();
     }
@@ -168,7 +172,7 @@ public abstract class CollapsingToolbarActivity extends AppCompatActivity {
         swipeRefreshLayout.setLoadMoreEnable(loadMoreEnabled);
     }
 
-    public RecyclerView getFocusExemptIds(){
+    public RecyclerView getRecyclerView(){
         return swipeRefreshLayout.getRecyclerView();
     }
 

@@ -16,7 +16,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     @SuppressWarnings("unchecked")
-    public <V extends View> V findView2(int viewId) {
+    public <V extends View> V findView(int viewId) {
         View view = views.get(viewId);
         if (view == null) {
             view = itemView.findViewById(viewId);

@@ -83,6 +83,10 @@ public abstract class LoadMoreAdapter<T, VH extends ItemViewHolder> extends Recy
 
     public abstract VH createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType);
 
-    public abstract void bindItemViewHolder(VH holder, int position);
+    /**
+     * Binds a row; adapters that override onBindViewHolder themselves leave this empty.
+     */
+    public void bindItemViewHolder(VH holder, int position) {
+    }
 
 }

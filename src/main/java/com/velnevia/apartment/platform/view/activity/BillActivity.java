@@ -27,7 +27,7 @@ public final class BillActivity extends CollapsingToolbarActivity {
         // Any value that reaches EmptyInputThrower becomes a CancelException(-2) instead of a
         // result.
         Observable observable = Observable.just("").delay(500L, TimeUnit.MILLISECONDS).map(EmptyInputThrower.instance).observeOn(AndroidSchedulers.mainThread());
-        ApiObserver subscriber = new ApiObserver<List<? extends CommunityHouseModel>>(this.activity, PAGE_SIZE) {
+        ApiObserver subscriber = new ApiObserver<List<? extends CommunityHouseModel>>(this.activity, toolbarTopMargin) {
 
             @Override public void onStart() {
                 super.onStart();
@@ -35,7 +35,7 @@ public final class BillActivity extends CollapsingToolbarActivity {
             }
 
             @Override public void onError() {
-                BillActivity.this.showError();
+                showRetryView();
             }
 
             @Override public void onSuccess(List<? extends CommunityHouseModel> list) {

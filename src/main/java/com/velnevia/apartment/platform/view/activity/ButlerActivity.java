@@ -26,20 +26,20 @@ public class ButlerActivity extends CollapsingToolbarActivity {
     @Override public void loadData() {
         super.loadData();
         Observable<List<ButlerModel>> observable = ButlerHouseService.getInstance().getButlerList();
-        ApiObserver<List<ButlerModel>> subscriber = new ApiObserver<List<ButlerModel>>(activity, PAGE_SIZE) {
+        ApiObserver<List<ButlerModel>> subscriber = new ApiObserver<List<ButlerModel>>(activity, toolbarTopMargin) {
             @Override public void onStart() {
                 super.onStart();
                 ButlerActivity.this.showLoading();
             }
 
             @Override public void onError() {
-                ButlerActivity.this.showError();
+                showRetryView();
             }
 
             // A refresh replaces the list. Any other load appends, so later pages extend what is
             // shown.
             @Override public void onSuccess(List<ButlerModel> result) {
-                if (ButlerActivity.this.isRefreshing()) {
+                if (ButlerActivity.this.isFirstPage()) {
                     adapter.setItems(result);
                 } else {
                     adapter.addItems(result);

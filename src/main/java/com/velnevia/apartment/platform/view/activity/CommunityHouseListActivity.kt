@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.inputmethod.EditorInfo
 import app.data.ApiObserver
-import io.reactivex.android.schedulers.AndroidSchedulers
 import app.data.repository.CommunityService
 import app.platform.adapter.CommunityHouseAdapter
 import app.ui.base.CollapsingToolbarActivity
@@ -26,6 +25,7 @@ class CommunityHouseListActivity : CollapsingToolbarActivity() {
 
     private lateinit var adapter: CommunityHouseAdapter
     private var communityCode: String? = null
+    private var appBarHeight = 0
 
     private var allHouses: List<CommunityHouseModel>? = null
     private var filteredHouses = ArrayList<CommunityHouseModel>()
@@ -33,15 +33,15 @@ class CommunityHouseListActivity : CollapsingToolbarActivity() {
 
     override fun loadData() {
         super.loadData()
-        compositeDisposable.add(CommunityService.getInstance()
+        presenter.add(CommunityService.getInstance()
                 .getHouseList(communityCode, intent.getStringExtra("param_2"))
-                .subscribeWith(object : ApiObserver<List<CommunityHouseModel>>(_activity, appBarHeight) {
+                .subscribeWith(object : ApiObserver<List<CommunityHouseModel>>(activity, appBarHeight) {
                     override fun onComplete() {
                         super.onComplete()
                         hideNavButton()
                     }
 
-                    override fun onError() {
+                    override fun onRetry() {
                         startRefresh()
                     }
 

@@ -88,9 +88,9 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
                 // With no records, the add button is shown. With records but none of type 1, the
                 // rows keep whatever visibility they already had.
                 if (list.isEmpty()) {
-                    TextView mOptionMenuText = DeviceListActivity.this.mOptionMenuText;
+                    TextView mOptionMenuText = DeviceListActivity.this.optionMenuText;
                     Intrinsics.checkExpressionValueIsNotNull(mOptionMenuText, "mOptionMenuText");
-                    mOptionMenuText.setVisibility(View.VISIBLE);
+                    optionMenuText.setVisibility(View.VISIBLE);
                 } else {
                     SlaveRecord irBoxSlave = null;
                     for (SlaveRecord s : list) {
@@ -108,9 +108,9 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
                         // Status events start only after an IR box is known, and are matched
                         // against it by slave ID.
                         DalronexDevice.getInstance().registerDeviceNetStatusListener(netStatusListener);
-                        TextView mOptionMenuText = DeviceListActivity.this.mOptionMenuText;
+                        TextView mOptionMenuText = DeviceListActivity.this.optionMenuText;
                         Intrinsics.checkExpressionValueIsNotNull(mOptionMenuText, "mOptionMenuText");
-                        mOptionMenuText.setVisibility(View.INVISIBLE);
+                        optionMenuText.setVisibility(View.INVISIBLE);
                         ViewGroup mIRBoxLayout = (SwipeMenuLayout) findCachedViewById(ViewIds.mIRBoxLayout);
                         Intrinsics.checkExpressionValueIsNotNull(mIRBoxLayout, "mIRBoxLayout");
                         mIRBoxLayout.setVisibility(View.VISIBLE);
@@ -173,11 +173,11 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_list);
         setTitle("设备列表");
-        TextView mOptionMenuText = this.mOptionMenuText;
+        TextView mOptionMenuText = this.optionMenuText;
         Intrinsics.checkExpressionValueIsNotNull(mOptionMenuText, "mOptionMenuText");
         // 17 is Gravity.CENTER, so the add drawable sits centred in the option menu text view.
-        mOptionMenuText.setGravity(17);
-        this.mOptionMenuText.setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(activity, R.drawable.vector_add2), null, null, null);
+        optionMenuText.setGravity(17);
+        this.optionMenuText.setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(activity, R.drawable.vector_add2), null, null, null);
         // The menu label is empty; the button shows only the add icon set above.
         this.setOptionMenu("", new View.OnClickListener() {
             @Override
@@ -215,9 +215,9 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
                 }
                 // After deletion the screen returns to its empty state, with the add button shown
                 // and both device rows hidden.
-                TextView mOptionMenuText = DeviceListActivity.this.mOptionMenuText;
+                TextView mOptionMenuText = DeviceListActivity.this.optionMenuText;
                 Intrinsics.checkExpressionValueIsNotNull(mOptionMenuText, "mOptionMenuText");
-                mOptionMenuText.setVisibility(View.VISIBLE);
+                optionMenuText.setVisibility(View.VISIBLE);
                 ((SwipeMenuLayout) findCachedViewById(ViewIds.mIRBoxLayout)).quickClose();
                 ViewGroup mIRBoxLayout = (SwipeMenuLayout) findCachedViewById(ViewIds.mIRBoxLayout);
                 Intrinsics.checkExpressionValueIsNotNull(mIRBoxLayout, "mIRBoxLayout");

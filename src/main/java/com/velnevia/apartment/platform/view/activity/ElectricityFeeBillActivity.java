@@ -28,7 +28,7 @@ public class ElectricityFeeBillActivity extends CollapsingToolbarActivity {
         adapter = new ElectricityBillAdapter();
         getRecyclerView().setAdapter(adapter);
 
-        startLoading();
+        startRefresh();
         loadData();
     }
 
@@ -39,16 +39,16 @@ public class ElectricityFeeBillActivity extends CollapsingToolbarActivity {
         // param_1 should hold the meter id that ElectricityFeeActivity passes when opening this
         // screen.
         final Observable<ModelListBridge<RechargeLogModel>> observable = ElectricityService.getInstance().getRechargeLogs(getIntent().getStringExtra("param_1"), page, 10);
-        final ApiObserver<ModelListBridge<RechargeLogModel>> observer = new ApiObserver<ModelListBridge<RechargeLogModel>>(hostActivity) {
+        final ApiObserver<ModelListBridge<RechargeLogModel>> observer = new ApiObserver<ModelListBridge<RechargeLogModel>>(activity) {
             @Override
             public void onComplete() {
                 super.onComplete();
-                hideLoading();
+                hideNavButton();
             }
 
             @Override
             public void onError() {
-                startRefresh();
+                hideNavButton();
             }
 
             @Override
@@ -57,18 +57,18 @@ public class ElectricityFeeBillActivity extends CollapsingToolbarActivity {
                     if (listBridge.pageInfo != null) {
                         // E.g. page 2 of 3 gives true, page 3 of 3 gives false. Without pageInfo
                         // the previous value is kept.
-                        hasNextPage = listBridge.pageInfo.page < listBridge.pageInfo.totalPage;
+                        loadMoreEnabled = listBridge.pageInfo.page < listBridge.pageInfo.totalPage;
                     }
                     // hasMore decides between appending a further page and replacing the list on
                     // the first load.
-                    if (hasMore()) adapter.addData(listBridge.data);
-                    else adapter.setData(listBridge.data);
+                    if (!isFirstPage()) adapter.addItems(listBridge.data);
+                    else adapter.setItems(listBridge.data);
                 }
             }
         };
 
         observable.subscribe(observer);
 
-        disposables.add((Disposable) observer);
+        presenter.add((Disposable) observer);
     }
 }

@@ -44,7 +44,7 @@ public final class ElectricityTrendActivity extends BaseCollapsingActivity {
      * Passes the base class's requestKey to the ApiObserver that loads the usage list.
      */
     public static final int getRequestKey() {
-        return BaseCollapsingActivity.requestKey;
+        return BaseCollapsingActivity.toolbarHeightPx;
     }
 
     @Override

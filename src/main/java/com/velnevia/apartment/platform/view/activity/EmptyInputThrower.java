@@ -1,6 +1,6 @@
 package com.velnevia.apartment.platform.view.activity;
 
-import app.client.common.core.net.CancelException;
+import app.data.ApiException;
 
 import io.reactivex.functions.Function;
 
@@ -19,6 +19,6 @@ public final class EmptyInputThrower<T, R> implements Function<T, R> {
     }
 
     public final Void throwCancel(String it) {
-        throw new CancelException(-2);
+        throw new ApiException(-2);
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.os.Bundle
 import app.res.SessionStore
 import app.data.ApiObserver
-import io.reactivex.android.schedulers.AndroidSchedulers
 import app.data.repository.ButlerHouseService
 import app.ui.base.CollapsingToolbarActivity
 import d.o.a.a.util.SpUtils
@@ -49,16 +48,16 @@ class HouseActivity : CollapsingToolbarActivity() {
 
     override fun loadData() {
         super.loadData()
-        compositeDisposable.add(ButlerHouseService.getInstance()
+        presenter.add(ButlerHouseService.getInstance()
                 .houses
-                .subscribeWith(object : ApiObserver<List<HouseModel>>(_activity) {
+                .subscribeWith(object : ApiObserver<List<HouseModel>>(activity) {
                     override fun onComplete() {
                         super.onComplete()
                         hideNavButton()
                     }
 
                     override fun onError() {
-                        startRefresh()
+                        hideNavButton()
                     }
 
                     override fun onNext(data: List<HouseModel>) {

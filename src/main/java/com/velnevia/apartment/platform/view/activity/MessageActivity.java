@@ -26,10 +26,10 @@ public class MessageActivity extends CollapsingToolbarActivity {
         super.loadData();
         // Pages hold 10 messages; page comes from the base activity.
         Observable<ModelListBridge<MessageModel>> observable = ClubService.getInstance().getMessageList(page, 10);
-        ApiObserver<ModelListBridge<MessageModel>> subscriber = new ApiObserver<ModelListBridge<MessageModel>>(this, LOADING_TIP) {
+        ApiObserver<ModelListBridge<MessageModel>> subscriber = new ApiObserver<ModelListBridge<MessageModel>>(this, toolbarTopMargin) {
                     @Override
-                    public void onError() {
-                        // An error starts a refresh instead of leaving the list as it is.
+                    public void onRetry() {
+                        // A retry from the error view starts a refresh.
                         startRefresh();
                     }
 
@@ -60,7 +60,7 @@ public class MessageActivity extends CollapsingToolbarActivity {
                     }
                 };
         observable.subscribeWith(subscriber);
-        presenter2.add((Disposable) subscriber);
+        presenter.add((Disposable) subscriber);
     }
 
     @Override

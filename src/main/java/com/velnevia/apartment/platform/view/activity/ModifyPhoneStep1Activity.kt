@@ -54,7 +54,7 @@ class ModifyPhoneStep1Activity : BaseCollapsingActivity() {
     }
 
     private fun requestMsgCode() {
-        val oeObservable = TokenService.getAuthorization()
+        val oeObservable = TokenService.getAccessToken()
                 .flatMap { authorization ->
                     this@ModifyPhoneStep1Activity.phoneNumber=authorization
                     LoginService.getInstance().requestVerifyCode(SpUtils.getString(getString(R.string.key_phone),""), authorization)

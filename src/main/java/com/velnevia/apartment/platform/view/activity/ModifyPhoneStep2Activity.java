@@ -41,7 +41,7 @@ public final class ModifyPhoneStep2Activity extends BaseCollapsingActivity {
 
     public final void startCountdown() {
         counting = true;
-        subscriptions.add(
+        lifecycleHelper.add(
                 (Disposable) Observable.interval(0, 1, TimeUnit.SECONDS)
                         .take(61)
                         .map(new CountdownMapper(60))
@@ -69,7 +69,7 @@ public final class ModifyPhoneStep2Activity extends BaseCollapsingActivity {
     }
 
     public final void requestMsgCode() {
-        subscriptions.add((Disposable) TokenService.getAccessToken()
+        lifecycleHelper.add((Disposable) TokenService.getAccessToken()
                 .flatMap(new Function<String, Observable<String>>() {
                     @Override
                     public Observable<String> apply(String authorization) throws Exception {
@@ -98,14 +98,14 @@ public final class ModifyPhoneStep2Activity extends BaseCollapsingActivity {
                         super.onError(msg);
                         ((Button) findCachedViewById(ViewIds.mMsgCodeBtn)).setEnabled(true);
                         ((Button) findCachedViewById(ViewIds.mMsgCodeBtn)).setText("重新获取");
-                        subscriptions.clear();
+                        lifecycleHelper.clear();
                         counting = false;
                     }
                 }));
     }
 
     public final void verifyAndChangePhone() {
-        subscriptions.add(
+        lifecycleHelper.add(
                 (Disposable) UserRepository.getInstance()
                         .updateUserPhone(((XEditText) findCachedViewById(ViewIds.mMsgCodeEdit)).getTrimmedString(),
                                 ((XEditText) findCachedViewById(ViewIds.mPhoneEdit)).getTrimmedString())
@@ -116,7 +116,7 @@ public final class ModifyPhoneStep2Activity extends BaseCollapsingActivity {
                                     SpUtils.putString(getString(R.string.key_phone),
                                             ((XEditText) findCachedViewById(ViewIds.mPhoneEdit)).getTrimmedString());
                                     SessionStore.clear();
-                                    navigateTo(LoginActivity.class);
+                                    launchActivity(LoginActivity.class);
                                     ActivityTracker.finishAll();
                                     showToast("修改成功，请用新手机号重新登录");
                                 }

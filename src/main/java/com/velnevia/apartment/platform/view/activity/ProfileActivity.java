@@ -165,7 +165,7 @@ public class ProfileActivity extends BaseCollapsingActivity {
                 .subscribe(new ClickConsumer<Object>() {
                     @Override
                     public void onNextValue(Object value) {
-                        launchForResult(51, IdentityAuthActivity.class);
+                        launchActivityForResult(51, IdentityAuthActivity.class);
                     }
                 });
         // Each picker click is throttled the same way, so a second tap within a second is dropped.

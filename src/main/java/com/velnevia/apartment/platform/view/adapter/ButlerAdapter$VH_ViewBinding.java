@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.internal.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 import com.velnevia.apartment.platform.xbzg.R;
 
@@ -21,10 +21,10 @@ public class ButlerAdapter$VH_ViewBinding implements Unbinder {
     public ButlerAdapter$VH_ViewBinding(ButlerAdapter.VH target, View source) {
         this.target = target;
 
-        target.mNameText = ButterKnifeUtils.findRequiredViewAsType(source, R.id.butler_name_text, "field 'mNameText'", TextView.class);
-        target.mWorkTimeText = ButterKnifeUtils.findRequiredViewAsType(source, R.id.butler_work_time_text, "field 'mWorkTimeText'", TextView.class);
-        target.mServiceTimeText = ButterKnifeUtils.findRequiredViewAsType(source, R.id.butler_service_time_text, "field 'mServiceTimeText'", TextView.class);
-        target.mAvatarImg = ButterKnifeUtils.findRequiredViewAsType(source, R.id.butler_avatar_img, "field 'mAvatarImg'", UltraImageView.class);
+        target.mNameText = Utils.findRequiredViewAsType(source, R.id.butler_name_text, "field 'mNameText'", TextView.class);
+        target.mWorkTimeText = Utils.findRequiredViewAsType(source, R.id.butler_work_time_text, "field 'mWorkTimeText'", TextView.class);
+        target.mServiceTimeText = Utils.findRequiredViewAsType(source, R.id.butler_service_time_text, "field 'mServiceTimeText'", TextView.class);
+        target.mAvatarImg = Utils.findRequiredViewAsType(source, R.id.butler_avatar_img, "field 'mAvatarImg'", UltraImageView.class);
     }
 
     /**

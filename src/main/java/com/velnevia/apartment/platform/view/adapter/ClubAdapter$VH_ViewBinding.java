@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.internal.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 import com.velnevia.apartment.platform.xbzg.R;
 
@@ -21,9 +21,9 @@ public class ClubAdapter$VH_ViewBinding implements Unbinder {
     public ClubAdapter$VH_ViewBinding(ClubAdapter.VH target, View source) {
         this.target = target;
 
-        target.mTitleText = ButterKnifeUtils.findRequiredViewAsType(source, R.id.club_title_text, "field 'mTitleText'", TextView.class);
-        target.mDateText = ButterKnifeUtils.findRequiredViewAsType(source, R.id.club_date_text, "field 'mDateText'", TextView.class);
-        target.mPosterImg = ButterKnifeUtils.findRequiredViewAsType(source, R.id.club_poster_img, "field 'mPosterImg'", UltraImageView.class);
+        target.mTitleText = Utils.findRequiredViewAsType(source, R.id.club_title_text, "field 'mTitleText'", TextView.class);
+        target.mDateText = Utils.findRequiredViewAsType(source, R.id.club_date_text, "field 'mDateText'", TextView.class);
+        target.mPosterImg = Utils.findRequiredViewAsType(source, R.id.club_poster_img, "field 'mPosterImg'", UltraImageView.class);
     }
 
     /**

@@ -39,7 +39,7 @@ public class ClubAdapter extends LoadMoreAdapter<ClubModel, ClubAdapter.VH> {
     public void bindItemViewHolder(VH holder, int position) {
         // Load-more rows carry no bound fields, so they must return here before any field is
         // touched.
-        int viewType = holder.getItemType();
+        int viewType = holder.getItemViewType();
         int currentPos = holder.getPosition();
 
         // 加载更多

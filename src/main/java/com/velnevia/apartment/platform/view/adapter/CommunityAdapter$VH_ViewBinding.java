@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.internal.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 import com.velnevia.apartment.platform.xbzg.R;
 
@@ -21,10 +21,10 @@ public class CommunityAdapter$VH_ViewBinding implements Unbinder {
     public CommunityAdapter$VH_ViewBinding(CommunityAdapter.VH target, View source) {
         this.target = target;
 
-        target.mPosterImg = ButterKnifeUtils.findRequiredViewAsType(source, R.id.community_poster_img, "field 'mPosterImg'", UltraImageView.class);
-        target.mTitleText = ButterKnifeUtils.findRequiredViewAsType(source, R.id.community_title_text, "field 'mTitleText'", TextView.class);
-        target.mAddressText = ButterKnifeUtils.findRequiredViewAsType(source, R.id.community_address_text, "field 'mAddressText'", TextView.class);
-        target.mPriceText = ButterKnifeUtils.findRequiredViewAsType(source, R.id.community_price_text, "field 'mPriceText'", TextView.class);
+        target.mPosterImg = Utils.findRequiredViewAsType(source, R.id.community_poster_img, "field 'mPosterImg'", UltraImageView.class);
+        target.mTitleText = Utils.findRequiredViewAsType(source, R.id.community_title_text, "field 'mTitleText'", TextView.class);
+        target.mAddressText = Utils.findRequiredViewAsType(source, R.id.community_address_text, "field 'mAddressText'", TextView.class);
+        target.mPriceText = Utils.findRequiredViewAsType(source, R.id.community_price_text, "field 'mPriceText'", TextView.class);
     }
 
     /**

@@ -45,7 +45,7 @@ public class CommunityAdapter extends LoadMoreAdapter<CommunityModel, CommunityA
     @Override
     public void bindItemViewHolder(VH holder, int position) {
         // Footer holders have null fields, so they return before any binding.
-        int viewType = holder.getItemType();
+        int viewType = holder.getItemViewType();
         int currentPos = holder.getPosition();
 
         // 加载更多

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.internal.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 import com.velnevia.apartment.platform.xbzg.R;
 
@@ -19,10 +19,10 @@ public class ElectricityBillAdapter$VH_ViewBinding implements Unbinder {
     public ElectricityBillAdapter$VH_ViewBinding(ElectricityBillAdapter.VH target, View source) {
         this.target = target;
 
-        target.mNameText = ButterKnifeUtils.findRequiredViewAsType(source, R.id.bill_name_text, "field 'mNameText'", TextView.class);
-        target.mPaidTimeText = ButterKnifeUtils.findRequiredViewAsType(source, R.id.bill_paid_time_text, "field 'mPaidTimeText'", TextView.class);
-        target.mFeeText = ButterKnifeUtils.findRequiredViewAsType(source, R.id.bill_fee_text, "field 'mFeeText'", TextView.class);
-        target.mPaidStatusText = ButterKnifeUtils.findRequiredViewAsType(source, R.id.bill_paid_status_text, "field 'mPaidStatusText'", TextView.class);
+        target.mNameText = Utils.findRequiredViewAsType(source, R.id.bill_name_text, "field 'mNameText'", TextView.class);
+        target.mPaidTimeText = Utils.findRequiredViewAsType(source, R.id.bill_paid_time_text, "field 'mPaidTimeText'", TextView.class);
+        target.mFeeText = Utils.findRequiredViewAsType(source, R.id.bill_fee_text, "field 'mFeeText'", TextView.class);
+        target.mPaidStatusText = Utils.findRequiredViewAsType(source, R.id.bill_paid_status_text, "field 'mPaidStatusText'", TextView.class);
     }
 
     /**

@@ -43,7 +43,7 @@ public class ElectricityBillAdapter extends LoadMoreAdapter<RechargeLogModel, El
     public void bindItemViewHolder(VH holder, int position) {
         // Footer holders are never bound by ButterKnife, so they return before their null fields
         // are used.
-        int viewType = holder.getItemType();
+        int viewType = holder.getItemViewType();
         int currentPos = holder.getPosition();
 
         // 加载更多

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.internal.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 import com.velnevia.apartment.platform.xbzg.R;
 
@@ -19,8 +19,8 @@ public class HouseAdapter$VH_ViewBinding implements Unbinder {
     public HouseAdapter$VH_ViewBinding(HouseAdapter.VH target, View source) {
         this.target = target;
 
-        target.mAddressText = ButterKnifeUtils.findRequiredViewAsType(source, R.id.house_address_text, "field 'mAddressText'", TextView.class);
-        target.mIndicatorCheck = ButterKnifeUtils.findRequiredViewAsType(source, R.id.house_indicator_check, "field 'mIndicatorCheck'", CheckedTextView.class);
+        target.mAddressText = Utils.findRequiredViewAsType(source, R.id.house_address_text, "field 'mAddressText'", TextView.class);
+        target.mIndicatorCheck = Utils.findRequiredViewAsType(source, R.id.house_indicator_check, "field 'mIndicatorCheck'", CheckedTextView.class);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.internal.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 import com.velnevia.apartment.platform.xbzg.R;
 
@@ -23,12 +23,12 @@ public class LockMemberAdapter$MemberVH_ViewBinding implements Unbinder {
     public LockMemberAdapter$MemberVH_ViewBinding(LockMemberAdapter.MemberVH target, View source) {
         this.target = target;
 
-        target.mLayout = ButterKnifeUtils.findRequiredView(source, R.id.member_layout, "field 'mLayout'");
-        target.mAvatarImg = ButterKnifeUtils.findRequiredViewAsType(source, R.id.member_avatar_img, "field 'mAvatarImg'", UltraImageView.class);
-        target.mNameText = ButterKnifeUtils.findRequiredViewAsType(source, R.id.member_name_text, "field 'mNameText'", TextView.class);
-        target.mIfAuthText = ButterKnifeUtils.findRequiredViewAsType(source, R.id.member_if_auth_text, "field 'mIfAuthText'", CheckedTextView.class);
-        target.mPhoneText = ButterKnifeUtils.findRequiredViewAsType(source, R.id.member_phone_text, "field 'mPhoneText'", TextView.class);
-        target.mDeleteText = ButterKnifeUtils.findRequiredViewAsType(source, R.id.member_delete_text, "field 'mDeleteText'", TextView.class);
+        target.mLayout = Utils.findRequiredView(source, R.id.member_layout, "field 'mLayout'");
+        target.mAvatarImg = Utils.findRequiredViewAsType(source, R.id.member_avatar_img, "field 'mAvatarImg'", UltraImageView.class);
+        target.mNameText = Utils.findRequiredViewAsType(source, R.id.member_name_text, "field 'mNameText'", TextView.class);
+        target.mIfAuthText = Utils.findRequiredViewAsType(source, R.id.member_if_auth_text, "field 'mIfAuthText'", CheckedTextView.class);
+        target.mPhoneText = Utils.findRequiredViewAsType(source, R.id.member_phone_text, "field 'mPhoneText'", TextView.class);
+        target.mDeleteText = Utils.findRequiredViewAsType(source, R.id.member_delete_text, "field 'mDeleteText'", TextView.class);
     }
 
     /**

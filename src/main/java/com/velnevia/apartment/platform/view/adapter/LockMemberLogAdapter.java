@@ -34,7 +34,7 @@ public class LockMemberLogAdapter extends LoadMoreAdapter<LockLogModel, LockMemb
 
     @Override
     public void bindItemViewHolder(LockMemberLogAdapter.LogVH holder, int position) {
-        int viewType = holder.getViewType();
+        int viewType = holder.getItemViewType();
         int i = holder.getPosition();
 
         // The footer has no log fields to fill.

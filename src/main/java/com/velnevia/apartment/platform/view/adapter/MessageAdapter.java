@@ -30,7 +30,7 @@ public class MessageAdapter extends LoadMoreAdapter<MessageModel, MessageAdapter
 
     @Override
     public void bindItemViewHolder(VH holder, int position) {
-        int viewType = holder.getViewType();
+        int viewType = holder.getItemViewType();
         int i = holder.getPosition();
 
         // The footer row has no message fields to fill.

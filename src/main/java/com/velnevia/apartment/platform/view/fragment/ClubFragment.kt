@@ -30,20 +30,21 @@ class ClubFragment : BaseListFragment() {
     override fun cancelRequests () {
         super.cancelRequests()
         val observable = ClubService.getInstance().getClubList(page, 10)
-        val observer = object : ApiObserver<ModelListBridge<ClubModel>>(mContext, mRootLayout, titleHeight) {
+        val observer = object : ApiObserver<ModelListBridge<ClubModel>>(activity, mRootLayout, titleHeight) {
             override fun onStart() {
                 super.onStart()
-                onLoadStart()
+                refreshData()
             }
             override fun onFinish() {
-                loadMore()
+                loadMoreEnabled = hasMore
+                finishLoading()
             }
             override fun onSuccess(listBridge: ModelListBridge<ClubModel>) {
                 // A missing pageInfo leaves hasMore as it was; page 2 of 3 gives true, page 3 of 3
                 // gives false.
                 listBridge.pageInfo?.let { hasMore = it.page < it.totalPage }
                 // A refresh replaces the adapter's items, any other load appends to them.
-                if (isRefreshing) mAdapter.setItems(listBridge.data)
+                if (isFirstPage) mAdapter.setItems(listBridge.data)
                 else mAdapter.addItems(listBridge.data)
             }
         }

@@ -137,10 +137,10 @@ public class GestureSettingFragment extends BaseFragment {
                     if (password.equals(gesture)) {
                         // 一致
                         try {
-                            // The stored value is the gesture after passing through AesDecryptor,
-                            // not the raw gesture. Any exception is only printed, so the fragment
-                            // stays open.
-                            String rawStr = new AesDecryptor(hostActivity).decrypt(gesture);
+                            // The stored value is the gesture encrypted by AesDecryptor, not the
+                            // raw gesture. Any exception is only printed, so the fragment stays
+                            // open.
+                            String rawStr = new AesDecryptor(hostActivity).encrypt(gesture);
                             SpUtils.putString(getString(R.string.key_gesture), rawStr);
 
                             showToast("设置成功");

@@ -19,7 +19,7 @@ import com.jakewharton.rxbinding2.view.RxView;
 import app.res.SessionStore;
 import app.data.ClickConsumer;
 import d.o.a.a.util.SpUtils;
-import com.security.crypto.cipher.AesDecryptor;
+import app.security.crypto.aes.AesDecryptor;
 import com.velnevia.apartment.platform.view.activity.lock.LockActivity;
 import com.velnevia.apartment.platform.view.activity.lock.LockGestureResetActivity;
 import com.velnevia.apartment.platform.view.fragment.base.BaseFragment;

@@ -17,9 +17,9 @@ import android.widget.Toast;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.velnevia.apartment.platform.xbzg.R;
 
 import app.res.SessionStore;
-import lib.app.base.common.Styleable;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
@@ -89,7 +89,7 @@ public class AvatarUploadView extends FrameLayout {
     public AvatarUploadView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.AvatarUploadView, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AvatarUploadView, defStyleAttr, 0);
         // Styleable indices: 1 is loading, 0 is error, 2 is src. A value of 0 means unset.
         int loading = typedArray.getResourceId(1, 0);
         int error = typedArray.getResourceId(0, 0);

@@ -13,7 +13,7 @@ import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import app.platform.core.base.Styleable;
+import com.velnevia.apartment.platform.xbzg.R;
 import d.o.a.a.util.CommonUtils;
 
 // 带圆形镂空的遮罩层
@@ -47,9 +47,9 @@ public class TipsLayout extends ConstraintLayout {
   public TipsLayout(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
 
-    TypedArray array = context.obtainStyledAttributes(attrs, Styleable.TipsLayout);
+    TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TipsLayout);
 
-    // Indices are positions in Styleable.TipsLayout: 0 left, 1 radius, 2 top, 3 fullscreen, 4
+    // Indices are positions in R.styleable.TipsLayout: 0 left, 1 radius, 2 top, 3 fullscreen, 4
     // color. They must stay in that order.
     clipLeft = array.getDimensionPixelOffset(0, 0);
     clipTop = array.getDimensionPixelOffset(2, 0);

@@ -41,7 +41,7 @@ public final class IRConfigFlowActivity extends BaseCollapsingActivity {
         //noinspection ConstantConditions
         mViewPager.setCurrentItem(step);
 
-        mCollapsingToolbarLayout.setTitle(step == 0 ? "步骤1" : "步骤2");
+        collapsingToolbar.setTitle(step == 0 ? "步骤1" : "步骤2");
     }
 
     /**
@@ -96,7 +96,7 @@ public final class IRConfigFlowActivity extends BaseCollapsingActivity {
 
             @Override
             public void onPageSelected(int position) {
-                mCollapsingToolbarLayout.setTitle(position == 0 ? "步骤1" : "步骤2");
+                collapsingToolbar.setTitle(position == 0 ? "步骤1" : "步骤2");
             }
 
             @Override

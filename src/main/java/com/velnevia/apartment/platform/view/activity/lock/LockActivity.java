@@ -31,7 +31,7 @@ import d.o.a.a.util.CommonUtils;
 import d.o.a.a.util.SpUtils;
 import d.o.a.a.util.StatusBarUtils;
 import app.ui.base.BaseNavActivity;
-import app.core.apartment.platform.view.widget.CustomDialog;
+import app.widget.dialog.FullWidthDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -174,7 +174,7 @@ public class LockActivity extends BaseNavActivity {
           .subscribe(new ClickConsumer<Object>() {
             @Override
             public void onEvent(Object o) {
-              navigateWithArgs(LockPwdCardActivity.class, new Object[]{summary.getLockId()});
+              navigateTo(LockPwdCardActivity.class, new Object[]{summary.getLockId()});
             }
           });
     com.jakewharton.rxbinding2.view.RxView.clicks(findViewById(R.id.lock_temp_pwd_layout))
@@ -284,7 +284,7 @@ public class LockActivity extends BaseNavActivity {
    * the result goes back through onActivityResult.
    */
   public final void showSetPwdDialog() {
-    CustomDialog dialog = new CustomDialog(this);
+    FullWidthDialog dialog = new FullWidthDialog(this);
     View conaternView = dialog.inflateView(R.layout.layout_dialog_hint_need_set_pwd);
     conaternView.findViewById(R.id.dialog_negative_btn)
                 .setOnClickListener(v -> {

@@ -167,7 +167,7 @@ public class LockEditCardActivity extends BaseCollapsingActivity {
   }
 
   public final void submitCard() {
-    ApiObserver<Boolean> observer = new ApiObserver<Boolean>(loadingDialog, "正在提交...") {
+    ApiObserver<Boolean> observer = new ApiObserver<Boolean>(activity, "正在提交...") {
       @Override
       public void onSuccess(Boolean aBoolean) {
         // Only a true result closes this screen and LockNewCardActivity and posts Marker(1). A

@@ -27,7 +27,7 @@ public class LockExceptionActivity extends CollapsingToolbarActivity {
         getRecyclerView().setHasFixedSize(true);
         getRecyclerView().setAdapter(adapter);
 
-        enableLoadMore();
+        hideLoading();
         loadData();
     }
 
@@ -46,7 +46,7 @@ public class LockExceptionActivity extends CollapsingToolbarActivity {
 
                 @Override
                 public void onFinish() {
-                    hideLoading();
+                    hideNavButton();
                 }
 
                 @Override
@@ -56,7 +56,7 @@ public class LockExceptionActivity extends CollapsingToolbarActivity {
                             // hasMore changes only when pageInfo is present and otherwise keeps
                             // its last value. For example, page 2 of 3 gives true and page 3 of 3
                             // gives false.
-                            hasMore = result.pageInfo.page < result.pageInfo.totalPage;
+                            loadMoreEnabled = result.pageInfo.page < result.pageInfo.totalPage;
                         }
 
                         // The first page replaces the list so a reload doesn't stack old rows.

@@ -39,7 +39,7 @@ public class LockLogActivity extends CollapsingToolbarActivity {
         getRecyclerView().setHasFixedSize(true);
         getRecyclerView().setAdapter(adapter);
 
-        enableLoadMore();
+        hideLoading();
         loadData();
     }
 
@@ -58,7 +58,7 @@ public class LockLogActivity extends CollapsingToolbarActivity {
 
                 @Override
                 public void onFinish() {
-                    hideLoading();
+                    hideNavButton();
                 }
 
                 @Override
@@ -67,7 +67,7 @@ public class LockLogActivity extends CollapsingToolbarActivity {
                         if (result.pageInfo != null) {
                             // hasMore changes only when pageInfo is present. For example, page 3
                             // of 3 stops load-more.
-                            hasMore = result.pageInfo.page < result.pageInfo.totalPage;
+                            loadMoreEnabled = result.pageInfo.page < result.pageInfo.totalPage;
                         }
 
                         // The first page replaces the list, and later pages append.

@@ -53,7 +53,7 @@ public class LockMemberListActivity extends CollapsingToolbarActivity {
 
                     @Override
                     public void onFinish() {
-                        hideLoading();
+                        hideNavButton();
                     }
 
                     @Override
@@ -77,7 +77,7 @@ public class LockMemberListActivity extends CollapsingToolbarActivity {
         public void bindItemViewHolder(LockMemberListAdapter.MemberViewHolder holder, int position) {
             // The position argument is overwritten with the holder's item position before indexing
             // items.
-            position = holder.getItemPosition();
+            position = holder.getAdapterPosition();
             LockMemberModel member = items.get(position);
             // A null entry returns without rebinding, so a recycled row keeps its previous text
             // and click listener.
@@ -100,7 +100,7 @@ public class LockMemberListActivity extends CollapsingToolbarActivity {
                 super(itemView);
                 // The found view is cast to VectorCompatTextView, so the layout must use that type
                 // for this id.
-                this.nameText = (VectorCompatTextView) findView2(R.id.lock_member_text);
+                this.nameText = (VectorCompatTextView) findView(R.id.lock_member_text);
             }
         }
     }

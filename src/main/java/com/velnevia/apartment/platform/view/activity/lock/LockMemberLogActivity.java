@@ -28,7 +28,7 @@ public class LockMemberLogActivity extends CollapsingToolbarActivity {
     public void loadData() {
         super.loadData();
 
-        presenter2.add(
+        presenter.add(
                 SmartLockService.getInstance()
                         .getLockLogsByRange(lockCode, queryStartTime, queryEndTime, page, 10)
                         .subscribeWith(new ApiObserver<ModelListBridge<LockLogModel>>(LockMemberLogActivity.this, CollapsingToolbarActivity.toolbarTopMargin) {
@@ -50,7 +50,7 @@ public class LockMemberLogActivity extends CollapsingToolbarActivity {
 
                                 // A later page appends its items. A first load or refresh replaces
                                 // the whole list.
-                                if (hasMore())
+                                if (!isFirstPage())
                                     logAdapter.addItems(o.data);
                                 else
                                     logAdapter.setItems(o.data);
@@ -59,7 +59,7 @@ public class LockMemberLogActivity extends CollapsingToolbarActivity {
                             @Override
                             public void onComplete() {
                                 super.onComplete();
-                                dismissLoading();
+                                hideNavButton();
                             }
                         })
         );
@@ -82,8 +82,8 @@ public class LockMemberLogActivity extends CollapsingToolbarActivity {
 
         logAdapter = new LockMemberLogAdapter();
 
-        getFocusExemptIds().setHasFixedSize(true);
-        getFocusExemptIds().setAdapter(logAdapter);
+        getRecyclerView().setHasFixedSize(true);
+        getRecyclerView().setAdapter(logAdapter);
 
         hideLoading();
 

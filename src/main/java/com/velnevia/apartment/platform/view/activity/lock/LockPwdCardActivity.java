@@ -23,7 +23,7 @@ public class LockPwdCardActivity extends CollapsingToolbarActivity {
         super.loadData();
 
         // The card request does not take lockId. lockId is only forwarded to the add-card screen.
-        presenter2.add(SmartLockService.getInstance()
+        presenter.add(SmartLockService.getInstance()
                         .getLockCards(page, 10)
                         .subscribeWith(new ApiObserver<ModelListBridge<LockCardModel>>(LockPwdCardActivity.this, CollapsingToolbarActivity.toolbarTopMargin) {
                             @Override
@@ -41,7 +41,7 @@ public class LockPwdCardActivity extends CollapsingToolbarActivity {
 
                                 // A later page appends its items. A first load or refresh replaces
                                 // the list.
-                                if (hasMore())
+                                if (!isFirstPage())
                                     cardAdapter.addItems(model.data);
                                 else
                                     cardAdapter.setItems(model.data);
@@ -50,7 +50,7 @@ public class LockPwdCardActivity extends CollapsingToolbarActivity {
                             @Override
                             public void onComplete() {
                                 super.onComplete();
-                                dismissLoading();
+                                hideNavButton();
                             }
                         }));
 
@@ -72,8 +72,8 @@ public class LockPwdCardActivity extends CollapsingToolbarActivity {
 
         cardAdapter = new LockCardAdapter();
 
-        getFocusExemptIds().setHasFixedSize(true);
-        getFocusExemptIds().setAdapter(cardAdapter);
+        getRecyclerView().setHasFixedSize(true);
+        getRecyclerView().setAdapter(cardAdapter);
 
         hideLoading();
 

@@ -58,8 +58,8 @@ class LockTempPwdActivity : CollapsingToolbarActivity() {
         StatusBarUtils.setStatusBarStyle(this, true, false)
         collapsingToolbar.setCollapsedTitleTextColor(Color.WHITE)
         collapsingToolbar.setExpandedTitleColor(Color.WHITE)
-        mToolbar.navigationIcon?.let { icon -> DrawableCompat.setTint(icon, Color.WHITE) }
-        mAppBarLayout.background = ContextCompat.getDrawable(this, R.color.colorPrimary)
+        toolbar.navigationIcon?.let { icon -> DrawableCompat.setTint(icon, Color.WHITE) }
+        appBarLayout.background = ContextCompat.getDrawable(this, R.color.colorPrimary)
         val toolbarContainer = View(this)
         toolbarContainer.setBackgroundResource(R.color.colorPrimary)
         val lp = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.getStatusBarHeight())
@@ -83,10 +83,10 @@ class LockTempPwdActivity : CollapsingToolbarActivity() {
                 listBridge.pageInfo?.let { pi -> loadMoreEnabled = pi.page < pi.totalPage }
                 if (isFirstPage) mAdapter.setItems(listBridge.data) else mAdapter.addItems(listBridge.data)
                 // 开启定时器，定时刷新状态
-                if (mAdapter.dataCount > 1) startCountdown()
+                if (mAdapter.itemCount > 1) startCountdown()
             }
 
-            override fun onError() {
+            override fun onRetry() {
                 startRefresh()
             }
 
@@ -109,7 +109,7 @@ class LockTempPwdActivity : CollapsingToolbarActivity() {
         val observer = object : ApiObserver<Long>() {
             override fun onComplete() {
                 mAdapter.items.forEach { it.refreshData() }
-                mAdapter.refreshItems()
+                mAdapter.notifyDataSetChanged()
                 startCountdown()
             }
         }

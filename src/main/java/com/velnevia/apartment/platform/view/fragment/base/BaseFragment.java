@@ -33,7 +33,7 @@ public abstract class BaseFragment extends Fragment {
     public static Fragment newFragment(Class<? extends Fragment> fragment) {
         try {
             return fragment.newInstance();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
