@@ -170,7 +170,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // The permission check starts at least 1000 ms after onCreate, on the thread chosen by
-        // AndroidSchedulers.a().
+        // AndroidSchedulers.mainThread().
         Observable.just("")
                 .delay(1000L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
