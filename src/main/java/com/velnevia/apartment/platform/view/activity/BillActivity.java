@@ -24,7 +24,7 @@ public final class BillActivity extends CollapsingToolbarActivity {
     @Override public void loadData() {
         super.loadData();
 
-        // Any value that reaches EmptyInputThrower becomes a CancelException(-2) instead of a
+        // Any value that reaches EmptyInputThrower becomes an ApiException(-2) instead of a
         // result.
         Observable observable = Observable.just("").delay(500L, TimeUnit.MILLISECONDS).map(EmptyInputThrower.instance).observeOn(AndroidSchedulers.mainThread());
         ApiObserver subscriber = new ApiObserver<List<? extends CommunityHouseModel>>(this.activity, toolbarTopMargin) {

@@ -59,7 +59,7 @@ public class ElectricityFeeBillActivity extends CollapsingToolbarActivity {
                         // the previous value is kept.
                         loadMoreEnabled = listBridge.pageInfo.page < listBridge.pageInfo.totalPage;
                     }
-                    // hasMore decides between appending a further page and replacing the list on
+                    // The page number decides between appending a further page and replacing the list on
                     // the first load.
                     if (!isFirstPage()) adapter.addItems(listBridge.data);
                     else adapter.setItems(listBridge.data);

@@ -5,7 +5,7 @@ import app.data.ApiException;
 import io.reactivex.functions.Function;
 
 /**
- * Ends the stream with a {@link CancelException} for any input.
+ * Ends the stream with a {@link ApiException}(-2) for any input.
  */
 public final class EmptyInputThrower<T, R> implements Function<T, R> {
 
@@ -13,7 +13,7 @@ public final class EmptyInputThrower<T, R> implements Function<T, R> {
 
     @Override
     public Object apply(Object o) {
-        // A non-String input fails the cast with ClassCastException before CancelException is
+        // A non-String input fails the cast with ClassCastException before the ApiException is
         // thrown.
         return throwCancel((String) o);
     }

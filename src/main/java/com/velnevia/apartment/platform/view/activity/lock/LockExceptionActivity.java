@@ -53,7 +53,7 @@ public class LockExceptionActivity extends CollapsingToolbarActivity {
                 public void onSuccess(ModelListBridge<LockLogModel> result) {
                     if (result != null) {
                         if (result.pageInfo != null) {
-                            // hasMore changes only when pageInfo is present and otherwise keeps
+                            // loadMoreEnabled changes only when pageInfo is present and otherwise keeps
                             // its last value. For example, page 2 of 3 gives true and page 3 of 3
                             // gives false.
                             loadMoreEnabled = result.pageInfo.page < result.pageInfo.totalPage;

@@ -65,7 +65,7 @@ public class LockLogActivity extends CollapsingToolbarActivity {
                 public void onSuccess(ModelListBridge<LockLogModel> result) {
                     if (result != null) {
                         if (result.pageInfo != null) {
-                            // hasMore changes only when pageInfo is present. For example, page 3
+                            // loadMoreEnabled changes only when pageInfo is present. For example, page 3
                             // of 3 stops load-more.
                             loadMoreEnabled = result.pageInfo.page < result.pageInfo.totalPage;
                         }
