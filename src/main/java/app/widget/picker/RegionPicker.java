@@ -110,8 +110,9 @@ public class RegionPicker {
 
         dialog = builder.build();
         dialog.setOnDismissListener(dialog -> {
-            disposables.dispose();
+            disposables.clear();
             if (database != null) database.close();
+            database = null;
         });
 
         provinceView = (ULoopView) view.findViewById(R.id.loop_one);

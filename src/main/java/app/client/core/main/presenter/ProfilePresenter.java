@@ -84,8 +84,7 @@ public class ProfilePresenter extends PresenterBase {
         String databaseFilename = DATA_PATH + "/" + DATABASE_FILENAME;
         File dir = new File(DATA_PATH);
         File dbf = new File(databaseFilename);
-        // The first call only copies the asset and returns null, so that lookup finds no name.
-        // Later calls open the copied file.
+        // The first call copies the asset and then opens the copy, as later calls do.
         if (dbf.exists()) {  //判断数据库文件是否存在，若不存在则执行导入，否则直接打开数据库
             return SQLiteDatabase.openOrCreateDatabase(dbf, null);
         } else {
@@ -103,8 +102,8 @@ public class ProfilePresenter extends PresenterBase {
                 os.flush();
                 os.close();
                 is.close();
-                // 导入后本次不打开数据库
-                return null;
+                // 导入后打开数据库
+                return SQLiteDatabase.openOrCreateDatabase(dbf, null);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -150,7 +149,7 @@ public class ProfilePresenter extends PresenterBase {
                         }
                     } else {
                         // An empty name is filtered out below, so showCity is not called for
-                        // unknown codes or on the copying call.
+                        // unknown codes.
                         regionName = "";
                     }
                     return regionName;

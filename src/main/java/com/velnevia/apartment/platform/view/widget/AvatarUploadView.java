@@ -178,7 +178,7 @@ public class AvatarUploadView extends FrameLayout {
                 .map(o -> {
                     // Slot 0 is the success flag and slot 1 the compressed file. They stay false
                     // and an empty File if compression throws or returns null. The photo at
-                    // photoPath is deleted afterwards whatever the outcome.
+                    // photoPath is kept, so the retry text can compress it again.
                     Object[] ret = {false, new File("")};
                     try {
                         // 压缩图片
@@ -193,8 +193,6 @@ public class AvatarUploadView extends FrameLayout {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // 删除临时文件
-                    new File(photoPath).delete();
                     return ret;
                 })
                 .compose(getTransformer())
