@@ -28,7 +28,7 @@ public class ElectricityFeeBillActivity extends CollapsingToolbarActivity {
         adapter = new ElectricityBillAdapter();
         getRecyclerView().setAdapter(adapter);
 
-        startRefresh();
+        hideLoading();
         loadData();
     }
 
