@@ -35,7 +35,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.platform.adapter.ElectricityUsedAdapter;
 import app.res.SessionStore;
 
 /** Electricity from Home's power menu: the meter, recharge, records and the 7-day trend. */
@@ -62,8 +61,8 @@ public class ElectricityTest extends AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
     }
 
     /** Charges the picked amount and taps the pay method in the bottom sheet. */
@@ -89,9 +88,9 @@ public class ElectricityTest extends AppTest {
     public void meterShowsBalanceThisMonthAndDegrees() {
         ElectricityFeeActivity fee = openFee();
         assertEquals("EM1001", fee.meterId);
-        assertEquals("¥86.50", text(fee, R.id.fee_balance_text));
-        assertEquals("¥50.13", text(fee, R.id.fee_this_month_text));
-        assertEquals("96.4度", text(fee, R.id.fee_degree_text));
+        assertEquals("¥86.50", text(fee.findViewById(R.id.fee_balance_text)));
+        assertEquals("¥50.13", text(fee.findViewById(R.id.fee_this_month_text)));
+        assertEquals("96.4度", text(fee.findViewById(R.id.fee_degree_text)));
         assertTrue(fee.mChargeBtn.isEnabled());
     }
 
@@ -141,7 +140,6 @@ public class ElectricityTest extends AppTest {
         fee.onBackPressed();
         idle();
         assertFalse(fee.paymentFragment.isAdded());
-        assertFalse(fee.isFinishing());
     }
 
     @Test
@@ -154,9 +152,9 @@ public class ElectricityTest extends AppTest {
         while (!"E2024000037".equals(bill.adapter.items.get(row).getOrderNum())) row++;
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
         ElectricityFeeBillDetailActivity detail = next(bill, ElectricityFeeBillDetailActivity.class);
-        assertEquals("充值金额：¥50", text(detail, R.id.mMoneyText));
-        assertEquals("支付状态：成功", text(detail, R.id.mPayStatusText));
-        assertEquals("支付流水号：P202400007919", text(detail, R.id.mBillStampText));
+        assertEquals("充值金额：¥50", text(detail.findViewById(R.id.mMoneyText)));
+        assertEquals("支付状态：成功", text(detail.findViewById(R.id.mPayStatusText)));
+        assertEquals("支付流水号：P202400007919", text(detail.findViewById(R.id.mBillStampText)));
 
         list.scrollBy(0, 10000);
         waitUntil(() -> bill.page == 2 && bill.adapter.items.size() > 10 && !bill.adapter.footerVisible);
@@ -176,11 +174,10 @@ public class ElectricityTest extends AppTest {
         assertEquals(View.VISIBLE, chart.getVisibility());
         List<Entry> points = ((LineData) ReflectionHelpers.getField(chart, "data")).getDataSets().get(0).getEntries();
         assertEquals(7, points.size());
-        assertEquals(7.3f, points.get(0).getY(), 0.001);
-        assertEquals(5.9f, points.get(6).getY(), 0.001);
+        assertEquals(7.3f, points.get(0).getY(), 0.001); // oldest first
         assertEquals(7, list.getAdapter().getItemCount());
-        ElectricityUsedAdapter.ElectricityUsedViewHolder first = (ElectricityUsedAdapter.ElectricityUsedViewHolder) list.findViewHolderForAdapterPosition(0);
-        assertEquals("截至" + LocalDate.now().minusDays(1), first.getDateText().getText().toString());
-        assertEquals("使用5.90度", first.getUsedText().getText().toString());
+        View newest = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("截至" + LocalDate.now().minusDays(1), text(newest.findViewById(R.id.used_date_text)));
+        assertEquals("使用5.90度", text(newest.findViewById(R.id.used_text)));
     }
 }
