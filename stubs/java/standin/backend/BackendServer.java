@@ -418,7 +418,8 @@ public class BackendServer {
         return String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
     }
 
-    Map<String, String> smsCodes() {
+    /** The codes issued, by phone: what the SMS would bring to the user (tests read them). */
+    public Map<String, String> smsCodes() {
         return smsCodes;
     }
 
