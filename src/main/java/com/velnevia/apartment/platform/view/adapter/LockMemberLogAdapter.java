@@ -51,6 +51,7 @@ public class LockMemberLogAdapter extends LoadMoreAdapter<LockLogModel, LockMemb
         // the first mark.
         holder.mTopLine.setVisibility((i == 0) ? View.INVISIBLE : View.VISIBLE);
 
+        holder.mInfoText2.setText("");
         if (item.isSuccess()) {
             holder.mMarkImg.setImageResource(R.drawable.shape_log_mark_blue);
         } else {
@@ -66,8 +67,9 @@ public class LockMemberLogAdapter extends LoadMoreAdapter<LockLogModel, LockMemb
             holder.mInfoText1.append(item.getUnlockTimeTrimmed());
             holder.mInfoText1.setTextColor(ContextCompat.getColor(context, R.color.colorRed));
 
-            // mInfoText2 is written only for a failed unlock with no key id. "Code" picks the
-            // password wording, and any other type, null included, picks the card wording.
+            // mInfoText2 is filled only for a failed unlock with no key id, and cleared above
+            // otherwise. "Code" picks the password wording, and any other type, null included,
+            // picks the card wording.
             if (item.getKeyId() == null) {
                 String text = ("Code".equals(item.getUnLockType()))
                         ? "有人用未授权" + "密码尝试解锁"

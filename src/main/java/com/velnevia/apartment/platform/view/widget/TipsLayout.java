@@ -28,10 +28,10 @@ public class TipsLayout extends ConstraintLayout {
   public float radius;
 
   /** 裁剪区域相对于左边的距离 */
-  public int clipLeft;
+  private int clipLeft;
 
   /** 裁剪区域相对于上边的距离，全屏时从状态栏底部算起 */
-  public int clipTop;
+  private int clipTop;
 
   /** 是否填充整个屏幕 */
   public boolean fullscreen;
