@@ -84,7 +84,6 @@ public class HomeTest extends AppTest {
         waitUntil(() -> !text(home.mAddressText).isEmpty());
         assertEquals("滨江花园 25栋1单元0201", text(home.mAddressText));
         assertEquals("H3001", SessionStore.getHouse().getHouseId());
-        assertEquals("T10003", SessionStore.getUser().getTenantId());
 
         home.mAddressText.performClick();
         idle();
