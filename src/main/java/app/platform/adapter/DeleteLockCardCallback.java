@@ -32,7 +32,7 @@ public class DeleteLockCardCallback extends ApiObserver<Boolean> {
 
     @Override
     public void onError() {
-        holder.deleteText.setEnabled(false);
+        holder.deleteText.setEnabled(true);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.velnevia.apartment.platform.view.activity.lock;
 
 import android.os.Bundle;
 
+import com.squareup.otto.Subscribe;
 import com.velnevia.apartment.platform.data.model.LockCardModel;
 import com.velnevia.apartment.platform.data.model.ModelListBridge;
 
@@ -78,6 +79,15 @@ public class LockPwdCardActivity extends CollapsingToolbarActivity {
         hideLoading();
 
         loadData();
+    }
+
+    /**
+     * LockEditCardActivity posts Marker(1) after a card is saved: the list loads again from page 1.
+     */
+    @Subscribe
+    public void onCardSaved(ServiceHolder.Marker marker) {
+        page = 1;
+        startRefresh();
     }
 
     @Override
