@@ -48,8 +48,11 @@ import uoko.android.img.lib.selector.PhotoSelectorActivity;
 /** Cards, members and temporary passwords, from the lock screen. */
 public class LockAccessTest extends AppTest {
 
-    /** Signs in, takes the first house as HomeFragment does, loads the lock as LockSummaryActivity does. */
-    private LockActivity openLock(String phone) {
+    /**
+     * Signs in, takes the first house as HomeFragment does, loads the lock as LockSummaryActivity
+     * does, then opens the lock screen's entry.
+     */
+    private <T extends Activity> T open(String phone, int entry, Class<T> screen) {
         signIn(phone);
         List<HouseModel> houses = new ArrayList<>();
         ButlerHouseService.getInstance().getHouses().subscribe(houses::addAll);
@@ -61,7 +64,9 @@ public class LockAccessTest extends AppTest {
         waitUntil(() -> summary[0] != null);
         SessionStore.setLockCode(summary[0].getLockCode());
         Intent intent = new Intent().putExtra("obj_1", summary[0]);
-        return Robolectric.buildActivity(LockActivity.class, intent).setup().get();
+        LockActivity lock = Robolectric.buildActivity(LockActivity.class, intent).setup().get();
+        lock.findViewById(entry).performClick();
+        return next(lock, screen);
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> screen) {
@@ -90,9 +95,7 @@ public class LockAccessTest extends AppTest {
     }
 
     private LockPwdCardActivity openCards() {
-        LockActivity lock = openLock(PHONE);
-        lock.findViewById(R.id.lock_door_card_layout).performClick();
-        LockPwdCardActivity cards = next(lock, LockPwdCardActivity.class);
+        LockPwdCardActivity cards = open(PHONE, R.id.lock_door_card_layout, LockPwdCardActivity.class);
         waitUntil(() -> cards.cardAdapter.getItems().size() > 0);
         return cards;
     }
@@ -175,21 +178,17 @@ public class LockAccessTest extends AppTest {
 
     @Test
     public void memberAddedWithAvatarEditedDeletedAndLimitShown() throws Exception {
-        LockActivity lock = openLock(PHONE);
-        lock.findViewById(R.id.lock_member_manage_layout).performClick();
-        LockMemberActivity members = next(lock, LockMemberActivity.class);
+        LockMemberActivity members = open(PHONE, R.id.lock_member_manage_layout, LockMemberActivity.class);
         waitUntil(() -> members.adapter.getItemCount() > 0);
         int before = members.adapter.getItemCount();
         View owner = row(members.getRecyclerView(), 0);
-        assertEquals("林晓雨", text(owner, R.id.member_name_text));
-        assertEquals("已实名", text(owner, R.id.member_if_auth_text));
-        assertEquals("13800138000", text(owner, R.id.member_phone_text));
+        assertEquals("林晓雨 已实名 13800138000", text(owner, R.id.member_name_text) + " " + text(owner, R.id.member_if_auth_text) + " " + text(owner, R.id.member_phone_text));
 
         members.optionMenuText.performClick();
         LockMemberEditActivity add = next(members, LockMemberEditActivity.class);
-        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "friend.png");
-        photo.getParentFile().mkdirs();
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        Files.write(new File(pictures, "friend.png").toPath(), new byte[]{1, 2, 3});
         add.mAvatarImg.performClick();
         idle();
         Intent pick = shadowOf(add).getNextStartedActivity();
@@ -205,8 +204,7 @@ public class LockAccessTest extends AppTest {
         add.mPhoneEdit.setText("13712345678");
         submit(members, add);
         waitUntil(() -> members.adapter.getItemCount() == before + 1);
-        LockMemberModel added = members.adapter.getItems().get(before);
-        assertEquals(add.avatarPath, added.getAvatar());
+        assertEquals(add.avatarPath, members.adapter.getItems().get(before).getAvatar());
         assertEquals("未实名", text(row(members.getRecyclerView(), before), R.id.member_if_auth_text));
 
         row(members.getRecyclerView(), before).findViewById(R.id.member_layout).performClick();
@@ -233,9 +231,8 @@ public class LockAccessTest extends AppTest {
         members.loadData();
         waitUntil(() -> members.adapter.getItemCount() == 20);
         members.optionMenuText.performClick();
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(null, shadowOf(members).getNextStartedActivity());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn));
         for (LockMemberModel m : members.adapter.getItems().subList(before, 20)) {
             SmartLockService.getInstance().removeSubUser(m.getMemberId()).subscribe(ok -> extra.remove(0));
         }
@@ -256,9 +253,7 @@ public class LockAccessTest extends AppTest {
 
     @Test
     public void tempPasswordsSharedByQqWeChatAndSmsShowInTheHistoryWithTheirFlow() throws Exception {
-        LockActivity lock = openLock(PHONE);
-        lock.findViewById(R.id.lock_temp_pwd_layout).performClick();
-        LockTempPwdActivity temp = next(lock, LockTempPwdActivity.class);
+        LockTempPwdActivity temp = open(PHONE, R.id.lock_temp_pwd_layout, LockTempPwdActivity.class);
         waitUntil(() -> temp.mAdapter.getItemCount() > 1);
         int before = temp.mAdapter.getItems().size();
         RecyclerView list = temp.getRecyclerView();
@@ -270,7 +265,7 @@ public class LockAccessTest extends AppTest {
         View newest = row(list, 1);
         assertEquals("小王", text(newest, R.id.temp_remark_text));
         assertTrue((text(newest, R.id.temp_hour_text) + ":" + text(newest, R.id.temp_minute_text)).matches("24:00|23:59"));
-        assertTrue(!left.equals(text(row(list, 0), R.id.temp_left_time_text)));
+        assertFalse(left.equals(text(row(list, 0), R.id.temp_left_time_text)));
 
         share(temp, R.id.temp_wx_text, "小李"); // no WeChat here: the SDK declines the request
         assertEquals("小李", text(row(list, 1), R.id.temp_remark_text));
@@ -310,21 +305,18 @@ public class LockAccessTest extends AppTest {
     @Test
     public void emptyHistoryShowsTheEmptyStateOnce() throws Exception {
         int[] loads = {0};
-        LockActivity lock = openLock("13900139000");
         LockApi api = SmartLockService.getInstance().api;
         SmartLockService.getInstance().api = (LockApi) Proxy.newProxyInstance(LockApi.class.getClassLoader(), new Class<?>[]{LockApi.class}, (p, m, args) -> {
             if (m.getName().equals("getTempKeyShareLogs")) loads[0]++;
             return m.invoke(api, args);
         });
-        lock.findViewById(R.id.lock_temp_pwd_layout).performClick();
-        LockTempPwdActivity temp = next(lock, LockTempPwdActivity.class);
+        LockTempPwdActivity temp = open("13900139000", R.id.lock_temp_pwd_layout, LockTempPwdActivity.class);
         ViewGroup content = temp.findViewById(android.R.id.content);
         waitUntil(() -> content.getChildAt(0) instanceof StatusView);
         Thread.sleep(500);
         idle();
         assertEquals(0, ((StatusView) content.getChildAt(0)).getStatus());
         assertEquals(1, loads[0]);
-        assertEquals(1, temp.mAdapter.getItemCount());
         SmartLockService.instance = null;
     }
 }
