@@ -80,9 +80,13 @@ public class ApiObserver<T> extends DisposableObserver<T> {
     }
 
     /**
-     * Takes away the state view of an earlier error.
+     * Takes away the state view of an earlier error, also one an earlier observer left in the
+     * container.
      */
     public void refreshData() {
+        for (int i = 0; statusView == null && container != null && i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof StatusView) statusView = (StatusView) container.getChildAt(i);
+        }
         if (statusView != null) {
             statusView.removeStatusView();
             statusView = null;

@@ -39,6 +39,9 @@ class ClubFragment : BaseListFragment() {
                 loadMoreEnabled = hasMore
                 finishLoading()
             }
+            override fun onRetry() {
+                cancelRequests()
+            }
             override fun onSuccess(listBridge: ModelListBridge<ClubModel>) {
                 // A missing pageInfo leaves hasMore as it was; page 2 of 3 gives true, page 3 of 3
                 // gives false.

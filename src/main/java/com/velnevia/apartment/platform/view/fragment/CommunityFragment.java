@@ -101,6 +101,17 @@ public class CommunityFragment extends BaseListFragment {
                     }
 
                     @Override
+                    public void onCompleted() {
+                        loadMoreEnabled = hasMore;
+                        finishLoading();
+                    }
+
+                    @Override
+                    public void onRetry() {
+                        cancelRequests();
+                    }
+
+                    @Override
                     public void onStart() {
                         // Runs before any result arrives, so the list is reset before the page is
                         // applied.
@@ -117,7 +128,7 @@ public class CommunityFragment extends BaseListFragment {
                                 hasMore = pageInfo.page < pageInfo.totalPage;
                             }
 
-                            if (isHasMore()) {
+                            if (isFirstPage()) {
                                 adapter.setItems(model.data);
                             } else {
                                 adapter.addItems(model.data);
