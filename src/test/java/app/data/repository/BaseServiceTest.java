@@ -20,7 +20,7 @@ import app.data.ApiException;
 /** The result checks every repository call goes through. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseServiceTest {
-    private final BaseService<?> service = ClubService.getInstance();
+    private final BaseService<?> service = new ClubService();
     private final Gson gson = new Gson();
 
     private ModelBridge<Object> bridge(String json) {
