@@ -168,7 +168,7 @@ public class MineTest extends AppTest {
         waitUntil(() -> mine.mAvatarImg.getDrawable() != null); // the uploaded avatar, fetched from its kept URL
         assertEquals("小林同学", mine.mNameText.getText().toString());
         ProfileActivity again = Robolectric.setupActivity(ProfileActivity.class);
-        waitUntil(() -> again.mCityText.getText().length() > 0 && again.mIndustryText.getText().length() > 0);
+        waitUntil(() -> again.mCityText.getText().length() > 0 && again.mIndustryText.getText().length() > 0 && again.mEduText.getText().length() > 0);
         assertEquals("小林同学|早睡早起|男|中国,广东省,广州市,越秀区|硕士|金融|王芳|139 1234 5678|同事|", texts(again.mNickNameEdit, again.mMottoEdit,
                 again.mGenderText, again.mCityText, again.mEduText, again.mIndustryText, again.mEmContactNameEdit, again.mEmContactPhoneEdit,
                 again.mEmContactRelationText));
