@@ -1,11 +1,11 @@
 // Stand-in for the IR-code database server, an outside server that can't be had here
 // (device.md §1.11). Plain HTTP on 127.0.0.1: POST /remote/get/ checks the app key and the
 // request's sign, then answers the remote file for the asked id from the data file
-// stubs/data/ir-remotes.json (its "sequence" lines gzipped and hex-encoded), the whole answer
-// AES-encrypted with the app's own AesCipher under the key the app derives from the app key.
+// stubs/data/ir-remotes.json (its "sequence" line template made into one line per state, gzipped
+// and hex-encoded), the whole answer AES-encrypted with the app's own AesCipher under the key
+// the app derives from the app key.
 package standin.ir;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -121,12 +121,13 @@ public class IrDatabaseServer {
         }
     }
 
-    /** the data file's entry with its sequence lines (each ended by "\r\n") as hex of their gzip */
+    /** the data file's entry; its sequence: m_key_squency lines (the template with each line's number, ended by "\r\n") as hex of their gzip */
     private static JsonObject remoteFile(JsonObject remote) {
         JsonObject file = remote.deepCopy();
         StringBuilder text = new StringBuilder();
-        for (JsonElement line : remote.getAsJsonArray("sequence")) {
-            text.append(line.getAsString()).append("\r\n");
+        String line = remote.get("sequence").getAsString();
+        for (int i = 0; i < remote.get("m_key_squency").getAsInt(); i++) {
+            text.append(String.format(line, i >> 8, i & 0xFF)).append("\r\n");
         }
         ByteArrayOutputStream zipped = new ByteArrayOutputStream();
         try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {

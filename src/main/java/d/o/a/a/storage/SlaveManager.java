@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.dalronex.deviceInfo.Slave;
 
+import app.protocol.SlaveRegistry;
+
 import java.util.ArrayList;
 
 /**
@@ -34,6 +36,8 @@ public class SlaveManager {
      */
     public ArrayList<Object> loadSlaves(Context context) {
         slaves = SlaveRecord.loadAll(context);
+        // the device SDK polls and tracks the boxes of this list
+        SlaveRegistry.setMasters(slaves);
         return slaves;
     }
 

@@ -3,15 +3,15 @@ package com.velnevia.apartment.platform.data.model;
 import com.google.gson.annotations.Expose;
 
 /**
- * Every ops code is kept in step with its flag only by the setters. Assigning the public flags
- * directly leaves the codes at their old values.
+ * Every ops code is kept in step with its flag by the setters. switchOn is private, so a Kotlin
+ * assignment goes through setSwitchOn.
  */
 public class RemoteParams {
 
     /**
      * switchOn
      */
-    public boolean switchOn = true;
+    private boolean switchOn = true;
     /**
      * Starts at 0, which is the code setSwitchOn(true) gives, matching the default switchOn =
      * true.

@@ -56,13 +56,13 @@ public class VerticalSlidingView extends View {
     public float indicatorY;
     public RectF strokeRect;
     public Rect textBounds;
-    public int temperature = 26;
+    private int temperature = 26;
     public RectF thumbRect;
     //记录预设温度，打开时动画到该温度
     public int preTemperature = temperature;
 
     //模式
-    public boolean heatMode;
+    private boolean heatMode;
 
     public boolean dragging = false;
 
@@ -325,6 +325,10 @@ public class VerticalSlidingView extends View {
         return super.performClick();
     }
 
+
+    public boolean getHeatMode() {
+        return heatMode;
+    }
 
     public void setHeatMode(boolean heatMode) {
         if (this.heatMode == heatMode) return;
