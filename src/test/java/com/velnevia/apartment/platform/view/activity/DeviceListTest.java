@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
@@ -107,6 +108,7 @@ public class DeviceListTest extends AppTest {
     public void listFollowsTheBoxLive() throws InterruptedException {
         storeBox();
         signIn(PHONE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         waitUntil(() -> SessionStore.getCurrentHouse() != null);
         main.findViewById(R.id.home_menu_lock_text).performClick();
