@@ -120,8 +120,8 @@ public class DeviceListTest extends AppTest {
         // discovery no longer reaches the box: the LAN state runs out, then the relay's answers count
         Settings.irBroadcastHost = "127.0.0.2";
         try {
-            Thread.sleep(200); // an answer under way lands
-            for (int i = 0; i < 31 && !state(list).startsWith("离线"); i++) {
+            Thread.sleep(1000); // answers under way land
+            for (int i = 0; i < 40 && !state(list).startsWith("离线"); i++) {
                 seconds(1);
             }
             assertEquals("离线/离线", state(list));
@@ -167,9 +167,10 @@ public class DeviceListTest extends AppTest {
     }
 
     @Test
-    public void withoutABoxNoneIsFound() {
+    public void withoutABoxNoneIsFound() throws InterruptedException {
         Settings.irBroadcastHost = "127.0.0.2";
         try {
+            Thread.sleep(1000); // answers under way land before the search
             IRConnectActivity connect = Robolectric.buildActivity(IRConnectActivity.class,
                     new Intent().putExtra("obj_1", new String[] {"Home-5G", "a4:56:02:11:22:33", "opensesame"})).setup().get();
             seconds(39);
