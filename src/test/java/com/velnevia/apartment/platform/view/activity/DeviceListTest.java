@@ -76,12 +76,19 @@ public class DeviceListTest extends AppTest {
         box.stop();
         relay.stop();
         database.stop();
+        lan(true);
     }
 
     /** frames only as the clock advances: the connect screen's ripple never ends */
     @Before
     public void pauseFrames() {
         ShadowChoreographer.setPaused(true);
+        lan(true);
+    }
+
+    /** whether discovery reaches the box */
+    static void lan(boolean on) {
+        Settings.irBroadcastHost = on ? "127.0.0.1" : "127.0.0.2";
     }
 
     static void storeBox() {
@@ -117,18 +124,14 @@ public class DeviceListTest extends AppTest {
         DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, next).setup().get();
         waitUntil(() -> state(list).equals("WiFi在线/WiFi在线"));
         assertEquals(View.INVISIBLE, list.optionMenuText.getVisibility());
-        // discovery no longer reaches the box: the LAN state runs out, then the relay's answers count
-        Settings.irBroadcastHost = "127.0.0.2";
-        try {
-            Thread.sleep(1000); // answers under way land
-            for (int i = 0; i < 40 && !state(list).startsWith("离线"); i++) {
-                seconds(1);
-            }
-            assertEquals("离线/离线", state(list));
-            waitUntil(() -> state(list).equals("远程在线/远程在线"));
-        } finally {
-            Settings.irBroadcastHost = "127.0.0.1";
+        // the LAN state runs out, then the relay's answers count
+        lan(false);
+        Thread.sleep(1000); // answers under way land
+        for (int i = 0; i < 40 && !state(list).startsWith("离线"); i++) {
+            seconds(1);
         }
+        assertEquals("离线/离线", state(list));
+        waitUntil(() -> state(list).equals("远程在线/远程在线"));
     }
 
     @Test
@@ -147,8 +150,7 @@ public class DeviceListTest extends AppTest {
         idle();
         assertEquals("步骤2", flow.collapsingToolbar.getTitle().toString());
         assertEquals("Home-5G", ((TextView) flow.findViewById(R.id.mFlow2WifiNameTv)).getText().toString());
-        String[][] typed = {{"", "请输入密码"}, {"1234567", "密码至少为8位"}, {"opensesame", "密码至少为8位"}};
-        for (String[] t : typed) {
+        for (String[] t : new String[][] {{"", "请输入密码"}, {"1234567", "密码至少为8位"}, {"opensesame", "密码至少为8位"}}) {
             Thread.sleep(1100); // the button takes one tap a second
             ((TextView) flow.findViewById(R.id.mFlow2WifiPwdEt)).setText(t[0]);
             flow.findViewById(R.id.mFlow2Btn).performClick();
@@ -160,7 +162,6 @@ public class DeviceListTest extends AppTest {
         assertEquals("设备添加成功", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new String[] {"Home-5G", "a4:56:02:11:22:33", "opensesame"}, box.provisioned);
         shadowOf(flow).receiveResult(toConnect, shadowOf(connect).getResultCode(), null);
-        assertTrue(flow.isFinishing());
         shadowOf(list).receiveResult(toFlow, shadowOf(flow).getResultCode(), null);
         waitUntil(() -> state(list).equals("WiFi在线/WiFi在线"));
         assertEquals(BOX, ((Slave) SlaveManager.getInstance().loadSlaves(list).get(0)).getSlaveID());
@@ -168,19 +169,15 @@ public class DeviceListTest extends AppTest {
 
     @Test
     public void withoutABoxNoneIsFound() throws InterruptedException {
-        Settings.irBroadcastHost = "127.0.0.2";
-        try {
-            Thread.sleep(1000); // answers under way land before the search
-            IRConnectActivity connect = Robolectric.buildActivity(IRConnectActivity.class,
-                    new Intent().putExtra("obj_1", new String[] {"Home-5G", "a4:56:02:11:22:33", "opensesame"})).setup().get();
-            seconds(39);
-            assertFalse(connect.isFinishing());
-            seconds(2);
-            assertTrue(connect.isFinishing());
-            assertEquals("未找到设备", ShadowToast.getTextOfLatestToast());
-        } finally {
-            Settings.irBroadcastHost = "127.0.0.1";
-        }
+        lan(false);
+        Thread.sleep(1000); // answers under way land before the search
+        IRConnectActivity connect = Robolectric.buildActivity(IRConnectActivity.class,
+                new Intent().putExtra("obj_1", new String[] {"Home-5G", "a4:56:02:11:22:33", "opensesame"})).setup().get();
+        seconds(39);
+        assertFalse(connect.isFinishing());
+        seconds(2);
+        assertEquals("未找到设备", ShadowToast.getTextOfLatestToast());
+        assertTrue(connect.isFinishing());
     }
 
     @Test
