@@ -31,6 +31,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -345,6 +346,7 @@ public class BackendServer {
     }
 
     static List<JsonObject> newestFirst(List<JsonObject> l, String field) {
+        Collections.reverse(l); // records of the same second: the later one first
         l.sort(Comparator.comparing((JsonObject o) -> String.valueOf(str(o, field))).reversed());
         return l;
     }
