@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.velnevia.apartment.platform.xbzg.R;
 
-import com.jakewharton.rxbinding2.view.RxView;
+import rx.bind.view.ViewClicks;
 import app.res.ViewIds;
 import app.ui.base.BaseNavActivity;
 
@@ -51,7 +51,7 @@ public final class AboutActivity extends BaseNavActivity {
         /**
          * 点击IOS二维码图片
          */
-        RxView.clicks((ImageView) getCachedView(ViewIds.mQRiOSImg))
+        ViewClicks.clicks((ImageView) getCachedView(ViewIds.mQRiOSImg))
                 .throttleFirst(1L, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
 
@@ -70,7 +70,7 @@ public final class AboutActivity extends BaseNavActivity {
         /**
          * 点击Android二维码图片
          */
-        RxView.clicks((ImageView) getCachedView(ViewIds.mQRAndroidImg))
+        ViewClicks.clicks((ImageView) getCachedView(ViewIds.mQRAndroidImg))
                 .throttleFirst(1L, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
 

@@ -24,7 +24,7 @@ import com.xw.repo.widget.BounceScrollView;
 
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MarkerOptions;
-import com.jakewharton.rxbinding2.view.RxView;
+import rx.bind.view.ViewClicks;
 import app.data.ApiObserver;
 import app.data.ClickConsumer;
 import d.o.a.a.util.CommonUtils;
@@ -110,7 +110,7 @@ public class CommunityDetailActivity extends BaseNavActivity {
         params = (FrameLayout.LayoutParams) mGoBackImg.getLayoutParams();
         params.topMargin = statusBarHeight;
         mGoBackImg.setImageResource(R.drawable.abc_ic_ab_back_material);
-        RxView.clicks(mGoBackImg)
+        ViewClicks.clicks(mGoBackImg)
                 .throttleFirst(1L, TimeUnit.SECONDS)
                 .subscribe(new ClickConsumer<Object>() {
 

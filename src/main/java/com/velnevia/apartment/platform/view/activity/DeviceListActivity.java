@@ -27,7 +27,7 @@ import d.o.a.a.storage.SlaveManager;
 import d.o.a.a.storage.SlaveRecord;
 import app.ui.base.BaseCollapsingActivity;
 
-import com.jakewharton.rxbinding2.view.RxView;
+import rx.bind.view.ViewClicks;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
@@ -187,7 +187,7 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
                 launchActivityForResult(34, IRConfigFlowActivity.class);
             }
         });
-        RxView.clicks((FrameLayout) findCachedViewById(ViewIds.mLockLayout)).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+        ViewClicks.clicks((FrameLayout) findCachedViewById(ViewIds.mLockLayout)).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public final void accept(Object it) {
                 launchActivity(LockSummaryActivity.class);
@@ -195,7 +195,7 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
         });
 
         // The IR box row and the AC row both open the same IR control screen.
-        Observable.merge(RxView.clicks((FrameLayout) findCachedViewById(ViewIds.mIRBoxLayout_)), RxView.clicks((FrameLayout) findCachedViewById(ViewIds.mACLayout)))
+        Observable.merge(ViewClicks.clicks((FrameLayout) findCachedViewById(ViewIds.mIRBoxLayout_)), ViewClicks.clicks((FrameLayout) findCachedViewById(ViewIds.mACLayout)))
                 .throttleFirst(1L, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -204,7 +204,7 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
                     }
                 });
 
-        RxView.clicks((TextView) findCachedViewById(ViewIds.mIRBoxDeleteTv)).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+        ViewClicks.clicks((TextView) findCachedViewById(ViewIds.mIRBoxDeleteTv)).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public final void accept(Object it) {
                 // Every stored SlaveRecord is deleted, not only the IR box shown in the row.

@@ -24,7 +24,7 @@ import com.velnevia.apartment.platform.view.widget.GestureLockView;
 import com.velnevia.apartment.platform.view.widget.GestureReplicaView;
 import com.velnevia.apartment.platform.xbzg.R;
 
-import com.jakewharton.rxbinding2.view.RxView;
+import rx.bind.view.ViewClicks;
 import app.data.ClickConsumer;
 import d.o.a.a.util.SpUtils;
 import app.security.crypto.aes.AesDecryptor;
@@ -93,14 +93,14 @@ public class GestureSettingFragment extends BaseFragment {
         mTitleText.setText(TextUtils.isEmpty(key) ? "设置手势密码" : "重置手势密码");
 
         // listeners
-        RxView.clicks(view.findViewById(R.id.close_img))
+        ViewClicks.clicks(view.findViewById(R.id.close_img))
                 .throttleFirst(1, TimeUnit.SECONDS).subscribe(new ClickConsumer<Object>() {
             @Override
             public void accept(Object o) {
                 removeSelf();
             }
         });
-        RxView.clicks(mGestureClearText).throttleFirst(1, TimeUnit.SECONDS).subscribe(
+        ViewClicks.clicks(mGestureClearText).throttleFirst(1, TimeUnit.SECONDS).subscribe(
                 new ClickConsumer<Object>() {
                     @Override
                     public void accept(Object o) {

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 import com.velnevia.apartment.platform.view.activity.infrared.IRConfigFlowActivity
 import com.velnevia.apartment.platform.view.fragment.base.BaseFragment
 import com.velnevia.apartment.platform.xbzg.R
-import com.jakewharton.rxbinding2.view.RxView
+import rx.bind.view.ViewClicks
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
@@ -46,7 +46,7 @@ class IRConfigFlow1Fragment : BaseFragment() {
         view.findViewById<TextView>(R.id.mFlow1Tv2).text = spannable1
 
         // Button Event
-        RxView.clicks(view.findViewById<View>(R.id.mFlow1Btn))
+        ViewClicks.clicks(view.findViewById<View>(R.id.mFlow1Btn))
                 .throttleFirst(1, TimeUnit.SECONDS).subscribe(Consumer<Any> { ((activity) as IRConfigFlowActivity).selectStep(1) })
         return view
     }

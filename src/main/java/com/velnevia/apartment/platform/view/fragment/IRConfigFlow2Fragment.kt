@@ -13,7 +13,7 @@ import com.velnevia.apartment.platform.view.activity.infrared.IRConfigFlowActivi
 import com.velnevia.apartment.platform.view.fragment.base.BaseFragment
 import com.velnevia.apartment.platform.xbzg.R
 import com.xw.repo.XEditText
-import com.jakewharton.rxbinding2.view.RxView
+import rx.bind.view.ViewClicks
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
@@ -35,7 +35,7 @@ class IRConfigFlow2Fragment : BaseFragment() {
 
         mWifiNameTv = view.findViewById(R.id.mFlow2WifiNameTv)
         mFlow2WifiPwdEt = view.findViewById(R.id.mFlow2WifiPwdEt)
-        RxView.clicks(view.findViewById<View>(R.id.mFlow2Btn))
+        ViewClicks.clicks(view.findViewById<View>(R.id.mFlow2Btn))
                 .throttleFirst(1, TimeUnit.SECONDS).subscribe(Consumer<Any> {
                     // Trimmed, so a password of only spaces counts as empty.
                     password = mFlow2WifiPwdEt.trimmedString

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.velnevia.apartment.platform.view.fragment.base.BaseFragment;
 import com.velnevia.apartment.platform.xbzg.R;
 
-import com.jakewharton.rxbinding2.view.RxView;
+import rx.bind.view.ViewClicks;
 
 import io.reactivex.functions.Consumer;
 
@@ -46,7 +46,7 @@ public final class TipsFragment1 extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_tips1, container, false);
         // The handler only calls removeSelf, so repeat events after the first removal have no
         // further effect.
-        RxView.clicks(view.findViewById(R.id.tips_layout))
+        ViewClicks.clicks(view.findViewById(R.id.tips_layout))
                 .throttleFirst(1L, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override

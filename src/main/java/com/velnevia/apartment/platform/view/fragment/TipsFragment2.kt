@@ -8,7 +8,7 @@ import d.o.a.a.util.CommonUtils
 import com.velnevia.apartment.platform.view.fragment.base.BaseFragment
 import com.velnevia.apartment.platform.view.widget.TipsLayout
 import com.velnevia.apartment.platform.xbzg.R
-import com.jakewharton.rxbinding2.view.RxView
+import rx.bind.view.ViewClicks
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
@@ -26,7 +26,7 @@ class TipsFragment2 : BaseFragment() {
         val view = inflater.inflate(R.layout.fragment_tips2, container, false)
         mTipsLayout = view.findViewById(R.id.tips_layout)
         mFakeView = view.findViewById(R.id.fake_view)
-        RxView.clicks(view.findViewById<View>(R.id.tips_layout)).throttleFirst(1, TimeUnit.SECONDS).subscribe(Consumer<Any> { dismissFragment() })
+        ViewClicks.clicks(view.findViewById<View>(R.id.tips_layout)).throttleFirst(1, TimeUnit.SECONDS).subscribe(Consumer<Any> { dismissFragment() })
         if (arguments != null) {
             // Without these arguments both default to 0 and the clip sits at the top-left offsets.
             val clipLeft = getArguments()!!.getInt("param_1", 0)
