@@ -289,7 +289,8 @@ final class Endpoints {
         });
         s.route("user/ValidateIDCard", 'U', c -> {
             String own = str(s.need("accounts", "SubUserId", c.s("subUserId"), "用户不存在").getAsJsonObject("_info"), "IdCardNumber");
-            return ok(new JsonPrimitive(own != null && c.s("IDCard") != null && own.toUpperCase(Locale.ROOT).equals(c.s("IDCard").toUpperCase(Locale.ROOT))));
+            boolean same = own != null && c.s("IDCard") != null && own.toUpperCase(Locale.ROOT).equals(c.s("IDCard").toUpperCase(Locale.ROOT));
+            return same ? ok(new JsonPrimitive(true)) : fail("身份证号与本账号不符");
         });
         s.route("user/UpdateUserPhone", 'U', c -> {
             JsonObject a = s.need("accounts", "SubUserId", c.s("subUserId"), "用户不存在");

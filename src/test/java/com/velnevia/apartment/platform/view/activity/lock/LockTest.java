@@ -178,7 +178,7 @@ public class LockTest extends AppTest {
         LockGestureResetActivity r = next(a, LockGestureResetActivity.class);
         r.mIdNumberEdit.setText("110105198805126547");
         tap(r.mNextText);
-        waitUntil(() -> toast().equals("身份证号不正确，请检查"));
+        waitUntil(() -> toast().equals("身份证号与本账号不符"));
         r.mIdNumberEdit.setText("51010719900307123x");
         tapAgain(r.mNextText);
         waitUntil(() -> r.settingFragment != null && r.settingFragment.mGestureLockView != null);
