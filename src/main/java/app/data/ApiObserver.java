@@ -93,10 +93,6 @@ public class ApiObserver<T> extends DisposableObserver<T> {
         }
     }
 
-    public boolean isHasMore() {
-        return hasMore;
-    }
-
     @Override
     public void onNext(T t) {
         onSuccess(t);
