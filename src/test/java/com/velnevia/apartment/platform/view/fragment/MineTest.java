@@ -128,7 +128,8 @@ public class MineTest extends AppTest {
         idle();
         Intent toProfile = shadowOf(main).peekNextStartedActivity();
         ProfileActivity profile = open(main, ProfileActivity.class);
-        waitUntil(() -> profile.mCityText.getText().length() > 0 && profile.mIndustryText.getText().length() > 0);
+        waitUntil(() -> profile.mCityText.getText().length() > 0 && profile.mEduText.getText().length() > 0
+                && profile.mIndustryText.getText().length() > 0);
         assertEquals("小林|林晓雨|中国,四川省,成都市,武侯区|本科|IT/互联网|137 0013 7000|", texts(profile.mNickNameEdit,
                 profile.mNameText, profile.mCityText, profile.mEduText, profile.mIndustryText, profile.mEmContactPhoneEdit));
 
