@@ -251,7 +251,7 @@ final class Endpoints {
         // ---- user ----
         s.route("user/GetUserDetailsInfo", 'U', c -> {
             JsonObject a = s.need("accounts", "SubUserId", c.s("subUserId"), "用户不存在");
-            JsonObject info = pub(a.get("_info")).getAsJsonObject();
+            JsonObject info = a.has("_info") ? pub(a.get("_info")).getAsJsonObject() : new JsonObject();
             for (String key : new String[]{"AccountId", "TenantId", "SubUserId", "NickName"}) info.add(key, a.get(key));
             info.add("Mobile", a.get("phone"));
             if (c.s("houseId") != null) info.addProperty("HouseId", c.s("houseId"));
@@ -259,7 +259,7 @@ final class Endpoints {
         });
         s.route("user/GetUserRoomInfo", 'U', c -> {
             List<JsonObject> hs = c.s("houseId") != null ? s.where("houses", "HouseID", c.s("houseId")) : s.where("houses", "_accountId", c.s("accountId"));
-            if (hs.isEmpty()) throw new Fail("暂无房源信息");
+            if (hs.isEmpty() || !hs.get(0).has("_room")) throw new Fail("暂无房源信息");
             JsonObject a = s.find("accounts", "AccountId", str(hs.get(0), "_accountId")), info = a.getAsJsonObject("_info");
             JsonObject room = pub(hs.get(0).get("_room")).getAsJsonObject(), contract = room.getAsJsonObject("contractInfo");
             room.addProperty("HouseName", str(hs.get(0), "HouseName"));

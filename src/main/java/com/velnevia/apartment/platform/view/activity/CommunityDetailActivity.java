@@ -196,16 +196,11 @@ public class CommunityDetailActivity extends BaseNavActivity {
 
 
     /**
-     * Every error starts a fresh request with a new subscriber, with no limit on retries and no
-     * delay between them.
+     * An error shows its message once.
      */
     public final void loadDetail() {
         Observable<CommunityDetailModel> observable = CommunityService.getInstance().getCommunityDetail(communityId);
         ApiObserver<CommunityDetailModel> subscriber = new ApiObserver<CommunityDetailModel>(activity) {
-
-            @Override public void onError() {
-                loadDetail();
-            }
 
             @Override public void onSuccess(CommunityDetailModel detail) {
                 showDetail(detail);

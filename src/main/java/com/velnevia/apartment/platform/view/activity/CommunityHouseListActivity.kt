@@ -36,8 +36,7 @@ class CommunityHouseListActivity : CollapsingToolbarActivity() {
         presenter.add(CommunityService.getInstance()
                 .getHouseList(communityCode, intent.getStringExtra("param_2"))
                 .subscribeWith(object : ApiObserver<List<CommunityHouseModel>>(activity, appBarHeight) {
-                    override fun onComplete() {
-                        super.onComplete()
+                    override fun onFinish() {
                         hideNavButton()
                     }
 

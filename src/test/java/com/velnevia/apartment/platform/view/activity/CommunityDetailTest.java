@@ -1,6 +1,8 @@
 package com.velnevia.apartment.platform.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +22,13 @@ import com.xw.repo.XEditText;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+
+import app.data.api.CommunityApi;
+import app.data.repository.CommunityService;
 
 /** A community's detail, the houses of one of its layouts, and one house's detail with its overlays. */
 public class CommunityDetailTest extends AppTest {
@@ -113,6 +120,26 @@ public class CommunityDetailTest extends AppTest {
         ViewGroup content = a.findViewById(android.R.id.content);
         waitUntil(() -> content.getChildAt(0) instanceof StatusView);
         assertEquals("空空如也", ((TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getText().toString());
+        assertNull(a.findViewById(R.id.base_coordinatorLayout).getBackground());
+        assertFalse(a.swipeRefreshLayout.isRefreshing());
+    }
+
+    @Test
+    public void detailThatFailsAsksOnceAndSaysSoOnce() throws Exception {
+        signIn(PHONE);
+        int[] loads = {0};
+        CommunityApi api = CommunityService.getInstance().api;
+        CommunityService.getInstance().api = (CommunityApi) Proxy.newProxyInstance(CommunityApi.class.getClassLoader(), new Class<?>[]{CommunityApi.class}, (p, m, args) -> {
+            if (m.getName().equals("getCommunityDetails")) loads[0]++;
+            return m.invoke(api, args);
+        });
+        Robolectric.buildActivity(CommunityDetailActivity.class, intent(CommunityDetailActivity.class, "C-none", "无")).setup();
+        waitUntil(() -> "小区不存在".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(500);
+        idle();
+        assertEquals(1, loads[0]);
+        assertEquals(1, ShadowToast.shownToastCount());
+        CommunityService.instance = null;
     }
 
     @Test

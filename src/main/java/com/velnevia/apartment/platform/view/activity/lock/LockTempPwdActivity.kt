@@ -90,8 +90,7 @@ class LockTempPwdActivity : CollapsingToolbarActivity() {
                 startRefresh()
             }
 
-            override fun onComplete() {
-                super.onComplete()
+            override fun onFinish() {
                 hideNavButton()
             }
         }
@@ -149,6 +148,7 @@ class LockTempPwdActivity : CollapsingToolbarActivity() {
                                 // Type 3 reaches the else branch of dispatchShare, which only
                                 // shows a toast, so the result passed here is never read.
                                 dispatchShare(3, TempPwdSharingResult())
+                                page = 1
                                 loadData()
                             }
                         }
@@ -182,6 +182,7 @@ class LockTempPwdActivity : CollapsingToolbarActivity() {
                         val observer = object : ApiObserver<TempPwdSharingResult>(activity) {
                             override fun onNext(result: TempPwdSharingResult) {
                                 dispatchShare(type, result)
+                                page = 1
                                 loadData()
                             }
                         }
@@ -336,7 +337,7 @@ class LockTempPwdActivity : CollapsingToolbarActivity() {
                     val itemView = layoutInflater.inflate(R.layout.item_share_temp_pwd_flow, contentView, false)
                     itemView.findViewById<View>(R.id.temp_line1).visibility = if (index++ == 0) View.INVISIBLE else View.VISIBLE
                     itemView.findViewById<View>(R.id.temp_line2).visibility = if (index == data.size) View.INVISIBLE else View.VISIBLE
-                    itemView.findViewById<TextView>(R.id.temp_time_text).text = item.timeTrimmed
+                    itemView.findViewById<TextView>(R.id.temp_time_text).text = item.getTimeTrimmed()
                     itemView.findViewById<AppCompatTextView>(R.id.temp_stage_text).text = item.remark
                     contentView.addView(itemView)
                 }

@@ -286,20 +286,30 @@ public class LockAccessTest extends AppTest {
         ViewGroup flow = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         StringBuilder stages = new StringBuilder();
         for (int i = 0; i < flow.getChildCount(); i++) {
-            TextView stage = flow.getChildAt(i).findViewById(R.id.temp_stage_text);
-            if (stage != null) stages.append(stage.getText()).append(';');
+            TextView stage = flow.getChildAt(i).findViewById(R.id.temp_stage_text), time = flow.getChildAt(i).findViewById(R.id.temp_time_text);
+            if (stage != null) stages.append(stage.getText()).append(' ').append(time.getText()).append(';');
         }
-        assertEquals("已生成临时密码;短信已发送至137****5678;", stages.toString());
+        assertTrue(stages.toString(), stages.toString().matches("已生成临时密码 (\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d);短信已发送至137\\*{4}5678 \\1;"));
     }
 
     /** The header's channel, the remark, confirm: a new row tops the history. */
     private static void share(LockTempPwdActivity temp, int channel, String remark) {
-        int count = temp.mAdapter.getItems().size();
         row(temp.getRecyclerView(), 0).findViewById(channel).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.dialog_remark_edit)).setText(remark);
         dialog.findViewById(R.id.dialog_confirm_btn).performClick();
-        waitUntil(() -> temp.mAdapter.getItems().size() == count + 1);
+        waitUntil(() -> remark.equals(temp.mAdapter.getItems().get(0).ReceiveName));
+    }
+
+    @Test
+    public void aShareAfterPageTwoShowsFirstWithNoDuplicateRows() {
+        LockTempPwdActivity temp = open("13700137001", R.id.lock_temp_pwd_layout, LockTempPwdActivity.class);
+        waitUntil(() -> temp.mAdapter.getItems().size() == 10);
+        temp.swipeRefreshLayout.startLoadMore();
+        waitUntil(() -> temp.mAdapter.getItems().size() == 12);
+        share(temp, R.id.temp_qq_text, "小赵");
+        assertEquals(10, temp.mAdapter.getItems().stream().map(log -> log.LogId).distinct().count());
+        assertEquals(10, temp.mAdapter.getItems().size());
     }
 
     @Test
