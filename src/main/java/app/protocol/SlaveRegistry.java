@@ -64,6 +64,9 @@ public class SlaveRegistry {
 						slave.set(s);
                         slave.setActiveTime(activeTimeout, ssl);
 						slaves.add(slave);
+					} else {
+						slave.set(s);
+						slave.setActiveTime(activeTimeout, ssl);
 					}
 				}
 			} else {

@@ -91,6 +91,12 @@ public class WifiDeviceService {
             listenSocket.setSoTimeout(1000);
         } catch (Exception ex) {
             ex.printStackTrace();
+            // 端口被占用时改用任一空闲端口
+            try {
+                listenSocket=new DatagramSocket();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         // 打开服务器通道的本地端口
@@ -98,6 +104,11 @@ public class WifiDeviceService {
             sendSocket=new DatagramSocket(localPort);
         } catch (Exception ex) {
             ex.printStackTrace();
+            try {
+                sendSocket=new DatagramSocket();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         // 准备服务器通道的目标信息
@@ -319,7 +330,7 @@ public class WifiDeviceService {
             result=discoveryEndpoint.sendReliable(data);
         } else {
             serverEndpoint.setTarget(sendSocket,serverHost,localPort,serverPort);
-            result=serverEndpoint.sendFrames(data, (byte)0x01,slave.getMasterID().getBytes());
+            result=serverEndpoint.sendFrames(data, (byte)0x01,slave.getMasterID()==null?null:slave.getMasterID().getBytes());
         }
         return result;
     }
@@ -623,7 +634,7 @@ public class WifiDeviceService {
         Logger.d("vz","t:"+new String(slaveID));
 
         byte []targetID;
-        targetID=slave.getMasterID().getBytes();
+        targetID=slave.getMasterID()==null?null:slave.getMasterID().getBytes();
         if (targetID==null)
             return null;
         if (command == 0x02)

@@ -82,8 +82,8 @@ public class TaskCommand implements Parcelable, Cloneable{
 		TaskCommand o = null;
 		try {
 			o = (TaskCommand) super.clone();
-			// Object.clone is shallow, so the clone shares the same payload array as this object.
-			o.payload = ((TaskCommand) super.clone()).payload;
+			// Object.clone is shallow, so the clone gets its own copy of the payload array.
+			o.payload = payload.clone();
 		} catch (CloneNotSupportedException e) {
 			Log.d("conv",e.getMessage());
 		}

@@ -228,9 +228,9 @@ public class TaskUtil {
 	 */
 	public static byte[] buildTimeSync(){
 		TimeZone tz = TimeZone.getDefault();
-		// The offset is in 15-minute units. getDSTSavings is the zone's DST amount whether or not
-		// DST is in effect now. UTC+8 gives 28800/900 = 32, and -5h gives -20, sent as 0xEC.
-		int value = (tz.getRawOffset()/1000 + tz.getDSTSavings()/1000)/(15*60);
+		// The offset in effect now, in 15-minute units, so DST counts only while it is in effect.
+		// UTC+8 gives 28800/900 = 32, and -5h gives -20, sent as 0xEC.
+		int value = tz.getOffset(System.currentTimeMillis())/1000/(15*60);
 		byte[] packet = new byte[8];
 		packet[0] = 0x4b;
 		packet[1] = 0x57;

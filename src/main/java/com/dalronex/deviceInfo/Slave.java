@@ -185,7 +185,7 @@ public class Slave implements Parcelable {
         // The bit-0 block is the first two bytes, with the high byte at index 1, e.g. {25, 0}
         // gives 25. -100000 means no temperature.
         if (((status >> 0) & 1) != 0) {
-            return ((statusValue[1]<<8) + statusValue[0]);
+            return ((statusValue[1]<<8) + (statusValue[0] & 0xff));
         }
         return -100000;
     }

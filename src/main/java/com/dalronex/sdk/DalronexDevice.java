@@ -165,6 +165,7 @@ public class DalronexDevice {
         this.appsecret=appsectet;
         dalronexIR=new DalronexIR(this.appkey);
         dalronexIRDatabase=new DalronexIRDatabase(this.appkey,this.appsecret);
+        mHandler.removeCallbacks(runnable);
         mHandler.postDelayed(runnable, 1000);
     }
 
@@ -188,6 +189,7 @@ public class DalronexDevice {
             this.appsecret = appsectet;
             dalronexIR = new DalronexIR(this.appkey);
             dalronexIRDatabase = new DalronexIRDatabase(this.appkey, this.appsecret);
+            mHandler.removeCallbacks(runnable);
             mHandler.postDelayed(runnable, 1000);
         }else{
             Logger.e("dalronex","userid cannot null or the length is less than 12");

@@ -23,7 +23,7 @@ public class RecordData {
 	 */
 	public boolean DecodeIRData(byte[] recorddata_temp)
 	{
-		if(recorddata_temp == null)
+		if(recorddata_temp == null || recorddata_temp.length < 4)
 		{
 			return false;
 		}
@@ -76,7 +76,7 @@ public class RecordData {
 	 */
 	public boolean DecodeRFData(byte[] recorddata_temp)
 	{
-		if(recorddata_temp == null)
+		if(recorddata_temp == null || recorddata_temp.length < 4)
 		{
 			return false;
 		}
@@ -104,7 +104,7 @@ public class RecordData {
 				if (signalLength != (recorddata_temp.length - 16)) {
 					return false;
 				}
-				// data keeps the whole input, header included, and that whole array is what gets
+				// data keeps the whole input, header included; only the payload after it is
 				// decoded.
 				data = recorddata_temp.clone();
 				byte[] byteDecodeTemp = new byte[signalLength];
@@ -113,7 +113,7 @@ public class RecordData {
 					byteDecodeTemp[k++] = data[i];
 				}
 				new DurationCodec();
-				standardData = DurationCodec.decodeDurations(data);
+				standardData = DurationCodec.decodeDurations(byteDecodeTemp);
 				return true;
 			}	
 		}

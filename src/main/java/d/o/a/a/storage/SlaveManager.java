@@ -47,11 +47,18 @@ public class SlaveManager {
      * @param slaves
      */
     public void saveSlaves(Context context, ArrayList<Object> slaves) {
-        for(Object s : slaves) {
+        if (this.slaves == null) {
+            loadSlaves(context);
+        }
+        for(Object s : new ArrayList<>(slaves)) {
+            // A stored record already has its row.
+            if (s instanceof SlaveRecord && ((SlaveRecord) s).id != -1) {
+                continue;
+            }
             SlaveRecord r = new SlaveRecord(context, (Slave)s);
             r.save();
-            // Appends to the list set by loadSlaves, so that must run first. Each call inserts new
-            // rows, because new records start with id -1.
+            // Appends to the list set by loadSlaves. Each other slave inserts a new row, because
+            // new records start with id -1.
             this.slaves.add(r);
         }
     }

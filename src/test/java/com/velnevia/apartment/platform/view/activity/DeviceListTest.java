@@ -197,6 +197,14 @@ public class DeviceListTest extends AppTest {
         assertTrue(SlaveRecord.loadAll(list).isEmpty());
     }
 
+    @Test
+    public void savingTheStoredBoxesAgainAddsNoRow() {
+        storeBox();
+        Context app = RuntimeEnvironment.getApplication();
+        SlaveManager.getInstance().saveSlaves(app, SlaveManager.getInstance().loadSlaves(app));
+        assertEquals(1, SlaveRecord.loadAll(app).size());
+    }
+
     /** the IR code the app's codec makes for a state of the stand-in's 3000-state remote */
     static byte[] code(int off, int heat, int temperature, int speed, int sweep) {
         byte[] ticks = CommandCodec.getCommand(DalronexDevice.getInstance().dalronexIR.remoteDb,
