@@ -27,6 +27,8 @@ public class DeleteLockCardCallback extends ApiObserver<Boolean> {
             // already excludes the row.
             LockCardAdapter.getItems(adapter).remove(holder.getAdapterPosition());
             adapter.notifyItemRemoved(holder.getAdapterPosition());
+        } else {
+            holder.deleteText.setEnabled(true);
         }
     }
 

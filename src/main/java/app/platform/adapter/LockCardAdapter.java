@@ -85,7 +85,8 @@ public class LockCardAdapter extends LoadMoreAdapter<LockCardModel, LockCardAdap
         holder.remarkText.setText(model.getCardRemark());
 
         // The listener is replaced on every bind, so a recycled holder never acts on the card it
-        // showed before.
+        // showed before; a delete left disabled by an earlier card is enabled again.
+        holder.deleteText.setEnabled(true);
         holder.deleteText.setOnClickListener(v -> {
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
             alertBuilder.setTitle("删除");

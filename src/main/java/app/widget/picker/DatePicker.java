@@ -173,6 +173,7 @@ public class DatePicker {
         int minDay = getDay(minDate);
 
         Calendar calendar = (Calendar) this.calendar.clone();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month - 1);
         // Length of the chosen month. For February this is 28 or 29, depending on the year.

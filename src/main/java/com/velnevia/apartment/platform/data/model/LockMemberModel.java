@@ -90,7 +90,6 @@ public class LockMemberModel implements Parcelable {
     }
 
     /**
-     * Only the four strings are written; isAuthenticated is not, so a parceled copy has it null.
      * The order must match the Parcel constructor.
      */
     @Override
@@ -99,6 +98,7 @@ public class LockMemberModel implements Parcelable {
         dest.writeString(this.avatar);
         dest.writeString(this.memberName);
         dest.writeString(this.phone);
+        dest.writeValue(this.isAuthenticated);
     }
 
     public LockMemberModel() {
@@ -112,6 +112,7 @@ public class LockMemberModel implements Parcelable {
         this.avatar = in.readString();
         this.memberName = in.readString();
         this.phone = in.readString();
+        this.isAuthenticated = (Boolean) in.readValue(Boolean.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<LockMemberModel> CREATOR = new Parcelable.Creator<LockMemberModel>() {

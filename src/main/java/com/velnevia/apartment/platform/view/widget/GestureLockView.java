@@ -112,7 +112,7 @@ public class GestureLockView extends View {
         setMeasuredDimension(finalSize, finalSize);
 
         int realWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
-        float cx = realWidth / 2f;
+        float cx = getPaddingLeft() + realWidth / 2f;
         int nodeDiameter = NODE_RADIUS * 2;
         float spacing = NODE_SPACING;
         // When there is too little room, the gaps shrink instead of the nodes. With a 600px inner
@@ -245,11 +245,9 @@ public class GestureLockView extends View {
         switch (index) {
             case 0: {
                 if (selectedCells.get(sz - 1).index == 2) {
-                    selectedCells.add(cells[index]);
                     mid = 1;
                 }
                 else if (selectedCells.get(sz - 1).index == 6) {
-                    selectedCells.add(new Cell(3, nodeRects[3]));
                     mid = 3;
                 }
                 else if (selectedCells.get(sz - 1).index == 8) mid = 4;
@@ -301,7 +299,7 @@ public class GestureLockView extends View {
             default:
                 mid = -1;
         }
-        if (mid != -1) {
+        if (mid != -1 && !selectedCells.contains(cells[mid])) {
             selectedCells.add(cells[mid]);
         }
         selectedCells.add(cells[index]);

@@ -149,10 +149,8 @@ public class LockEditCardActivity extends BaseCollapsingActivity {
       mBeginTimeHintText.setEnabled(!useForever);
       mEndTimeHintText.setEnabled(!useForever);
       // 重置限制
-      if (!useForever) {
-        cardModel.setBeganDateTrimmed("");
-        cardModel.setEndDateTrimmed("");
-      }
+      cardModel.setBeganDateTrimmed("");
+      cardModel.setEndDateTrimmed("");
       // 设置模型
       cardModel.setValidTimeDescription(time);
       // 更新按钮状态

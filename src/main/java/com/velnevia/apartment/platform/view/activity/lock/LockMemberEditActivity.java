@@ -31,6 +31,8 @@ public class LockMemberEditActivity extends BaseCollapsingActivity {
     public XEditText mPhoneEdit; // 用户手机号码
     public String avatarPath;
     public String originalAvatar;
+    public String originalName;
+    public String originalPhone;
 
     public LockMemberModel member;
 
@@ -52,6 +54,8 @@ public class LockMemberEditActivity extends BaseCollapsingActivity {
 
             // Both fields start equal, so an untouched avatar doesn't count as a change.
             avatarPath = originalAvatar = member.getAvatar();
+            originalName = member.getMemberName();
+            originalPhone = member.getPhone();
             mAvatarImg.getUltraImageView().displayImage(member.getAvatar());
             mRemarkEdit.setText(member.getMemberName());
             mRemarkEdit.setSelection(member.getMemberName().length());
@@ -75,10 +79,11 @@ public class LockMemberEditActivity extends BaseCollapsingActivity {
 
             String remarkName = mRemarkEdit.getTrimmedString();
             // An avatar counts as changed only when a new non-null path differs from the original.
-            // Name and phone are compared after trimming.
+            // Name and phone are compared after trimming, with the values the screen opened with, so
+            // a retry after a failed submit still counts as a change.
             boolean updated = (avatarPath != null && !avatarPath.equals(originalAvatar))
-                    || !remarkName.equals(member.getMemberName())
-                    || !phoneNumber.equals(member.getPhone());
+                    || !remarkName.equals(originalName)
+                    || !phoneNumber.equals(originalPhone);
             if (!updated) {
                 showToast("成员资料无更新");
                 return;

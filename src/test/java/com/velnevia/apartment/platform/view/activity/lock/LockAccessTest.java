@@ -11,8 +11,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Parcel;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,6 +28,7 @@ import com.velnevia.apartment.platform.data.model.LockCardModel;
 import com.velnevia.apartment.platform.data.model.LockMemberModel;
 import com.velnevia.apartment.platform.data.StatusView;
 import com.velnevia.apartment.platform.data.model.LockSummaryModel;
+import com.velnevia.apartment.platform.view.widget.picker.ULoopView;
 import com.velnevia.apartment.platform.xbzg.R;
 
 import org.junit.Test;
@@ -36,13 +40,17 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 import app.data.repository.ButlerHouseService;
 import app.data.repository.SmartLockService;
 import app.res.SessionStore;
 import app.data.api.LockApi;
+import app.widget.picker.DatePicker;
 import uoko.android.img.lib.selector.PhotoSelectorActivity;
 
 /** Cards, members and temporary passwords, from the lock screen. */
@@ -153,27 +161,135 @@ public class LockAccessTest extends AppTest {
         waitUntil(() -> cards.cardAdapter.getItems().size() == before);
     }
 
-    @Test
-    public void failedCardDeleteKeepsTheRowAndItsButton() {
-        LockPwdCardActivity cards = openCards();
+    /** A permanent card saved through the service, then the list reloaded with it. */
+    private static void saveCard(LockPwdCardActivity cards, String number, String remark) {
         int count = cards.cardAdapter.getItems().size();
         LockCardModel card = new LockCardModel();
-        card.setCardNumber("77AA0002");
-        card.setCardRemark("旧卡");
+        card.setCardNumber(number);
+        card.setCardRemark(remark);
         card.setValidTimeDescription("永久");
-        Boolean[] done = {null, null};
+        Boolean[] done = {null};
         SmartLockService.getInstance().saveLockCard(card).subscribe(b -> done[0] = b);
         waitUntil(() -> done[0] != null);
         cards.refresh();
         waitUntil(() -> cards.cardAdapter.getItems().size() == count + 1);
+    }
+
+    /** The card at the position deleted through the service, as another device would. */
+    private static void deleteElsewhere(LockPwdCardActivity cards, int at) {
+        Boolean[] done = {null};
+        SmartLockService.getInstance().deleteLockCard(cards.cardAdapter.getItems().get(at).getId()).subscribe(b -> done[0] = b);
+        waitUntil(() -> done[0] != null);
+    }
+
+    @Test
+    public void failedCardDeleteKeepsTheRowAndItsButton() {
+        LockPwdCardActivity cards = openCards();
+        int count = cards.cardAdapter.getItems().size();
+        saveCard(cards, "77AA0002", "旧卡");
         // another device deletes it meanwhile
-        SmartLockService.getInstance().deleteLockCard(cards.cardAdapter.getItems().get(count).getId()).subscribe(b -> done[1] = b);
-        waitUntil(() -> done[1] != null);
+        deleteElsewhere(cards, count);
 
         View button = delete(cards, "旧卡");
         waitUntil(() -> "门卡不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(button.isEnabled());
         assertEquals(count + 1, cards.cardAdapter.getItems().size());
+    }
+
+    @Test
+    public void aDeletedCardsRowShowsTheNextCardWithItsDeleteOn() {
+        LockPwdCardActivity cards = openCards();
+        int count = cards.cardAdapter.getItems().size();
+        saveCard(cards, "77AA0004", "旧卡一");
+        delete(cards, "旧卡一");
+        waitUntil(() -> cards.cardAdapter.getItems().size() == count);
+        saveCard(cards, "77AA0005", "新卡");
+        for (int i = 0; i <= count; i++) {
+            assertTrue(row(cards.getRecyclerView(), i).findViewById(R.id.lock_delete_text).isEnabled());
+        }
+        deleteElsewhere(cards, count);
+    }
+
+    @Test
+    public void cardEditorListsThePickedMonthsDaysAndAPermanentCardSendsNoDates() {
+        LockPwdCardActivity cards = openCards();
+        int count = cards.cardAdapter.getItems().size();
+        List<Map<?, ?>> sent = new ArrayList<>();
+        LockApi api = SmartLockService.getInstance().api;
+        SmartLockService.getInstance().api = (LockApi) Proxy.newProxyInstance(LockApi.class.getClassLoader(), new Class<?>[]{LockApi.class}, (p, m, args) -> {
+            if (m.getName().equals("addICKey")) sent.add((Map<?, ?>) args[1]);
+            return m.invoke(api, args);
+        });
+        LockEditCardActivity edit = Robolectric.buildActivity(LockEditCardActivity.class, new Intent().putExtra("param_1", "77AA0003")).setup().get();
+        edit.mInputEdit.setText("钟点工的卡");
+        edit.mTimeLimitText.performClick();
+        pick("自定义");
+        edit.mBeginTimeText.performClick();
+        DatePicker picker = edit.beginDatePicker;
+        picker.calendar.set(2024, Calendar.JANUARY, 31); // picked on a 31st
+        turn(picker.monthPicker, 2 - Integer.parseInt(picker.monthPicker.getSelectedString()));
+        int february = YearMonth.of(Integer.parseInt(picker.yearPicker.getSelectedString()), 2).lengthOfMonth();
+        assertEquals(String.valueOf(february), picker.days.get(picker.days.size() - 1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_title_confirm_text).performClick();
+        idle();
+        edit.mTimeLimitText.performClick();
+        pick("永久");
+        edit.optionMenuText.performClick();
+        waitUntil(edit::isFinishing);
+        SmartLockService.getInstance().api = api;
+        assertEquals("", sent.get(0).get("BTime"));
+        waitUntil(() -> cards.cardAdapter.getItems().size() == count + 1);
+        deleteElsewhere(cards, count);
+    }
+
+    /** Drags a wheel by whole rows, on down the list for positive rows. */
+    private static void turn(ULoopView wheel, int rows) {
+        float row = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, wheel.getResources().getDisplayMetrics()) * 1.01f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int i = 1; i <= Math.abs(rows); i++) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, -Integer.signum(rows) * i * row, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    @Test
+    public void memberEditorKeepsTheRealNameFlagAndRetriesAFailedSubmit() {
+        LockMemberActivity members = open(PHONE, R.id.lock_member_manage_layout, LockMemberActivity.class);
+        waitUntil(() -> members.adapter.getItemCount() > 0);
+        int count = members.adapter.getItemCount();
+        assertEquals(Boolean.TRUE, edit(members, 0).member.getAuthenticated());
+
+        LockMemberModel m = new LockMemberModel();
+        m.setMemberName("小吴");
+        m.setPhone("13700001999");
+        Boolean[] done = {null, null};
+        SmartLockService.getInstance().updateLockMember(m).subscribe(b -> done[0] = b);
+        waitUntil(() -> done[0] != null);
+        members.loadData();
+        waitUntil(() -> members.adapter.getItemCount() == count + 1);
+        LockMemberEditActivity edit = edit(members, count);
+        // another device removes the member meanwhile
+        SmartLockService.getInstance().removeSubUser(edit.member.getMemberId()).subscribe(b -> done[1] = b);
+        waitUntil(() -> done[1] != null);
+        edit.mRemarkEdit.setText("吴师傅");
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            edit.optionMenuText.performClick();
+            waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("成员不存在", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** The member's row tapped; the editor gets the intent through a parcel, as from the system. */
+    private static LockMemberEditActivity edit(LockMemberActivity members, int at) {
+        row(members.getRecyclerView(), at).findViewById(R.id.member_layout).performClick();
+        idle();
+        Parcel parcel = Parcel.obtain();
+        shadowOf(members).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent intent = Intent.CREATOR.createFromParcel(parcel);
+        intent.setExtrasClassLoader(LockMemberModel.class.getClassLoader());
+        return Robolectric.buildActivity(LockMemberEditActivity.class, intent).setup().get();
     }
 
     @Test

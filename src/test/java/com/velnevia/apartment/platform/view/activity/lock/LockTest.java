@@ -172,6 +172,22 @@ public class LockTest extends AppTest {
     }
 
     @Test
+    public void jumpsOverACellTakeItOnceOnAPaddedGrid() throws Exception {
+        LockSummaryActivity a = withGesture("1203");
+        GestureLockView v = a.gestureValidateFragment.mGestureLockView;
+        v.setPadding(40, 40, 40, 40);
+        v.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        assertEquals(300, v.nodeRects[4].centerX(), 0.01);
+        assertEquals(300, v.nodeRects[4].centerY(), 0.01);
+        draw(v, 1, 2, 0, 3); // 2 to 0 over the taken 1
+        next(a, LockActivity.class);
+
+        LockSummaryActivity b = withGesture("3601");
+        draw(b.gestureValidateFragment.mGestureLockView, 3, 6, 0, 1); // 6 to 0 over the taken 3
+        next(b, LockActivity.class);
+    }
+
+    @Test
     public void forgottenGestureIsResetAfterIdNumberCheck() throws Exception {
         LockSummaryActivity a = withGesture("14785");
         tap(a.findViewById(R.id.forgot_gesture_password_text));
