@@ -72,7 +72,7 @@ public class CodeEncoder {
                         output.add(bb[k]);
                         flagList.add(false);
                     }
-                    if (samples[i] == 0xff) {
+                    if (samples[i] == 0xff && i + 2 < bb.length) {
                         i++;
                         output.add(bb[i + 1]);
                         flagList.add(false);

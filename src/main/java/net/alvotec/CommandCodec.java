@@ -64,7 +64,7 @@ public class CommandCodec {
             if(remoteData.sequenceStrings[0].charAt(b)=='\n'){ir--;}
             b++;
         }
-        int e=0;
+        int e=remoteData.sequenceStrings[0].length()-1;
         for(int i=b;i<remoteData.sequenceStrings[0].length();i++)
         {
             if(remoteData.sequenceStrings[0].charAt(i)=='\n'){e=(i-2);break;}
@@ -139,6 +139,8 @@ public class CommandCodec {
                     ts+=3+b;
                 }
                 break;
+                default:
+                    throw new IllegalArgumentException("op:"+s2);
             }
             s2=ss[ts];
         }while(!s2.equals("00"));

@@ -122,7 +122,7 @@ public class RemoteData {
             Log.d("", "buttondata:" + ex.toString());
         }
 
-        return true;
+        return false;
     }
 
     public boolean parseBytes(byte[] bytes) {

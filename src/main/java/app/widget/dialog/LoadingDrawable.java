@@ -28,6 +28,11 @@ public class LoadingDrawable extends Drawable implements Animatable {
 
     public AnimatorSet animatorSet;
 
+    /**
+     * Set by stop(), so that the end it causes does not restart the set.
+     */
+    public boolean stopped;
+
     public Paint paint;
 
     public LoadingDrawable.Circle[] circles;
@@ -91,11 +96,13 @@ public class LoadingDrawable extends Drawable implements Animatable {
         animatorSet.setDuration(1800);
         animatorSet.playTogether(valueAnimator1, valueAnimator2, valueAnimator3);
         animatorSet.setInterpolator(new LinearInterpolator());
-        // Restarting on end makes the set loop.
+        // Restarting on end makes the set loop until stop().
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                LoadingDrawable.this.animatorSet.start();
+                if (!LoadingDrawable.this.stopped) {
+                    LoadingDrawable.this.animatorSet.start();
+                }
             }
         });
     }
@@ -152,11 +159,13 @@ public class LoadingDrawable extends Drawable implements Animatable {
         if (isRunning()) {
             return;
         }
+        stopped = false;
         animatorSet.start();
     }
 
     @Override
     public void stop() {
+        stopped = true;
         animatorSet.end();
     }
 

@@ -38,7 +38,7 @@ public class ApiException extends RuntimeException{
         }if (e instanceof InterruptedIOException){
             return new ApiException(TIME_OUT_EXCEPTION);
         }else if (e instanceof JSONException || e instanceof ParseException){
-            return new ApiException(JSON_ERROR);
+            return new ApiException(JSON_ERROR, "Json Exception");
         }else if (e instanceof ApiException){
             return ((ApiException) e);
         }

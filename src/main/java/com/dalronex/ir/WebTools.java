@@ -65,12 +65,12 @@ public class WebTools {
         byte[] bytes = null;
         try {
             response = okHttpClient.newCall(request).execute();
-            if(response.body().bytes() != null)
+            bytes = response.body().bytes();
+            if(bytes != null)
             {
-                bytes = response.body().bytes();
-                if(response.header("gzip")!= null)
+                if("gzip".equals(response.header("Content-Encoding")))
                 {
-                    bytes = unGZip(response.body().bytes());
+                    bytes = unGZip(bytes);
                 }
             }
         } catch (IOException e) {
@@ -104,6 +104,7 @@ public class WebTools {
                     bytes = response.body().bytes();
                 }else {
                     Log.e("vz", "httpResponse: " + response.code() );
+                    response.close();
                 }
 
             } catch (IOException e) {

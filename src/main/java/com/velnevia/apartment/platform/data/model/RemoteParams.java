@@ -52,7 +52,7 @@ public class RemoteParams {
     public boolean windLevel2 = true;
     public boolean windLevel3;
     @Expose(serialize = false, deserialize = false)
-    public int            mWindLevelOpsCode;
+    public int            mWindLevelOpsCode = 2;
 
 
     public int getHeatModeOpsCode() {

@@ -135,8 +135,8 @@ public class VerticalSlidingView extends View {
         // Touch and animation move indicatorY without touching fillRect, so the fill top is synced
         // on every frame.
         fillRect.top = indicatorY;
-        // Passing false reuses the cached gradient. Its end points are fixed when it is created,
-        // and it is rebuilt only by setHeatMode.
+        // Passing false reuses the cached gradient. It spans the whole track, and setHeatMode
+        // drops it so that it is rebuilt here in the new colours.
         paint.setShader(createGradient(false, trackRect.centerX(), trackRect.top,
                 trackRect.centerX(), trackRect.bottom));
         paint.setShadowLayer(margin / 4, 0, 0,
@@ -335,7 +335,7 @@ public class VerticalSlidingView extends View {
         this.heatMode = heatMode;
         modeLabel = this.heatMode ? "制热" : "制冷";
         //设置渐变
-        createGradient(true, fillRect.centerX(), indicatorY, fillRect.centerX(), fillRect.bottom);
+        gradient = null;
         invalidate();
     }
 

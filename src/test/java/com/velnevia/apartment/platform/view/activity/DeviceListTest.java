@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -34,9 +36,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -171,13 +175,16 @@ public class DeviceListTest extends AppTest {
     public void withoutABoxNoneIsFound() throws InterruptedException {
         lan(false);
         Thread.sleep(1000); // answers under way land before the search
-        IRConnectActivity connect = Robolectric.buildActivity(IRConnectActivity.class,
-                new Intent().putExtra("obj_1", new String[] {"Home-5G", "a4:56:02:11:22:33", "opensesame"})).setup().get();
+        ActivityController<IRConnectActivity> screen = Robolectric.buildActivity(IRConnectActivity.class,
+                new Intent().putExtra("obj_1", new String[] {"Home-5G", "a4:56:02:11:22:33", "opensesame"})).setup();
+        IRConnectActivity connect = screen.get();
         seconds(39);
         assertFalse(connect.isFinishing());
         seconds(2);
         assertEquals("未找到设备", ShadowToast.getTextOfLatestToast());
         assertTrue(connect.isFinishing());
+        screen.destroy(); // the ripple stops with the screen
+        assertFalse(connect.rippleDrawable.isRunning());
     }
 
     @Test
@@ -217,9 +224,9 @@ public class DeviceListTest extends AppTest {
         waitUntil(() -> control.findViewById(R.id.mContentLayout).getVisibility() == View.VISIBLE);
         assertEquals("城市 成都", ((TextView) control.findViewById(R.id.mCityTv)).getText().toString());
         // tap, then the code for the state: off, heat code, temperature, wind level code, wind mode code
-        int[][] taps = {{R.id.mOffBtn, 1, 0, 26, 0, 0}, {R.id.mOnBtn, 0, 0, 26, 0, 0}, {R.id.mColdModeBtn, 0, 0, 26, 0, 0},
-                {R.id.mHeatModeBtn, 0, 3, 26, 0, 0}, {R.id.mWindMode2Tv, 0, 3, 26, 0, 2},
-                {R.id.mWindMode3Tv, 0, 3, 26, 0, 0}, {R.id.mWindMode1Tv, 0, 3, 26, 0, 1}, {R.id.mWindLevel1Tv, 0, 3, 26, 3, 1},
+        int[][] taps = {{R.id.mOffBtn, 1, 0, 26, 2, 0}, {R.id.mOnBtn, 0, 0, 26, 2, 0}, {R.id.mColdModeBtn, 0, 0, 26, 2, 0},
+                {R.id.mHeatModeBtn, 0, 3, 26, 2, 0}, {R.id.mWindMode2Tv, 0, 3, 26, 2, 2},
+                {R.id.mWindMode3Tv, 0, 3, 26, 2, 0}, {R.id.mWindMode1Tv, 0, 3, 26, 2, 1}, {R.id.mWindLevel1Tv, 0, 3, 26, 3, 1},
                 {R.id.mWindLevel2Tv, 0, 3, 26, 2, 1}, {R.id.mWindLevel3Tv, 0, 3, 26, 1, 1}};
         for (int[] tap : taps) {
             control.findViewById(tap[0]).performClick();
@@ -227,6 +234,9 @@ public class DeviceListTest extends AppTest {
             seconds(1); // a second apart: the switch's slider animation
         }
         VerticalSlidingView slider = control.findViewById(R.id.mVerticalSlidingView);
+        slider.draw(new Canvas(Bitmap.createBitmap(slider.getWidth(), slider.getHeight(), Bitmap.Config.ARGB_8888)));
+        // the heat fill's gradient spans the whole track, not only below the thumb at 26
+        assertEquals(slider.trackRect.top, (float) ReflectionHelpers.getField(slider.gradient, "mY0"), 0f);
         float x = slider.thumbRect.centerX(), from = slider.thumbRect.centerY(), to = from;
         while (slider.yToTemperature(to) > 20) {
             to++;
