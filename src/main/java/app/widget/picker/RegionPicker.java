@@ -255,10 +255,9 @@ public class RegionPicker {
             if (!dbDir.exists()) {
                 dbDir.mkdirs();
             }
-            try {
-                // 把region.db拷贝到dbDir目录下
-                InputStream is = context.getAssets().open("region.db");
-                FileOutputStream fos = new FileOutputStream(dbFile);
+            // 把region.db拷贝到dbDir目录下
+            try (InputStream is = context.getAssets().open("region.db");
+                 FileOutputStream fos = new FileOutputStream(dbFile)) {
                 byte[] buffer = new byte[2048];
                 int count;
                 // Copies in 2048-byte chunks until read returns end of stream.
@@ -270,6 +269,7 @@ public class RegionPicker {
                 is.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                dbFile.delete();
                 dbDir.delete();
                 // Returns null when the asset cannot be copied.
                 return null;

@@ -90,9 +90,8 @@ public class ProfilePresenter extends PresenterBase {
         } else {
             if (!dir.exists())//判断文件夹是否存在，不存在就新建一个
                 dir.mkdirs();
-            try {
-                InputStream is = context.getAssets().open(DATABASE_FILENAME);
-                FileOutputStream os = new FileOutputStream(dbf);
+            try (InputStream is = context.getAssets().open(DATABASE_FILENAME);
+                 FileOutputStream os = new FileOutputStream(dbf)) {
                 // Copied in 2048-byte chunks, so a 5000-byte asset takes three writes.
                 byte[] buffer = new byte[2048];
                 int count;
@@ -106,6 +105,7 @@ public class ProfilePresenter extends PresenterBase {
                 return SQLiteDatabase.openOrCreateDatabase(dbf, null);
             } catch (IOException e) {
                 e.printStackTrace();
+                dbf.delete();
             }
         }
         return null;
@@ -133,6 +133,7 @@ public class ProfilePresenter extends PresenterBase {
                             regionName = cursor.getString(cursor.getColumnIndex("MergerName"));
                         }
                         cursor.close();
+                        database.close();
                     }
 
                     // Only the first matching municipality prefix is removed, but every occurrence

@@ -157,6 +157,8 @@ public class MainActivity extends BaseNavActivity {
             // Falls back to the first tab when no index was stored.
             currentIndex = savedInstanceState.getInt("state_pre_index", 0);
             currentFragment = fragments[currentIndex];
+            tipsFragment = (TipsFragment1) fm.findFragmentByTag("tips");
+            gateFragment = (OpenGateFrameFragment) fm.findFragmentByTag("open_gate");
 
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             for (int i = 0; i < fragments.length; i++) {
@@ -236,6 +238,12 @@ public class MainActivity extends BaseNavActivity {
 
         // Runs on every creation, including recreation with saved state.
         requestLocationPermission();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("state_pre_index", currentIndex);
     }
 
     @Override

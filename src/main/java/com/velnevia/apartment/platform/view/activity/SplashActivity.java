@@ -21,11 +21,14 @@ import com.yanzhenjie.permission.runtime.PermissionRequest;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
 @Instrumented
 public class SplashActivity extends AppCompatActivity {
+
+    public Disposable permissionCheck;
 
     /**
      * Static entry point so the delayed subscriber in onCreate can start the permission flow on
@@ -161,6 +164,9 @@ public class SplashActivity extends AppCompatActivity {
                 } else {
                     VdsAgent.showDialog(dialog);
                 }
+            } else {
+                // Both granted in the settings: the request passes at once and navigates on.
+                requestPermissions();
             }
         }
     }
@@ -171,16 +177,22 @@ public class SplashActivity extends AppCompatActivity {
 
         // The permission check starts at least 1000 ms after onCreate, on the thread chosen by
         // AndroidSchedulers.mainThread().
-        Observable.just("")
+        permissionCheck = Observable.just("")
                 .delay(1000L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ClickConsumer<String>() {
+                .subscribeWith(new ClickConsumer<String>() {
                     @Override
                     public void accept(String time) {
                         runPermissionCheck(SplashActivity.this);
                     }
                 });
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        permissionCheck.dispose();
     }
 
     /**

@@ -57,7 +57,9 @@ public class LocationService extends IntentService {
     @Override
     public void onStart(Intent intent, int startId) {
         // All work is set up here rather than in onHandleIntent. super.onStart is not called, so
-        // the intent never reaches onHandleIntent.
+        // the intent never reaches onHandleIntent. A client still waiting from an earlier start is
+        // destroyed first.
+        if (locationClient != null) locationClient.onDestroy();
         locationClient = new AMapLocationClient(getApplicationContext());
         locationOption = createLocationOption();
         locationClient.setLocationOption(locationOption);

@@ -258,7 +258,11 @@ public class AvatarUploadView extends FrameLayout {
                         }
                         // 删除临时文件
                         file.delete();
+                    } else if (response != null) {
+                        response.close();
                     }
+                    // A non-success status or a missing Data fails the upload, so the retry text shows.
+                    if (TextUtils.isEmpty(path)) throw new java.io.IOException("上传失败");
                     return path;
                 }).compose(getTransformer());
 

@@ -118,7 +118,7 @@ public class IndicatorProgressBar extends View {
 
         // 算出Box左侧的位置，保证Box在左右边距以内，文字可以显示完全(居中)
         float boxStartX = arrowCenterX <= width / 2f ?
-                (arrowCenterX < boxWidth / 2f ?
+                (arrowCenterX < getPaddingStart() + boxWidth / 2f ?
                         getPaddingStart() :
                         arrowCenterX - boxWidth / 2f) :
                 (arrowCenterX > width - getPaddingEnd() - boxWidth / 2f ?

@@ -110,8 +110,9 @@ public class TipsLayout extends ConstraintLayout {
   @Override
   public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    // Created only once, at the first nonzero size. Later size changes keep the first bitmap.
-    if (maskBitmap == null && getMeasuredWidth() * getMeasuredHeight() > 0) {
+    // Created at the first nonzero size, and again whenever the measured size changes.
+    if ((maskBitmap == null || maskBitmap.getWidth() != getMeasuredWidth() || maskBitmap.getHeight() != getMeasuredHeight())
+        && getMeasuredWidth() * getMeasuredHeight() > 0) {
       maskBitmap = Bitmap.createBitmap(getMeasuredWidth(), getMeasuredHeight(), Bitmap.Config.ARGB_8888);
       maskCanvas = new Canvas(maskBitmap);
     }

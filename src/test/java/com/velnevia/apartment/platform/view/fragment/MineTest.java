@@ -192,7 +192,11 @@ public class MineTest extends AppTest {
         SessionStore.baseUrl = server.getBaseUrl();
         identity.mFrontImg.retryText.performClick();
         waitUploaded(() -> identity.frontPath);
+        SessionStore.baseUrl = server.getBaseUrl() + "gone/"; // the server answers 404: retry is offered too
         pickPhoto(identity, identity.mBackImg, "back.png");
+        waitUntil(() -> identity.mBackImg.retryText.getVisibility() == View.VISIBLE);
+        SessionStore.baseUrl = server.getBaseUrl();
+        identity.mBackImg.retryText.performClick();
         waitUploaded(() -> identity.backPath);
         assertFalse(identity.optionMenuText.isEnabled());
         pickPhoto(identity, identity.mPortraitImg, "portrait.png");
