@@ -1,11 +1,13 @@
 package app.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -57,5 +59,20 @@ public class ApiObserverTest {
         fail(new ConnectException());
         assertEquals(1, container.getChildCount());
         assertTrue(container.getChildAt(0) instanceof StatusView);
+    }
+
+    @Test
+    public void stateShownAgainOrReplacedByNoDataLeavesTheListAlone() {
+        View list = new View(activity);
+        container.addView(list);
+        StatusView error = fail(new ConnectException());
+        error.show(2);
+        assertEquals("网络请求超时", ((TextView) error.getChildAt(0)).getText().toString());
+        // no data goes in at index 0, beneath the list
+        new ApiObserver<Object>(activity, container, 0).onError(new ApiException(-2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, container.getChildCount());
+        assertEquals(0, ((StatusView) container.getChildAt(0)).getStatus());
+        assertSame(list, container.getChildAt(1));
     }
 }

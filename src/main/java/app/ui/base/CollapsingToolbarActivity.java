@@ -138,10 +138,11 @@ public abstract class CollapsingToolbarActivity extends AppCompatActivity {
     public static int toolbarTopMargin = CommonUtils.dp2px(20 + 88);
 
     /**
-     * Shows the spinner, then loads. refresh() and loadMore() load without touching the indicator,
-     * and they are the hooks subclasses override.
+     * Shows the spinner, then loads from page 1. refresh() and loadMore() load without touching the
+     * indicator, and they are the hooks subclasses override.
      */
     public void startRefresh() {
+        page = 1;
         swipeRefreshLayout.setRefreshing(true);
         loadData();
     }

@@ -56,11 +56,11 @@ public abstract class LoadMoreAdapter<T, VH extends ItemViewHolder> extends Recy
     public void addItems(List<T> fragments) {
         if (items == null) items = new ArrayList<>();
 
-        // Captured before the new items are added. With 5 items and no footer this is 4, so 5 is
-        // passed: the first new item's position. An empty list gives -1, so 0 is passed.
-        int type = getItemCount() - 1;
+        // Captured before the new items are added: the first new item's position, in front of
+        // the footer. With 5 items this is 5, and all the new items are reported from there.
+        int type = items.size();
         if (fragments != null) items.addAll(fragments);
-        notifyItemInserted(type + 1);
+        notifyItemRangeInserted(type, items.size() - type);
     }
 
     @Override

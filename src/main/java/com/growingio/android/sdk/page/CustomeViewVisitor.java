@@ -86,7 +86,7 @@ public class CustomeViewVisitor implements ViewVisitor {
 
     public View getLastPage()
     {
-        Object obj = lastPage.get();
+        Object obj = lastPage != null ? lastPage.get() : null;
 
         return obj != null ? (View) obj : null;
     }

@@ -80,7 +80,7 @@ public class FragmentVisitor implements ViewVisitor {
     }
 
     public Object getLastPage() {
-        return lastPage.get();
+        return lastPage != null ? lastPage.get() : null;
     }
 
     /**
@@ -88,7 +88,7 @@ public class FragmentVisitor implements ViewVisitor {
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public View getLastPageView() {
-        Object fragmentObj = lastPage.get();
+        Object fragmentObj = lastPage != null ? lastPage.get() : null;
         View fragmentView = null;
         if (ClassExistHelper.instanceOfSupportFragment(fragmentObj)) {
             Fragment fragment = (Fragment) fragmentObj;

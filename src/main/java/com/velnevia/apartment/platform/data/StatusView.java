@@ -24,7 +24,7 @@ import com.velnevia.apartment.platform.xbzg.R;
 public class StatusView extends LinearLayout {
 
     /**
-     * Runs the posted removals of older status views. Its pending work is dropped on detach.
+     * The view's handler. Its pending work is dropped on detach.
      */
     public Handler handler;
 
@@ -70,7 +70,7 @@ public class StatusView extends LinearLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Drops removals still queued, so they do not run after the view has left the window.
+        // Drops work still queued, so it does not run after the view has left the window.
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -198,12 +198,10 @@ public class StatusView extends LinearLayout {
 
         //删除旧的可能已在container中
         int count = container.getChildCount();
-        // Only the first StatusView found is removed. Its index is taken now, but removeViewAt
-        // runs later on the handler.
+        // Only the first StatusView found is removed, at once.
         for (int i = 0; i < count; i++) {
             if (container.getChildAt(i) instanceof StatusView) {
-                int findIndex = i;
-                handler.post(() -> container.removeViewAt(findIndex));
+                container.removeViewAt(i);
                 break;
             }
         }
@@ -223,13 +221,11 @@ public class StatusView extends LinearLayout {
     public void replaceAndAttach(int status, int topMargin) {
         //删除旧的可能已在container中
         int count = container.getChildCount();
-        // The removal is posted, while attach below adds the new view at once. The new view is
-        // added after the index was captured, and for a moment both views can sit in the
-        // container.
+        // The old view is removed before attach below adds the new one, so no index shifts in
+        // between, and this view, shown again, has no parent when it is added.
         for (int i = 0; i < count; i++) {
             if (container.getChildAt(i) instanceof StatusView) {
-                int findIndex = i;
-                handler.post(() -> container.removeViewAt(findIndex));
+                container.removeViewAt(i);
                 break;
             }
         }

@@ -48,12 +48,8 @@ public final class StatusBarUtils {
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-                // The transparent color is applied only on API 21–22. On M and later,
-                // isTranslucent has no effect.
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    if (isTranslucent) {
-                        win.setStatusBarColor(Color.TRANSPARENT);
-                    }
+                if (isTranslucent) {
+                    win.setStatusBarColor(Color.TRANSPARENT);
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // With isDarkMode false, the earlier setSystemUiVisibility has already dropped

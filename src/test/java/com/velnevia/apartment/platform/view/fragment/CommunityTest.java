@@ -16,6 +16,10 @@ import com.velnevia.apartment.platform.xbzg.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import standin.backend.BackendServer;
 
 /** The Community tab: pages of 10, load more to the end, pull to refresh, error state and retry. */
@@ -42,11 +46,25 @@ public class CommunityTest extends AppTest {
         assertEquals("高新区天府大道中段1388号", text(rv, 0, R.id.community_address_text));
         assertEquals("¥2800", text(rv, 0, R.id.community_price_text));
 
+        List<String> told = new ArrayList<>();
+        f.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.add("+" + start + "x" + count);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                told.add("-" + start + "x" + count);
+            }
+        });
         for (int count : new int[]{20, 21}) {
             rv.scrollBy(0, 100000);
             waitUntil(() -> !f.adapter.footerVisible && f.adapter.getItemCount() >= count);
             assertEquals(count, f.adapter.getItemCount());
         }
+        // footer in, page 2's rows in front of it, footer out; the same for page 3
+        assertEquals(Arrays.asList("+10x1", "+10x10", "-20x1", "+20x1", "+20x1", "-21x1"), told);
         assertEquals("解放碑公寓", f.adapter.getItems().get(20).getCommunityName());
         assertFalse(f.mSuperRefreshLayout.isLoadMoreEnabled());
         rv.scrollBy(0, -500);

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.res.SessionStore;
 import d.o.a.a.util.SpUtils;
+import standin.backend.BackendServer;
 
 /** The Home tab of MainActivity and the screens its menu opens, against the backend stand-in. */
 public class HomeTest extends AppTest {
@@ -144,6 +145,35 @@ public class HomeTest extends AppTest {
         rows(list, 10);
         controller.pause().resume();
         assertEquals(View.INVISIBLE, home.mNewMsgMark.getVisibility());
+    }
+
+    @Test
+    public void retryAfterAFailedMessagePageReloadsPageOne() {
+        openMain(MANY);
+        main.findViewById(R.id.home_menu_message_text).performClick();
+        MessageActivity messages = next(main, MessageActivity.class);
+        RecyclerView list = rows(messages.getRecyclerView(), 10);
+        ViewGroup content = messages.findViewById(android.R.id.content);
+        int port = server.getPort();
+        server.stop();
+        View state;
+        try {
+            list.scrollBy(0, 5000);
+            waitUntil(() -> content.getChildAt(content.getChildCount() - 1) instanceof StatusView);
+            state = content.getChildAt(content.getChildCount() - 1);
+        } finally {
+            server = new BackendServer(port);
+            server.start();
+        }
+        signIn(MANY);
+        ((ViewGroup) state).getChildAt(1).performClick();
+        waitUntil(() -> !messages.swipeRefreshLayout.isRefreshing());
+        assertEquals(1, messages.page);
+        assertEquals(10, messages.adapter.getItems().size());
+        // reading page 1 marked its messages read: the seed's unread ones again for later tests
+        server.stop();
+        server = new BackendServer(port);
+        server.start();
     }
 
     @Test

@@ -87,6 +87,7 @@ public abstract class BaseListFragment extends Fragment {
     }
 
     public void beginRefresh() {
+        page = 1;
         mSuperRefreshLayout.setRefreshing(true);
 
         cancelRequests();
