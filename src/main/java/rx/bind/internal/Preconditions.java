@@ -9,8 +9,8 @@ import io.reactivex.disposables.Disposables;
  * Checks used when creating and subscribing to the binding observables.
  */
 public final class Preconditions {
-    public static void checkNotNull(Object defaultObject, String message) {
-        if (defaultObject == null) {
+    public static void checkNotNull(Object value, String message) {
+        if (value == null) {
             throw new NullPointerException(message);
         }
     }
