@@ -1,5 +1,5 @@
-// Stand-in for the IR box (the "Kiwi" WiFi IR blaster), a device that can't be had here
-// (device.md §1.3-1.9, §1.14). A UDP peer on 127.0.0.1: reads "UDP:><" frames with the app's
+// Stand-in for the IR box (the "Kiwi" WiFi IR blaster), a device that can't be had here.
+// A UDP peer on 127.0.0.1: reads "UDP:><" frames with the app's
 // UdpPacket and FrameBuffer and "M:><" packets with its SlaveProtocol; acks each message with
 // "reply:" + its sequence, answers discovery (0x09) with its device list and records IR sends
 // (0x01). It can also answer the esptouch stand-in's provisioning datagram.
@@ -120,7 +120,7 @@ public class IrBox {
         }
     }
 
-    /** device.md §1.6, legacy records: count, then id, version, type 1, function, status, no status bytes, name */
+    /** Legacy records: count, then id, version, type 1, function, status, no status bytes, name */
     private byte[] deviceList() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(1);
@@ -130,7 +130,7 @@ public class IrBox {
         return out.toByteArray();
     }
 
-    /** an "M:><" packet from this box: blocks box ID, box ID, the requester's ID (device.md §1.5) */
+    /** an "M:><" packet from this box: blocks box ID, box ID, the requester's ID */
     private byte[] packet(int type, byte[] to, byte[] body) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] self = id.getBytes(StandardCharsets.US_ASCII);
@@ -143,7 +143,7 @@ public class IrBox {
         return out.toByteArray();
     }
 
-    /** Sends a message as "UDP:><" chunks of at most 396 bytes under one fresh sequence (device.md §1.3). */
+    /** Sends a message as "UDP:><" chunks of at most 396 bytes under one fresh sequence. */
     static void send(DatagramSocket via, SocketAddress to, byte[] message) {
         int sequence;
         do {
@@ -168,7 +168,7 @@ public class IrBox {
         }
     }
 
-    /** The tick bytes of an IR send body (device.md §1.9 b): CodeEncoder.encodeFrame undone, up to its 20 % snapping. */
+    /** The tick bytes of an IR send body: CodeEncoder.encodeFrame undone, up to its 20 % snapping. */
     public static byte[] ticks(byte[] body) {
         int n = (body[0] & 0xFF) | (body[1] & 0xFF) << 8, elements = 10 + (n + 7) / 8;
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -1,5 +1,5 @@
-// Stand-in for the IR-code database server, an outside server that can't be had here
-// (device.md §1.11). Plain HTTP on 127.0.0.1: POST /remote/get/ checks the app key and the
+// Stand-in for the IR-code database server, an outside server that can't be had here.
+// Plain HTTP on 127.0.0.1: POST /remote/get/ checks the app key and the
 // request's sign, then answers the remote file for the asked id from the data file
 // stubs/data/ir-remotes.json (its "sequence" line template made into one line per state, gzipped
 // and hex-encoded), the whole answer AES-encrypted with the app's own AesCipher under the key

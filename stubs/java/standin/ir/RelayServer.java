@@ -1,5 +1,5 @@
-// Stand-in for the IR boxes' relay server, a server that commands devices and can't be had here
-// (device.md §1.4, §1.12). UDP on 127.0.0.1: takes "SER:><" frames (a 40-byte header whose bytes
+// Stand-in for the IR boxes' relay server, a server that commands devices and can't be had here.
+// UDP on 127.0.0.1: takes "SER:><" frames (a 40-byte header whose bytes
 // 20-31 name the target box, then one "UDP:><" frame), reassembles the inner frames with the app's
 // FrameBuffer and hands each message to the box it names, which acks and answers (a keep-alive
 // gets the box's device list) to the sender. Frames for an unknown box get no answer.
