@@ -265,7 +265,7 @@ public class WifiDeviceService {
             Slave slave=(Slave)masters.get(i);
             int targetState;
             if (addCount){
-                slave.minusAcitveTime();
+                slave.minusActiveTime();
             }
             if (slave.getActiveTime(false)>0){
                 targetState  = DeviceType.DEVICE_STATE_INNET;

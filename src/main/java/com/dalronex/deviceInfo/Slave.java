@@ -128,10 +128,10 @@ public class Slave implements Parcelable {
     }
 
     /**
-     * Index 1 holds the day value and index 0 the other.
+     * Index 1 holds the remote (server) count and index 0 the LAN count.
      */
-    public int getActiveTime(boolean isDay){
-        if (isDay){
+    public int getActiveTime(boolean isRemote){
+        if (isRemote){
             return activeTime[1];
         }
         return activeTime[0];
@@ -190,8 +190,8 @@ public class Slave implements Parcelable {
         return -100000;
     }
 
-    public void setActiveTime(int time,boolean isDay){
-        if (isDay){
+    public void setActiveTime(int time,boolean isRemote){
+        if (isRemote){
             activeTime[1] = time;
         }else {
             activeTime[0] = time;
@@ -201,7 +201,7 @@ public class Slave implements Parcelable {
     /**
      * Counts both timers down by one, never below 0.
      */
-    public void minusAcitveTime(){
+    public void minusActiveTime(){
         activeTime[0]--;
         if (activeTime[0] < 0) {
             activeTime[0] = 0;
@@ -234,9 +234,9 @@ public class Slave implements Parcelable {
      */
     public void setState(int state) {
         // 回调不同的状态
-        boolean isEquese = state == this.state;
+        boolean unchanged = state == this.state;
         this.state = state;
-        if(!isEquese){
+        if(!unchanged){
             if(DalronexDevice.getInstance().getDeviceNetStatusListeners().size()>0){
                 for (DeviceNetStatusListener listener : DalronexDevice.getInstance().getDeviceNetStatusListeners()){
                     listener.netChange(this,state);

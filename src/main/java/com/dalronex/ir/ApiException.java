@@ -11,7 +11,7 @@ public class ApiException extends RuntimeException{
     public final static int NO_NET_WORK_CONN = 100001;
     public final static int NET_WORK_EXCEPTION = 100002;
     public final static int JSON_ERROR = 100003;
-    public final static int UNKNOW_EXCEPTION = 100005;
+    public final static int UNKNOWN_EXCEPTION = 100005;
     public final static int TIME_OUT_EXCEPTION = 100006;
     public final static int HTTP_EXCEPTION = 100007;
 
@@ -43,7 +43,7 @@ public class ApiException extends RuntimeException{
             return ((ApiException) e);
         }
         else {
-            return new ApiException(UNKNOW_EXCEPTION);
+            return new ApiException(UNKNOWN_EXCEPTION);
         }
     }
 

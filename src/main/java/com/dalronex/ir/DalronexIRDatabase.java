@@ -40,11 +40,11 @@ public class DalronexIRDatabase {
     }
 
 
-    private String calSign(JSONObject parmas, int timestamp, String secret)
+    private String calSign(JSONObject params, int timestamp, String secret)
     {
         JSONArray array = null;
         // 获取所有 params key
-        array = parmas.names();
+        array = params.names();
         for(int i = 0; i < array.length() - 1; i++)
         {
             String str1;
@@ -81,7 +81,7 @@ public class DalronexIRDatabase {
             try {
                 ret_str += array.getString(i);
                 ret_str += ":";
-                ret_str += parmas.get(array.getString(i));
+                ret_str += params.get(array.getString(i));
                 ret_str += ",";
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -92,21 +92,21 @@ public class DalronexIRDatabase {
         return stringToMD5(ret_str);
     }
 
-    private byte[] createJSON(JSONObject parmas)
+    private byte[] createJSON(JSONObject params)
     {
-        return createJSONParam(parmas).getBytes();
+        return createJSONParam(params).getBytes();
     }
 
-    private String createJSONParam(JSONObject parmas) {
+    private String createJSONParam(JSONObject params) {
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject_sys = new JSONObject();
         int timestamp = (int) (System.currentTimeMillis() / 1000);
 
         try {
             jsonObject.put("system",jsonObject_sys);
-            jsonObject.put("params",parmas);
+            jsonObject.put("params",params);
 
-            jsonObject_sys.put("sign",calSign(parmas,timestamp,appsecret));
+            jsonObject_sys.put("sign",calSign(params,timestamp,appsecret));
             jsonObject_sys.put("key", appkey);
             jsonObject_sys.put("timestamp", timestamp);
 
@@ -229,14 +229,14 @@ public class DalronexIRDatabase {
         if(bytes == null){
             return brand_list;
         }
-        byte[] enc = decryptMsg(appkey,bytes);
-        if(enc == null){
+        byte[] dec = decryptMsg(appkey,bytes);
+        if(dec == null){
             return brand_list;
         }
         String res;
-        if(enc != null)
+        if(dec != null)
         {
-            res = new String(enc);
+            res = new String(dec);
             JSONObject jsonObject;
             try {
                 jsonObject = new JSONObject(res);
@@ -316,8 +316,8 @@ public class DalronexIRDatabase {
                         });
                         return;
                     }
-                    byte[] enc = decryptMsg(appkey,bytes);
-                    if(enc == null){
+                    byte[] dec = decryptMsg(appkey,bytes);
+                    if(dec == null){
                         //通知请求失败
                         handler.post(new Runnable() {
                             @Override
@@ -331,7 +331,7 @@ public class DalronexIRDatabase {
 
                     final List<BrandEntity> brandList = new ArrayList<BrandEntity>();
                     try {
-                        JSONObject jsonObject = new JSONObject(new String(enc));
+                        JSONObject jsonObject = new JSONObject(new String(dec));
                         final int code = jsonObject.getInt("code");
                         final String msg = jsonObject.getString("msg");
                         Log.d("DalronexIRDatabase",code+" "+msg);
@@ -382,7 +382,7 @@ public class DalronexIRDatabase {
         });
     }
 
-    public void getGetRemoteList(int type, String brand, final RequestListener<List<RemoteIDEntity>> listener) {
+    public void getRemoteList(int type, String brand, final RequestListener<List<RemoteIDEntity>> listener) {
         JSONObject jsonObject_para = new JSONObject();
         try {
             jsonObject_para.put("brand", brand);
@@ -427,8 +427,8 @@ public class DalronexIRDatabase {
                         });
                         return;
                     }
-                    byte[] enc = decryptMsg(appkey,bytes);
-                    if(enc == null){
+                    byte[] dec = decryptMsg(appkey,bytes);
+                    if(dec == null){
                         //通知请求失败
                         handler.post(new Runnable() {
                             @Override
@@ -442,7 +442,7 @@ public class DalronexIRDatabase {
 
                     final  List<RemoteIDEntity> idList = new ArrayList<RemoteIDEntity>();
                     try {
-                        JSONObject jsonObject = new JSONObject(new String(enc));
+                        JSONObject jsonObject = new JSONObject(new String(dec));
                         final int code = jsonObject.getInt("code");
                         final String msg = jsonObject.getString("msg");
                         if(code == 200){
@@ -512,14 +512,14 @@ public class DalronexIRDatabase {
             if(bytes == null){
                 return null;
             }
-            byte[] enc = decryptMsg(appkey,bytes);
-            if(enc == null){
+            byte[] dec = decryptMsg(appkey,bytes);
+            if(dec == null){
                 return null;
             }
             String res;
             byte[] retBytes = null;
             JSONObject jsonObject;
-            res = new String(enc);
+            res = new String(dec);
             jsonObject = new JSONObject(res);
             int code = jsonObject.getInt("code");
             if(code == 200)
@@ -558,16 +558,16 @@ public class DalronexIRDatabase {
             return remote_list;
         }
 
-        byte[] enc = decryptMsg(appkey,bytes);
+        byte[] dec = decryptMsg(appkey,bytes);
 
-        if(enc == null){
+        if(dec == null){
             return remote_list;
         }
-        Log.d("vz",new String(enc));
+        Log.d("vz",new String(dec));
         String res;
-        if(enc != null)
+        if(dec != null)
         {
-            res = new String(enc);
+            res = new String(dec);
             JSONObject jsonObject;
             try {
                 jsonObject = new JSONObject(res);

@@ -150,11 +150,11 @@ public class DalronexDevice {
      * 废弃方法! WifiSlave的初始化,包括Uid的设置(smartconfig的时候需要uid)  主设备appkey列表等
      * @param context 上下文
      * @param appKey AppKey
-     * @param appsectet AppSectet
+     * @param appsecret AppSecret
      * @deprecated
      */
     @Deprecated
-    public  void init(Context context,ArrayList<Object> masterKeys,String appKey, String appsectet){
+    public  void init(Context context,ArrayList<Object> masterKeys,String appKey, String appsecret){
         this.context= context;
         // The fixed uid is only here to meet the 12-byte length check that the other init
         // enforces.
@@ -162,7 +162,7 @@ public class DalronexDevice {
         SlaveRegistry.setMasters(masterKeys);
         driver = new WifiDeviceService(this.context);
         this.appkey=appKey;
-        this.appsecret=appsectet;
+        this.appsecret=appsecret;
         dalronexIR=new DalronexIR(this.appkey);
         dalronexIRDatabase=new DalronexIRDatabase(this.appkey,this.appsecret);
         mHandler.removeCallbacks(runnable);
@@ -174,10 +174,10 @@ public class DalronexDevice {
      * @param context 上下文
      * @param masterKeys 主设备appkey列表
      * @param appKey AppKey
-     * @param appsectet AppSectet
+     * @param appsecret AppSecret
      * @param uid 当前用户唯一标识码
      */
-    public  void init(Context context,ArrayList<Object> masterKeys,String appKey, String appsectet, byte[] uid){
+    public  void init(Context context,ArrayList<Object> masterKeys,String appKey, String appsecret, byte[] uid){
         this.context= context;
         // A null uid or one shorter than 12 bytes leaves the whole SDK uninitialised: driver,
         // dalronexIR and the tick all stay unset, and only a log line shows it.
@@ -186,7 +186,7 @@ public class DalronexDevice {
             SlaveProtocol.setCachedBytes(uid);  //符合Uid长度要求的uid
             driver = new WifiDeviceService(this.context);
             this.appkey = appKey;
-            this.appsecret = appsectet;
+            this.appsecret = appsecret;
             dalronexIR = new DalronexIR(this.appkey);
             dalronexIRDatabase = new DalronexIRDatabase(this.appkey, this.appsecret);
             mHandler.removeCallbacks(runnable);
@@ -254,10 +254,10 @@ public class DalronexDevice {
      *  @see #send(Slave, int, byte[], int)
      * @param slave 设备 slave
      * @param channelid 通道id
-     * @param ststus true 开  false 关
+     * @param on true 开  false 关
      */
     @Deprecated
-    public boolean switchCtrl(Slave slave,int channelid, boolean ststus ) {
+    public boolean switchCtrl(Slave slave,int channelid, boolean on ) {
             byte[] send = new byte[8];
             send[0] = 0x4B;
             send[1] = 0x57;
@@ -278,7 +278,7 @@ public class DalronexDevice {
             }
             byte byteval = slave.getStatusValue()[channel + 1];
             byte bytechannel= (byte) channelid;
-            if(ststus){
+            if(on){
                 // Bit 4 of the channel byte marks on. For channel 1: off is 0x01, on is 0x11.
                 bytechannel=(byte) (channelid| (0x01<<4));
             }

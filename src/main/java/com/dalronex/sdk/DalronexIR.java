@@ -209,7 +209,7 @@ public class DalronexIR {
 	 */
 	public boolean send(Slave slave, int switchStatus,int mode,int temperature,int windSpeed,int windSweep,int key) {
 		int fre = remoteDb.getFrequency();
-		byte [] data = converIRData(switchStatus,mode,temperature,windSpeed,windSweep,key);
+		byte [] data = convertIRData(switchStatus,mode,temperature,windSpeed,windSweep,key);
 		if (data == null)
 			return false;
 		// Sent as infrared (type 1) at the frequency of the loaded database.
@@ -224,7 +224,7 @@ public class DalronexIR {
 	 */
 	public boolean send(Slave slave, int id,String name) {
 		int fre = remoteDb.getFrequency();
-		byte [] data = converIRData(id, name);
+		byte [] data = convertIRData(id, name);
 		if (data == null)
 			return false;
 		return DalronexDevice.getInstance().send(slave,1, data, fre);
@@ -240,7 +240,7 @@ public class DalronexIR {
 			return;
 		}
 		int fre = recordData.freq;
-		byte [] data = converIRData(recordData);
+		byte [] data = convertIRData(recordData);
 		// The frequency comes from the record itself, and the result of the send is not reported.
 		DalronexDevice.getInstance().send(slave, 1,data, fre);
 	}
@@ -280,7 +280,7 @@ public class DalronexIR {
 	}
 	
 	// 生成每个键值的红外
-	private byte[] converIRData(int switchStatus,int mode,int temperature,int windSpeed,int windSweep,int key) {
+	private byte[] convertIRData(int switchStatus,int mode,int temperature,int windSpeed,int windSweep,int key) {
 		// The requested state is kept in the fields, so they always hold the last state asked for.
 		this.switchStatus = switchStatus;
 		this.mode = mode;
@@ -314,7 +314,7 @@ public class DalronexIR {
 	}
 	
 	//　使用id生成红外数据
-	private byte[] converIRData(int btnId, String btnName) {
+	private byte[] convertIRData(int btnId, String btnName) {
 		return getData(btnId, btnName);
 	}
 	
@@ -325,7 +325,7 @@ public class DalronexIR {
 	 * @param recordData
 	 * @return 设备需要执行的数据
 	 */
-	private byte[] converIRData(RecordData recordData) {
+	private byte[] convertIRData(RecordData recordData) {
 		return DurationCodec.encodeDurations(recordData.standardData, recordData.freq);
 	}
 	
@@ -344,7 +344,7 @@ public class DalronexIR {
 	 */
 	public TaskAction createIRTaskAction(Slave slave, String actionName, int switchStatus,int mode,int temperature,
 										 int windSpeed, int windSweep, int key) {
-		byte[] data = converIRData(switchStatus,mode,temperature,windSpeed,windSweep,key);
+		byte[] data = convertIRData(switchStatus,mode,temperature,windSpeed,windSweep,key);
 		int fre = remoteDb.getFrequency();
 		return createIRTaskAction(slave, actionName, data, fre);
 	}
@@ -359,7 +359,7 @@ public class DalronexIR {
 	 * @return TaskAction
 	 */
 	public TaskAction createIRTaskAction(Slave slave, String actionName, int id, String name) {
-		byte[] data = converIRData(id, name);
+		byte[] data = convertIRData(id, name);
 		int fre = remoteDb.getFrequency();
 		return createIRTaskAction(slave, actionName, data, fre);
 	}
@@ -376,7 +376,7 @@ public class DalronexIR {
 	 */
 	public TaskAction createIRTaskAction(Slave slave, String actionName, RecordData recordData) {
 		// recordData must be non-null; unlike send, there is no check here.
-		byte[] data = converIRData(recordData);
+		byte[] data = convertIRData(recordData);
 		int fre = recordData.freq;
 		return createIRTaskAction(slave, actionName, data, fre);
 	}
