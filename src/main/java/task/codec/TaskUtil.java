@@ -242,16 +242,16 @@ public class TaskUtil {
 	}
 
 	/**
-	 * 任务列表拉取数据包
+	 * 任务删除数据包
 	 */
-	public static byte[] buildSelectPacket(int selectCount) {
+	public static byte[] buildDeletePacket(int taskCode) {
 		byte[] packet = new byte[8];
 		packet[0] = 0x4b;
 		packet[1] = 0x57;
 		packet[2] = 0;
 		packet[3] = 0x01;
 		// Only the low 8 bits are sent, so 300 becomes 44.
-		packet[4] = (byte) selectCount;
+		packet[4] = (byte) taskCode;
 		return packet;
 	}
 
@@ -285,9 +285,9 @@ public class TaskUtil {
 	}
 
 	/**
-	 * 任务删除数据包
+	 * 任务详情拉取数据包
 	 */
-	public static byte[] buildDeletePacket(int taskCode) {
+	public static byte[] buildDetailPacket(int taskCode) {
 		byte[] packet = new byte[8];
 		packet[0] = 0x4b;
 		packet[1] = 0x57;

@@ -455,7 +455,7 @@ public class DalronexDevice {
      * @param task_id         被读取设备任务id
      */
     public void readTaskDetail(Slave slave, int task_id) {
-        driver.sendWithTaskTimeout(slave, 37,TaskUtil.buildDeletePacket(task_id));
+        driver.sendWithTaskTimeout(slave, 37,TaskUtil.buildDetailPacket(task_id));
     }
 
     /**
@@ -479,7 +479,7 @@ public class DalronexDevice {
      * @param task_id         被删除设备任务id
      */
     public void deleteTask(Slave slave, int task_id) {
-        driver.sendWithTaskTimeout(slave, 37,TaskUtil.buildSelectPacket(task_id));
+        driver.sendWithTaskTimeout(slave, 37,TaskUtil.buildDeletePacket(task_id));
     }
 
     /**
