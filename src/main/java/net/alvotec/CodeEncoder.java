@@ -5,18 +5,18 @@ import java.util.ArrayList;
 public class CodeEncoder {
     public double tolerance = 0.2;
 
-    public void compressSamples(byte[] bb, ArrayList<Byte> output, ArrayList<Boolean> flagList, byte[] params) {
-        int[] samples = new int[bb.length];
+    public void compressSamples(byte[] data, ArrayList<Byte> output, ArrayList<Boolean> flagList, byte[] params) {
+        int[] samples = new int[data.length];
         int i;
         int cnt = 4;
-        int sb;
-        for (i = 0; i < bb.length; i++) {
-            samples[i] = bb[i] & 0xff;
+        int bitmap;
+        for (i = 0; i < data.length; i++) {
+            samples[i] = data[i] & 0xff;
         }
 
-        if (bb.length < 15) {
-            for (i = 0; i < bb.length; i++) {
-                output.add(bb[i]);
+        if (data.length < 15) {
+            for (i = 0; i < data.length; i++) {
+                output.add(data[i]);
                 flagList.add(false);
             }
             return;
@@ -24,12 +24,12 @@ public class CodeEncoder {
         // Skip the leading samples; 0xff marks a three-byte sample
         i = 0;
         int ix;
-        for (ix = 0; ix < bb.length; ) {
+        for (ix = 0; ix < data.length; ) {
             if (i >= cnt) break;
             i++;
             ix += (samples[ix] == 0xff) ? 3 : 1;
         }
-        if (ix >= bb.length) ix = 0;
+        if (ix >= data.length) ix = 0;
 
 
         int averageX = samples[ix];
@@ -45,7 +45,7 @@ public class CodeEncoder {
             }
         }
 
-        sb = 0;
+        bitmap = 0;
         int j = 0;
         for (i = 0; i < samples.length - 1; i += 2) {
             boolean isAverage = false;
@@ -56,7 +56,7 @@ public class CodeEncoder {
             }
 
             if (isAverage) {
-                sb += 1 << j;
+                bitmap += 1 << j;
             } else {
                 boolean isReplace = false;
                 if (Math.abs(samples[i] - replaceX) < replaceX * tolerance + 1) {
@@ -66,37 +66,37 @@ public class CodeEncoder {
                 }
 
                 if (isReplace) {
-                    sb += 0 << j;
+                    bitmap += 0 << j;
                 } else {
                     for (int k = i - j * 2; k < i + 2; k++) {
-                        output.add(bb[k]);
+                        output.add(data[k]);
                         flagList.add(false);
                     }
-                    if (samples[i] == 0xff && i + 2 < bb.length) {
+                    if (samples[i] == 0xff && i + 2 < data.length) {
                         i++;
-                        output.add(bb[i + 1]);
+                        output.add(data[i + 1]);
                         flagList.add(false);
                     }
-                    sb = 0;
+                    bitmap = 0;
                     j = 0;
                     continue;
                 }
             }
             j++;
             if (j == 8) {
-                output.add((byte) sb);
+                output.add((byte) bitmap);
                 flagList.add(true);
-                sb = j = 0;
+                bitmap = j = 0;
             }
         }
         if (j != 0) {
             for (int k = i - j * 2; k < i; k++) {
-                output.add(bb[k]);
+                output.add(data[k]);
                 flagList.add(false);
             }
         }
-        if (i < bb.length) {
-            output.add(bb[bb.length - 1]);
+        if (i < data.length) {
+            output.add(data[data.length - 1]);
             flagList.add(false);
         }
         params[0] = (byte) averageX;
@@ -105,31 +105,31 @@ public class CodeEncoder {
         params[3] = (byte) replaceY;
     }
 
-    public byte[] encodeFrame(byte[] bb, int frequency) {
-        int sb = frequency / 100;
-        byte[] pp = new byte[4];
-        ArrayList<Byte> bw = new ArrayList<>();
+    public byte[] encodeFrame(byte[] data, int frequency) {
+        int freqIn100Hz = frequency / 100;
+        byte[] params = new byte[4];
+        ArrayList<Byte> elements = new ArrayList<>();
         ArrayList<Boolean> flags = new ArrayList<>();
-        compressSamples(bb, bw, flags, pp);
-        boolean[] bf = new boolean[flags.size()];
-        for (int i = 0; i < bf.length; i++) {
-            bf[i] = flags.get(i).booleanValue();
+        compressSamples(data, elements, flags, params);
+        boolean[] flagArray = new boolean[flags.size()];
+        for (int i = 0; i < flagArray.length; i++) {
+            flagArray[i] = flags.get(i).booleanValue();
         }
         ArrayList<Byte> out = new ArrayList<>();
-        out.add((byte) (bw.size() & 0xff));
-        out.add((byte) (bw.size() >> 8));
-        out.add((byte) (sb & 0xff));
-        out.add((byte) (sb >> 8));
+        out.add((byte) (elements.size() & 0xff));
+        out.add((byte) (elements.size() >> 8));
+        out.add((byte) (freqIn100Hz & 0xff));
+        out.add((byte) (freqIn100Hz >> 8));
         out.add((byte) 0);
         out.add((byte) 0);
-        out.add(pp[0]);
-        out.add(pp[1]);
-        out.add(pp[2]);
-        out.add(pp[3]);
+        out.add(params[0]);
+        out.add(params[1]);
+        out.add(params[2]);
+        out.add(params[3]);
         int b = 0;
         int p = 0;
-        for (int i = 0; i < bf.length; i++) {
-            b += (bf[i] ? 1 : 0) << p;
+        for (int i = 0; i < flagArray.length; i++) {
+            b += (flagArray[i] ? 1 : 0) << p;
             p++;
             if (p == 8) {
                 out.add((byte) b);
@@ -139,13 +139,13 @@ public class CodeEncoder {
         if (p != 0) {
             out.add((byte) b);
         }
-        for (int i = 0; i < bw.size(); i++) {
-            out.add(bw.get(i));
+        for (int i = 0; i < elements.size(); i++) {
+            out.add(elements.get(i));
         }
-        byte[] nn = new byte[out.size()];
-        for (int i = 0; i < nn.length; i++) {
-            nn[i] = out.get(i);
+        byte[] result = new byte[out.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = out.get(i);
         }
-        return nn;
+        return result;
     }
 }

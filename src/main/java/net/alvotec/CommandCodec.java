@@ -5,23 +5,23 @@ import android.util.Log;
 import java.util.ArrayList;
 
 public class CommandCodec {
-    public static int getIndex(int origin,int one,int two,int three,int four,int five,int six)
+    public static int getIndex(int keySequence,int switchStatus,int mode,int temperature,int windSpeed,int windSweep,int key)
     {
-        int i=0;if(origin==15000)i=(i+(one)*7500+(two)*1500+(three)*100+(four)*25+(five)*5+six);
-        if(origin==3000)i=(i+(one)*1500+(two)*300+(three)*20+(four)*5+five);
-        if(origin==14)
+        int i=0;if(keySequence==15000)i=(i+(switchStatus)*7500+(mode)*1500+(temperature)*100+(windSpeed)*25+(windSweep)*5+key);
+        if(keySequence==3000)i=(i+(switchStatus)*1500+(mode)*300+(temperature)*20+(windSpeed)*5+windSweep);
+        if(keySequence==14)
         {
-            if(six==0)i=six+0;
-            else if(six==1)i=two+1;
-            else if(six==2)
+            if(key==0)i=key+0;
+            else if(key==1)i=mode+1;
+            else if(key==2)
             {
-                if(three>=7)i=6;
+                if(temperature>=7)i=6;
                 else i=7;
             }
-            else if(six==3)i=four+8;
-            else if(six==4)i=(five+1)%2+12;
+            else if(key==3)i=windSpeed+8;
+            else if(key==4)i=(windSweep+1)%2+12;
         }
-        Log.d("vz", "getIndex:"+origin+":"+i+":"+one+","+two+","+three+","+four+","+five+","+six);
+        Log.d("vz", "getIndex:"+keySequence+":"+i+":"+switchStatus+","+mode+","+temperature+","+windSpeed+","+windSweep+","+key);
         return i;
     }
     public static String toHex(byte[] d)
@@ -80,26 +80,26 @@ public class CommandCodec {
     public static byte[] parseBytes(String s)
     {
         String[] ss=s.split(",");
-        String s2=ss[15];
+        String op=ss[15];
         ArrayList<Byte> bs=new ArrayList<>();
-        int ts=15;
+        int pos=15;
         String t="";
         do{
-            switch (s2) {
+            switch (op) {
                 case "C1":{
-                    long len=Long.parseLong(ss[ts+1]+ss[ts+2],16);
+                    long len=Long.parseLong(ss[pos+1]+ss[pos+2],16);
                     t+=len+",";
                     addTime(bs,len);
-                    ts+=3;}
+                    pos+=3;}
                     break;
                 case "C2":{
-                    long len=Long.parseLong(ss[ts+1]+ss[ts+2]+ss[ts+3],16);
+                    long len=Long.parseLong(ss[pos+1]+ss[pos+2]+ss[pos+3],16);
                     t+=len+",";
                     addTime(bs,len);
-                    ts+=4;}
+                    pos+=4;}
                     break;
                 case "C3":{
-                    long bits=Long.parseLong(ss[ts+1]+ss[ts+2],16);
+                    long bits=Long.parseLong(ss[pos+1]+ss[pos+2],16);
                     Log.d("vz", "bits:"+bits);
                     for(int du=0;du<bits;du++)
                     {
@@ -109,7 +109,7 @@ public class CommandCodec {
                         {
                             bitIndex=7-bitIndex;
                         }
-                        if((Long.parseLong(ss[ts+1+2+byteIndex],16)&(1<<bitIndex))==0)
+                        if((Long.parseLong(ss[pos+1+2+byteIndex],16)&(1<<bitIndex))==0)
                         {
                             long len=((Long.parseLong(ss[7],16)&0x7f)*0x100)+(Long.parseLong(ss[7+1],16));
                             t+=len+",";
@@ -136,14 +136,14 @@ public class CommandCodec {
                     }
                     long b=bits/8;
                     if((bits%8)!=0)b++;
-                    ts+=3+b;
+                    pos+=3+b;
                 }
                 break;
                 default:
-                    throw new IllegalArgumentException("op:"+s2);
+                    throw new IllegalArgumentException("op:"+op);
             }
-            s2=ss[ts];
-        }while(!s2.equals("00"));
+            op=ss[pos];
+        }while(!op.equals("00"));
         Long.parseLong(ss[6],16);
         addTime(bs,263L);
         byte[] out=new byte[bs.size()];
@@ -154,18 +154,18 @@ public class CommandCodec {
         return out;
     }
     public static byte[] getCommand(RemoteData remoteData,int ir) {
-        byte[] tep=remoteData.getFormatBytes().clone();
+        byte[] frame=remoteData.getFormatBytes().clone();
         boolean format=false;
-        byte[] bs=remoteData.getKeyBytes();
-        if(bs.length>=2)
+        byte[] keyBytes=remoteData.getKeyBytes();
+        if(keyBytes.length>=2)
         {
-            if((bs[0]==0)&&(bs[1]==0)){format=true;Log.d("vz", "formatSpecial");}
+            if((keyBytes[0]==0)&&(keyBytes[1]==0)){format=true;Log.d("vz", "formatSpecial");}
         }
-        byte[] c=extractCommand(remoteData,ir);
+        byte[] line=extractCommand(remoteData,ir);
         if (!format) {
-            encode(tep, c, remoteData.getKeyBytes());
-        }else tep=c.clone();
-        return parseBytes(toHex(tep));
+            encode(frame, line, remoteData.getKeyBytes());
+        }else frame=line.clone();
+        return parseBytes(toHex(frame));
     }
     public static byte[] hexToBytes(String s)
     {

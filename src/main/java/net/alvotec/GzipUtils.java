@@ -11,21 +11,21 @@ public class GzipUtils {
         if ((src[0] & 0xff) == 31 && (src[1] & 0xff) == 139) {
 
             try {
-                ByteArrayInputStream bias = new ByteArrayInputStream(src);
-                GZIPInputStream gs = new GZIPInputStream(bias);
-                byte[] bb = new byte[1024];
+                ByteArrayInputStream bis = new ByteArrayInputStream(src);
+                GZIPInputStream gis = new GZIPInputStream(bis);
+                byte[] buffer = new byte[1024];
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-                int sb;
+                int count;
 
-                while ((sb = gs.read(bb, 0, bb.length)) != -1) {
-                    bos.write(bb, 0, sb);
+                while ((count = gis.read(buffer, 0, buffer.length)) != -1) {
+                    bos.write(buffer, 0, count);
                 }
                 out = bos.toByteArray();
                 bos.flush();
                 bos.close();
-                gs.close();
-                bias.close();
+                gis.close();
+                bis.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

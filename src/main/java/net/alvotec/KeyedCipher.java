@@ -3,10 +3,10 @@ package net.alvotec;
 public class KeyedCipher {
 
     public static byte[] cipherWithKey(String key, byte[] src) {
-        byte[] kb = key.getBytes();
-        int sb = (kb[0] & 0xff) % (16);
+        byte[] keyBytes = key.getBytes();
+        int offset = (keyBytes[0] & 0xff) % (16);
         byte[] aesKey = new byte[16];
-        System.arraycopy(kb, sb, aesKey, 0, aesKey.length);
+        System.arraycopy(keyBytes, offset, aesKey, 0, aesKey.length);
         try {
             byte[] bb = AesCipher.decrypt(aesKey, src);
             return bb;

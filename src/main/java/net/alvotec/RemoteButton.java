@@ -133,19 +133,19 @@ public class RemoteButton {
 
             ArrayList<Integer> arr = new ArrayList<>();
 
-            int sb;
+            int sample;
             for (int i = 0; i < raw.length; i++) {
-                sb = 0xff & raw[i];
-                if (sb == 0xff) {
+                sample = 0xff & raw[i];
+                if (sample == 0xff) {
                     // 0xff is followed by a two-byte value, low byte first
                     if (i + 2 >= raw.length) break;
-                    sb = 0xff & raw[i + 2];
-                    sb *= 256;
-                    sb += (0xff & raw[i + 1]);
-                    arr.add(sb);
+                    sample = 0xff & raw[i + 2];
+                    sample *= 256;
+                    sample += (0xff & raw[i + 1]);
+                    arr.add(sample);
                     i += 2;
                 } else {
-                    arr.add(sb);
+                    arr.add(sample);
                 }
             }
             samples = new int[arr.size()];

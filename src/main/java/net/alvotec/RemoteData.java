@@ -65,14 +65,14 @@ public class RemoteData {
             frequency = jsonObject.getInt("freq");
             jsonObject.getInt("protocal");
             try {
-                String bs = jsonObject.getString("format_string");
-                formatBytes = CommandCodec.hexToBytes(bs);
+                String value = jsonObject.getString("format_string");
+                formatBytes = CommandCodec.hexToBytes(value);
                 mKeySequence = jsonObject.getInt("m_key_squency");
-                bs = jsonObject.getString("");
-                keyBytes = CommandCodec.hexToBytes(bs);
+                value = jsonObject.getString("");
+                keyBytes = CommandCodec.hexToBytes(value);
                 jsonObject.getString("matchs");
-                bs = jsonObject.getString("sequence");
-                sequences = new String[]{bs};
+                value = jsonObject.getString("sequence");
+                sequences = new String[]{value};
                 sequenceStrings = new String[1];
                 HexUtils.decompressInto(sequences, sequenceStrings);
             } catch (Exception e1) {
@@ -149,19 +149,19 @@ public class RemoteData {
         }
     }
 
-    public byte[] parseCsvBytes(String bs) {
-        String[] sb = bs.split(",");
-        if (sb == null) return null;
-        byte[] bb = new byte[sb.length];
+    public byte[] parseCsvBytes(String csv) {
+        String[] parts = csv.split(",");
+        if (parts == null) return null;
+        byte[] bytes = new byte[parts.length];
         try {
-            for (int i = 0; i < bb.length; i++) {
-                bb[i] = (byte) (Integer.parseInt(sb[i]));
+            for (int i = 0; i < bytes.length; i++) {
+                bytes[i] = (byte) (Integer.parseInt(parts[i]));
             }
         } catch (Exception e) {
-            Log.d("vz:buttondata", bb.length + e.toString());
+            Log.d("vz:buttondata", bytes.length + e.toString());
             return null;
         }
-        return bb;
+        return bytes;
     }
 
     public String getBrand() {

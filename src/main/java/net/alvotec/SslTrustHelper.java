@@ -82,7 +82,7 @@ public class SslTrustHelper {
          * 此处为客户端验证，暂可忽略
          */
         @Override
-        public void checkClientTrusted(X509Certificate[] arg0, String arg1) {
+        public void checkClientTrusted(X509Certificate[] chain, String authType) {
         }
 
         @Override

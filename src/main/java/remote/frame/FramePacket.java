@@ -71,56 +71,56 @@ public class FramePacket {
     }
 
     public byte[] toBytes() {
-        ArrayList<Byte> bw = new ArrayList<>();
-        bw.add((byte) deviceType);
-        bw.add((byte) channel);
-        bw.add((byte) code);
+        ArrayList<Byte> data = new ArrayList<>();
+        data.add((byte) deviceType);
+        data.add((byte) channel);
+        data.add((byte) code);
         if (active) {
-            bw.add((byte) 1);
+            data.add((byte) 1);
         } else {
-            bw.add((byte) 0);
+            data.add((byte) 0);
         }
-        bw.add((byte) ((frequency >> 0) & 0xff));
-        bw.add((byte) ((frequency >> 8) & 0xff));
-        bw.add((byte) ((frequency >> 16) & 0xff));
-        bw.add((byte) ((frequency >> 24) & 0xff));
-        bw.add((byte) ((timing >> 0) & 0xff));
-        bw.add((byte) ((timing >> 8) & 0xff));
-        bw.add((byte) ((timing >> 16) & 0xff));
-        bw.add((byte) ((timing >> 24) & 0xff));
+        data.add((byte) ((frequency >> 0) & 0xff));
+        data.add((byte) ((frequency >> 8) & 0xff));
+        data.add((byte) ((frequency >> 16) & 0xff));
+        data.add((byte) ((frequency >> 24) & 0xff));
+        data.add((byte) ((timing >> 0) & 0xff));
+        data.add((byte) ((timing >> 8) & 0xff));
+        data.add((byte) ((timing >> 16) & 0xff));
+        data.add((byte) ((timing >> 24) & 0xff));
         for (int i = 0; i < 8; i++) {
-            bw.add((byte) 0);
+            data.add((byte) 0);
         }
-        bw.add((byte) ((delay >> 0) & 0xff));
-        bw.add((byte) ((delay >> 8) & 0xff));
+        data.add((byte) ((delay >> 0) & 0xff));
+        data.add((byte) ((delay >> 8) & 0xff));
 
-        byte[] bb = new byte[32];
-        Arrays.fill(bb, (byte) 0);
+        byte[] buf = new byte[32];
+        Arrays.fill(buf, (byte) 0);
 
-        int sb = (name.getBytes().length <= bb.length - 1)? name.getBytes().length:bb.length-1;
+        int nameLength = (name.getBytes().length <= buf.length - 1)? name.getBytes().length:buf.length-1;
 
-        System.arraycopy(name.getBytes(), 0, bb, 0, sb);
-        for (int i = 0; i < bb.length; i++) {
-            bw.add(bb[i]);
-        }
-
-        bb = new byte[12];
-        Arrays.fill(bb, (byte) 0);
-
-        System.arraycopy(brand.getBytes(), 0, bb, 0, Math.min(brand.getBytes().length, bb.length));
-        for (int i = 0; i < bb.length; i++) {
-            bw.add(bb[i]);
+        System.arraycopy(name.getBytes(), 0, buf, 0, nameLength);
+        for (int i = 0; i < buf.length; i++) {
+            data.add(buf[i]);
         }
 
-        bb = tail.toBytes();
-        for (int i = 0; i < bb.length; i++) {
-            bw.add(bb[i]);
+        buf = new byte[12];
+        Arrays.fill(buf, (byte) 0);
+
+        System.arraycopy(brand.getBytes(), 0, buf, 0, Math.min(brand.getBytes().length, buf.length));
+        for (int i = 0; i < buf.length; i++) {
+            data.add(buf[i]);
         }
 
-        byte[] pp = new byte[bw.size()];
-        for (int i = 0; i < pp.length; i++) {
-            pp[i] = bw.get(i);
+        buf = tail.toBytes();
+        for (int i = 0; i < buf.length; i++) {
+            data.add(buf[i]);
         }
-        return pp;
+
+        byte[] result = new byte[data.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = data.get(i);
+        }
+        return result;
     }
 }

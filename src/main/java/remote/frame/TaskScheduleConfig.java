@@ -21,11 +21,11 @@ public class TaskScheduleConfig extends TaskSchedule {
 		setIndex(0);
 	}
 
-	public TaskScheduleConfig(TaskSchedule schendule) {
-		setType(schendule.getType());
-		setIndex(schendule.getIndex());
-		schendule.toBytes();
-		byte[] buf = schendule.getData();
+	public TaskScheduleConfig(TaskSchedule schedule) {
+		setType(schedule.getType());
+		setIndex(schedule.getIndex());
+		schedule.toBytes();
+		byte[] buf = schedule.getData();
 		int index = 0;
 		// The fields start at 0 and this constructor fills them once, so OR acts as assignment.
 		// Mode comes out as an unsigned 16-bit value.

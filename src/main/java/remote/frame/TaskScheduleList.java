@@ -17,13 +17,13 @@ public class TaskScheduleList extends TaskSchedule {
 		setIndex(0);
 	}
 	
-	public TaskScheduleList(TaskSchedule schendule){
-		setType(schendule.getType());
-		setIndex(schendule.getIndex());
+	public TaskScheduleList(TaskSchedule schedule){
+		setType(schedule.getType());
+		setIndex(schedule.getIndex());
 		// The return value is discarded. Parsing uses only getData, which needs at least 24 bytes
 		// here.
-		schendule.toBytes();
-		byte[] buf = schendule.getData();
+		schedule.toBytes();
+		byte[] buf = schedule.getData();
 		periods.clear();
 		int i = 0;
 		// Always reads exactly three periods. The 2 padding bytes after each one are skipped.
