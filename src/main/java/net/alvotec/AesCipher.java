@@ -15,15 +15,13 @@ public class AesCipher {
         String name=new String(cipherName);
         Cipher cipher = Cipher.getInstance(name);
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, 0, 16, name.substring(0,3)));
-        byte[] encryptedData = cipher.doFinal(clear);
-        return encryptedData;
+        return cipher.doFinal(clear);
     }
 
     public static byte[] decrypt(byte[] key, byte[] encrypted) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         String name=new String(cipherName);
         Cipher cipher = Cipher.getInstance(name);
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, 0, 16, name.substring(0,3)));
-        byte[] decryptedData = cipher.doFinal(encrypted);
-        return decryptedData;
+        return cipher.doFinal(encrypted);
     }
 }

@@ -70,8 +70,7 @@ public class CommandCodec {
             if(remoteData.sequenceStrings[0].charAt(i)=='\n'){e=(i-2);break;}
     }
         try {
-            byte[] data=hexToBytes(remoteData.sequenceStrings[0].substring(b,e+1));
-            return data;
+            return hexToBytes(remoteData.sequenceStrings[0].substring(b,e+1));
         } catch (Exception e1) {
             Log.d("vz", e1.toString());
             return null;

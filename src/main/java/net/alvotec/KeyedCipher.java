@@ -8,8 +8,7 @@ public class KeyedCipher {
         byte[] aesKey = new byte[16];
         System.arraycopy(keyBytes, offset, aesKey, 0, aesKey.length);
         try {
-            byte[] bb = AesCipher.decrypt(aesKey, src);
-            return bb;
+            return AesCipher.decrypt(aesKey, src);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

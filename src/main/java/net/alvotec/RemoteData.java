@@ -93,8 +93,7 @@ public class RemoteData {
                     RemoteButton.Code code = btn.new Code();
                     code.subId = codeJSON.getInt("sub_bt_id");
                     code.label = codeJSON.getString("name");
-                    byte[] bs = parseCsvBytes(codeJSON.getString("code"));
-                    code.raw = bs;
+                    code.raw = parseCsvBytes(codeJSON.getString("code"));
                     btn.addCode(code);
                 }
                 // Sort the codes by sub id

@@ -145,9 +145,7 @@ public class SslTrustHelper {
             //初始化密钥管理器工厂
             factory.init(keyStore, password.toCharArray());
             //获取密钥管理器
-            KeyManager[] keyManagers = factory.getKeyManagers();
-
-            return keyManagers;
+            return factory.getKeyManagers();
 
         } catch (KeyStoreException e) {
             e.printStackTrace();
@@ -199,9 +197,7 @@ public class SslTrustHelper {
             //初始化密钥库
             trustManagerFactory.init(keyStore);
             //获取所有的trustManager
-            TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
-
-            return trustManagers;
+            return trustManagerFactory.getTrustManagers();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (CertificateException e) {

@@ -152,7 +152,7 @@ public class Slave implements Parcelable {
 
         if (((status >> 3) & 1) != 0) {
             // The byte is signed, so the result can be negative.
-            return ((int)statusValue[bitStart+1]);
+            return statusValue[bitStart+1];
         }
 
         return -1;

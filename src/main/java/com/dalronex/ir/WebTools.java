@@ -117,7 +117,7 @@ public class WebTools {
     public byte[] unGZip(byte[] bytes)
     {
         byte[] data = null;
-        if ((int)(bytes[0] & 0xff) == 31 && (int)(bytes[1] & 0xff) == 139) { // Gzip
+        if ((bytes[0] & 0xff) == 31 && (bytes[1] & 0xff) == 139) { // Gzip
             try {
                 ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
                 GZIPInputStream gis = new GZIPInputStream(bis);

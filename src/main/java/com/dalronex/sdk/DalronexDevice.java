@@ -118,8 +118,7 @@ public class DalronexDevice {
             }
             // Blocks this background thread until the Esptouch task asks for no more than one
             // result, or ends.
-            List<EsptouchResult> resultList = mEsptouchTask.getResults(1);
-            return resultList;
+            return mEsptouchTask.getResults(1);
         }
 
 
@@ -312,8 +311,7 @@ public class DalronexDevice {
         // Same conversion as send, so task actions carry the same payload the device would receive
         // directly.
         byte[] irData = getSendIRData(sourData, frequency);
-        byte[] ods = driver.encodeFrame(slave, 1, irData);
-        return ods;
+        return driver.encodeFrame(slave, 1, irData);
     }
 
     /**
@@ -545,8 +543,7 @@ public class DalronexDevice {
             // Not RF-recorded data: raw data is PCM-encoded with the caller's frequency.
             recordData.LimitData(sourData);
             CodeEncoder codeEncoder=new CodeEncoder();
-            byte[] pcmEncodeData = codeEncoder.encodeFrame(sourData,frequency);
-            sendIRData=pcmEncodeData;
+            sendIRData=codeEncoder.encodeFrame(sourData,frequency);
         }
         return sendIRData;
     }

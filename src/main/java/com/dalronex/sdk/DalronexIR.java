@@ -147,7 +147,6 @@ public class DalronexIR {
 	private byte[] getData(int btnId, String btnName) {
 		// Any exception during lookup returns null, so callers treat null as "no data".
 		try {
-		byte[] data = null;
 		if (remoteDb == null) {
 			Logger.d("vz", "bd==null");
 		}
@@ -160,9 +159,7 @@ public class DalronexIR {
 			Logger.d("vz", "sbv==null");
 		}
 		// Only the first code of the button is sent.
-		RemoteButton.Code sb = codes.get(0);
-		data = sb.raw;
-		return data;
+		return codes.get(0).raw;
 		}catch (Exception e) {
 			Logger.d("vz", "getData:"+e.toString());
 		}
@@ -302,15 +299,13 @@ public class DalronexIR {
 	
 	private byte[] sentTempIRDataNew() {
 		int genIndex;
-		byte[] result = null;
 		int genSwitchStatus = switchStatus;
 		int genMode = mode;
 		int presetMode = remoteDb.getMKeySequence();
 		// 排列顺序的模式
 		int tmpMode = (genMode + 1) % 5;
 		genIndex = CommandCodec.getIndex(presetMode, genSwitchStatus, tmpMode, temperature, windSpeed,windSweep, key);
-		result = CommandCodec.getCommand(remoteDb, genIndex);
-		return result;
+		return CommandCodec.getCommand(remoteDb, genIndex);
 	}
 	
 	//　使用id生成红外数据

@@ -41,15 +41,15 @@ public class RecordData {
 			}
 			else
 			{
-				signaltype = (int)(recorddata_temp[4]&0xff) 
-							+ (int)((recorddata_temp[5]&0xff)<<8) ;
+				signaltype = (recorddata_temp[4]&0xff) 
+							+ ((recorddata_temp[5]&0xff)<<8) ;
 				//信号长度=除去标志位,信号类型,长度,校验,保留位之后的长度
-				freq = (int)(recorddata_temp[6]&0xff)
-							+ (int)((recorddata_temp[7]&0xff)<<8) 
-							+ (int)((recorddata_temp[8]&0xff)<<16) 
-							+ (int)((recorddata_temp[9]&0xff)<<24) ;
-				int signalLength = (int)(recorddata_temp[14]&0xff)
-							+ (int)((recorddata_temp[15]&0xff)<<8) ;
+				freq = (recorddata_temp[6]&0xff)
+							+ ((recorddata_temp[7]&0xff)<<8) 
+							+ ((recorddata_temp[8]&0xff)<<16) 
+							+ ((recorddata_temp[9]&0xff)<<24) ;
+				int signalLength = (recorddata_temp[14]&0xff)
+							+ ((recorddata_temp[15]&0xff)<<8) ;
 				// The length must match exactly, e.g. bytes 14-15 of 0x20,0x01 give 288, so the
 				// array must be 304 bytes.
 				if (signalLength != (recorddata_temp.length - 16)) {
@@ -60,7 +60,6 @@ public class RecordData {
 				{
 					data[i] = recorddata_temp[i+16]; 
 				}
-				new DurationCodec();
 				// Only the payload bytes are decoded here.
 				standardData = DurationCodec.decodeDurations(data);
 				return true;
@@ -92,15 +91,15 @@ public class RecordData {
 			}
 			else
 			{
-				signaltype = (int)(recorddata_temp[4]&0xff) 
-							+ (int)((recorddata_temp[5]&0xff)<<8) ;
+				signaltype = (recorddata_temp[4]&0xff) 
+							+ ((recorddata_temp[5]&0xff)<<8) ;
 				//信号长度=除去标志位,信号类型,长度,校验,保留位之后的长度
-				freq = (int)(recorddata_temp[6]&0xff)
-							+ (int)((recorddata_temp[7]&0xff)<<8) 
-							+ (int)((recorddata_temp[8]&0xff)<<16) 
-							+ (int)((recorddata_temp[9]&0xff)<<24) ;
-				int signalLength = (int)(recorddata_temp[14]&0xff)
-							+ (int)((recorddata_temp[15]&0xff)<<8) ;
+				freq = (recorddata_temp[6]&0xff)
+							+ ((recorddata_temp[7]&0xff)<<8) 
+							+ ((recorddata_temp[8]&0xff)<<16) 
+							+ ((recorddata_temp[9]&0xff)<<24) ;
+				int signalLength = (recorddata_temp[14]&0xff)
+							+ ((recorddata_temp[15]&0xff)<<8) ;
 				if (signalLength != (recorddata_temp.length - 16)) {
 					return false;
 				}
@@ -112,7 +111,6 @@ public class RecordData {
 				for (int i = 16; i < (signalLength+16);i++) {
 					byteDecodeTemp[k++] = data[i];
 				}
-				new DurationCodec();
 				standardData = DurationCodec.decodeDurations(byteDecodeTemp);
 				return true;
 			}	
@@ -131,15 +129,15 @@ public class RecordData {
 		byte minval = 12;
 		for(int i=0;i<data.length;i++)
 		{
-			if((int)(data[i]&0xff) == (int)(0xff))
+			if((data[i]&0xff) == 0xff)
 			{
 				// With the loop's i++, this skips the 0xff byte and the two bytes after it.
 				i+=2;	
 			}
-			else if ((int)(data[i]&0xff) < (int)minval)
+			else if ((data[i]&0xff) < minval)
 			{
 				//前补齐
-				if(i == data.length -1  || (int)(data[i+1]&0xff)==(int)(0xff))
+				if(i == data.length -1  || (data[i+1]&0xff)==0xff)
 				{
 					
 				}
