@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dalronex.devicesdk.DeviceNetStatusListener;
+import com.dalronex.devicesdk.DeviceType;
 import com.dalronex.sdk.DalronexDevice;
 
 /**
@@ -283,7 +284,7 @@ public class Slave implements Parcelable {
     public int status;
     public byte[] statusValue;
     public String name = null;
-    public int state = 1; // 默认状态为内网
+    public int state = DeviceType.DEVICE_STATE_INNET; // 默认状态为内网
     public int type;
     public int version;
     public String slaveID;

@@ -34,7 +34,7 @@ public class ApiException extends RuntimeException{
      */
     public static ApiException handleException(Throwable e){
         if (e instanceof ConnectException || e instanceof UnknownHostException){
-            return new ApiException(100002);
+            return new ApiException(NET_WORK_EXCEPTION);
         }if (e instanceof InterruptedIOException){
             return new ApiException(TIME_OUT_EXCEPTION);
         }else if (e instanceof JSONException || e instanceof ParseException){
@@ -67,19 +67,19 @@ public class ApiException extends RuntimeException{
         String msg = null;
         switch (code)
         {
-            case 100002:
+            case NET_WORK_EXCEPTION:
                 msg = "NetWork Exception";
                 break;
-            case 100001:
+            case NO_NET_WORK_CONN:
                 msg = "No NetWork";
                 break;
-            case 100006:
+            case TIME_OUT_EXCEPTION:
                 msg = "Request Time Out";
                 break;
-            case 100007:
+            case HTTP_EXCEPTION:
                 msg = "HTTP Exception";
                 break;
-            case 100005:
+            case UNKNOWN_EXCEPTION:
                 msg = "Unknow Exception";
                 break;
             default:

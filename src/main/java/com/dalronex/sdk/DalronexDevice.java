@@ -214,9 +214,9 @@ public class DalronexDevice {
                 (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00
         };
         //2-->红外学习  4-->RF学习
-        if(learnType==1) {
+        if(learnType==DeviceType.REMOTE_SIGNALTYPE_IR) {
             driver.sendLearn(slave,2,frequency,learnListener);
-        }else if(learnType==2){
+        }else if(learnType==DeviceType.REMOTE_SIGNALTYPE_RF){
             driver.sendLearn(slave,4,frequency,learnListener);
         }
     }
@@ -236,9 +236,9 @@ public class DalronexDevice {
         // sendData goes through getSendIRData first, so it may be RF-recorded or raw data.
         byte[] sendBytes = getSendIRData(sendData, fretype);
         //1-->红外发射  3-->RF发射
-        if(sendType==1) {
+        if(sendType==DeviceType.REMOTE_SIGNALTYPE_IR) {
             return driver.sendMProtocol(slave,1,sendBytes);
-        }else if(sendType==2){
+        }else if(sendType==DeviceType.REMOTE_SIGNALTYPE_RF){
             return driver.sendMProtocol(slave,3,sendBytes);
         }
         // Only sendType 1 or 2 reaches the device.
@@ -371,7 +371,7 @@ public class DalronexDevice {
         this.searchListener=searchListener;
         this.searchDeviceNum=searchDeviceNum;
         // The filter is set before the count, so the first tick that counts down already filters.
-        SlaveRegistry.setFilterTypes(new int[]{DeviceType.DEVICE_TYPE_MASTER, DeviceType.DEVICE_TYPE_IR, 5}); //设置过滤设备类型
+        SlaveRegistry.setFilterTypes(new int[]{DeviceType.DEVICE_TYPE_MASTER, DeviceType.DEVICE_TYPE_IR, DeviceType.DEVICE_TYPE_IRNEW}); //设置过滤设备类型
         this.searchTimeCount=searchTimeCount;
         // Wi-Fi setup only starts when ssid and bssid are both given. A null password is passed on
         // as-is.
@@ -400,7 +400,9 @@ public class DalronexDevice {
             // Any type in this range widens the filter to the fixed group below instead of the
             // single type.
             if (deviceType >= min_band && deviceType <= max_band) {
-                filterTypes = new int[]{8, 9, 10, 11, 12};
+                filterTypes = new int[]{DeviceType.DEVICE_TYPE_CURTAIN_OPENCLOSE, DeviceType.DEVICE_TYPE_CURTAIN_ROLLER,
+                        DeviceType.DEVICE_TYPE_CURTAIN_BLINDS, DeviceType.DEVICE_TYPE_CURTAIN_CONTROLLER_OPENCLOSE,
+                        DeviceType.DEVICE_TYPE_CURTAIN_CONTROLLER_BLINDS};
             }
             SlaveRegistry.setFilterTypes(filterTypes); //设置过滤设备类型
             this.searchTimeCount=searchTimeCount;

@@ -1,6 +1,7 @@
 package com.dalronex.sdk;
 
 import com.dalronex.deviceInfo.Slave;
+import com.dalronex.devicesdk.DeviceType;
 import com.dalronex.devicesdk.LearnListener;
 import com.dalronex.sdk.task.TaskAction;
 import com.dalronex.sdk.tools.RecordData;
@@ -210,7 +211,7 @@ public class DalronexIR {
 		if (data == null)
 			return false;
 		// Sent as infrared (type 1) at the frequency of the loaded database.
-		return DalronexDevice.getInstance().send(slave,1, data, fre);
+		return DalronexDevice.getInstance().send(slave,DeviceType.REMOTE_SIGNALTYPE_IR, data, fre);
 	}
 	/**
 	 * 
@@ -224,7 +225,7 @@ public class DalronexIR {
 		byte [] data = convertIRData(id, name);
 		if (data == null)
 			return false;
-		return DalronexDevice.getInstance().send(slave,1, data, fre);
+		return DalronexDevice.getInstance().send(slave,DeviceType.REMOTE_SIGNALTYPE_IR, data, fre);
 	}
 	/**
 	 * 
@@ -239,7 +240,7 @@ public class DalronexIR {
 		int fre = recordData.freq;
 		byte [] data = convertIRData(recordData);
 		// The frequency comes from the record itself, and the result of the send is not reported.
-		DalronexDevice.getInstance().send(slave, 1,data, fre);
+		DalronexDevice.getInstance().send(slave, DeviceType.REMOTE_SIGNALTYPE_IR,data, fre);
 	}
 	
 	/**
@@ -249,7 +250,7 @@ public class DalronexIR {
 	 */
 	public void learn(Slave slave,LearnListener listener) {
 		// Learns infrared at 38000 Hz; learnType 1 becomes device learn type 2.
-		DalronexDevice.getInstance().learn(slave, 1,38000, listener);
+		DalronexDevice.getInstance().learn(slave, DeviceType.REMOTE_SIGNALTYPE_IR,38000, listener);
 	}
 	
 	/**
@@ -261,7 +262,7 @@ public class DalronexIR {
 		int type = remoteDb.getType();
 		// Only type 4 (REMOTE_TYPE_AC) can have a display, and then only when the key sequence is
 		// not 14.
-		if (type != 4) {
+		if (type != REMOTE_TYPE_AC) {
 			return false;
 		} else {
 			int temp = remoteDb.getMKeySequence();

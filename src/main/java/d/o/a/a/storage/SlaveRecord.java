@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dalronex.deviceInfo.Slave;
+import com.dalronex.devicesdk.DeviceType;
 import com.dalronex.sdk.global.GlobalFunction;
 
 import java.util.ArrayList;
@@ -174,7 +175,7 @@ public class SlaveRecord extends Slave {
         r.setStatus(c.getInt(c.getColumnIndex("slave_status")));
         r.setStatusValue(c.getBlob(c.getColumnIndex("slave_status_value")));
         // The stored state is ignored, so a loaded record always has state 0.
-        r.setState(0); //读取时状态重置为0
+        r.setState(DeviceType.DEVICE_STATE_OFFLINE); //读取时状态重置为0
         r.setType(c.getInt(c.getColumnIndex("slave_type")));
         r.setVersion(c.getInt(c.getColumnIndex("slave_version")));
         r.setSlaveID(c.getString(c.getColumnIndex("slave_id")));
