@@ -202,15 +202,15 @@ public class DalronexDevice {
     * 获取学习数据
     * @param slave 设备 slave
     * @param learnType 学习类型 
-    * @param fretype 频率
+    * @param freq 频率
     * @param learnListener 学习结果回调函数
     */
-    public void learn(Slave slave, int learnType,int fretype,LearnListener learnListener){       
+    public void learn(Slave slave, int learnType,int freq,LearnListener learnListener){       
         // Frequency is sent little-endian in 4 bytes, padded with 4 zero bytes. For 38000 (0x9470)
         // this gives 70 94 00 00 00 00 00 00.
         byte[] frequency =new byte[]{
-                (byte) (fretype & 0xFF), (byte) ((fretype>>8)& 0xFF),
-                (byte) ((fretype>>16)& 0xFF), (byte) ((fretype>>24)& 0xFF),
+                (byte) (freq & 0xFF), (byte) ((freq>>8)& 0xFF),
+                (byte) ((freq>>16)& 0xFF), (byte) ((freq>>24)& 0xFF),
                 (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00
         };
         //2-->红外学习  4-->RF学习
@@ -226,15 +226,15 @@ public class DalronexDevice {
      * @param slave 设备 slave
      * @param sendType 发送类型
      * @param sendData 发送的数据
-     * @param fretype 频率
+     * @param freq 频率
      */
-    public boolean send(Slave slave, int sendType,byte[] sendData,int fretype){
+    public boolean send(Slave slave, int sendType,byte[] sendData,int freq){
         if (sendData == null) {
             return false;
         }
 
         // sendData goes through getSendIRData first, so it may be RF-recorded or raw data.
-        byte[] sendBytes = getSendIRData(sendData, fretype);
+        byte[] sendBytes = getSendIRData(sendData, freq);
         //1-->红外发射  3-->RF发射
         if(sendType==DeviceType.REMOTE_SIGNALTYPE_IR) {
             return driver.sendMProtocol(slave,1,sendBytes);

@@ -28,17 +28,17 @@ public class InputMethodUtils {
         // Each field is looked up by name. If one is missing on this platform version, the lookup
         // throws, the exception is printed, and the loop moves on to the next name.
         String[] annoyingReferences = new String[]{"mCurRootView", "mServedView", "mNextServedView"};
-        for (String arr : annoyingReferences) {
+        for (String fieldName : annoyingReferences) {
             try {
-                Field f = imm.getClass().getDeclaredField(arr);
+                Field f = imm.getClass().getDeclaredField(fieldName);
                 if (!f.isAccessible()) {
                     f.setAccessible(true);
                 }
-                Object obj = f.get(imm);
-                if (obj != null && obj instanceof View) {
+                Object value = f.get(imm);
+                if (value != null && value instanceof View) {
                     // Only views belonging to this context are cleared. A view from another
                     // context stops the whole loop and leaves the later fields untouched.
-                    if (((View) obj).getContext() == context) {
+                    if (((View) value).getContext() == context) {
                         f.set(imm, null);
                     } else {
                         return;
