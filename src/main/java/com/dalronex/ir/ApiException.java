@@ -11,7 +11,7 @@ public class ApiException extends RuntimeException{
     public final static int NO_NET_WORK_CONN = 100001;
     public final static int NET_WORK_EXCEPTION = 100002;
     public final static int JSON_ERROR = 100003;
-    public final static int UNKNOW_EXCEPTION = 100005;
+    public final static int UNKNOWN_EXCEPTION = 100005;
     public final static int TIME_OUT_EXCEPTION = 100006;
     public final static int HTTP_EXCEPTION = 100007;
 
@@ -34,7 +34,7 @@ public class ApiException extends RuntimeException{
      */
     public static ApiException handleException(Throwable e){
         if (e instanceof ConnectException || e instanceof UnknownHostException){
-            return new ApiException(100002);
+            return new ApiException(NET_WORK_EXCEPTION);
         }if (e instanceof InterruptedIOException){
             return new ApiException(TIME_OUT_EXCEPTION);
         }else if (e instanceof JSONException || e instanceof ParseException){
@@ -43,7 +43,7 @@ public class ApiException extends RuntimeException{
             return ((ApiException) e);
         }
         else {
-            return new ApiException(UNKNOW_EXCEPTION);
+            return new ApiException(UNKNOWN_EXCEPTION);
         }
     }
 
@@ -67,19 +67,19 @@ public class ApiException extends RuntimeException{
         String msg = null;
         switch (code)
         {
-            case 100002:
+            case NET_WORK_EXCEPTION:
                 msg = "NetWork Exception";
                 break;
-            case 100001:
+            case NO_NET_WORK_CONN:
                 msg = "No NetWork";
                 break;
-            case 100006:
+            case TIME_OUT_EXCEPTION:
                 msg = "Request Time Out";
                 break;
-            case 100007:
+            case HTTP_EXCEPTION:
                 msg = "HTTP Exception";
                 break;
-            case 100005:
+            case UNKNOWN_EXCEPTION:
                 msg = "Unknow Exception";
                 break;
             default:

@@ -118,8 +118,7 @@ public class DalronexDevice {
             }
             // Blocks this background thread until the Esptouch task asks for no more than one
             // result, or ends.
-            List<EsptouchResult> resultList = mEsptouchTask.getResults(1);
-            return resultList;
+            return mEsptouchTask.getResults(1);
         }
 
 
@@ -150,11 +149,11 @@ public class DalronexDevice {
      * 废弃方法! WifiSlave的初始化,包括Uid的设置(smartconfig的时候需要uid)  主设备appkey列表等
      * @param context 上下文
      * @param appKey AppKey
-     * @param appsectet AppSectet
+     * @param appsecret AppSecret
      * @deprecated
      */
     @Deprecated
-    public  void init(Context context,ArrayList<Object> masterKeys,String appKey, String appsectet){
+    public  void init(Context context,ArrayList<Object> masterKeys,String appKey, String appsecret){
         this.context= context;
         // The fixed uid is only here to meet the 12-byte length check that the other init
         // enforces.
@@ -162,7 +161,7 @@ public class DalronexDevice {
         SlaveRegistry.setMasters(masterKeys);
         driver = new WifiDeviceService(this.context);
         this.appkey=appKey;
-        this.appsecret=appsectet;
+        this.appsecret=appsecret;
         dalronexIR=new DalronexIR(this.appkey);
         dalronexIRDatabase=new DalronexIRDatabase(this.appkey,this.appsecret);
         mHandler.removeCallbacks(runnable);
@@ -174,10 +173,10 @@ public class DalronexDevice {
      * @param context 上下文
      * @param masterKeys 主设备appkey列表
      * @param appKey AppKey
-     * @param appsectet AppSectet
+     * @param appsecret AppSecret
      * @param uid 当前用户唯一标识码
      */
-    public  void init(Context context,ArrayList<Object> masterKeys,String appKey, String appsectet, byte[] uid){
+    public  void init(Context context,ArrayList<Object> masterKeys,String appKey, String appsecret, byte[] uid){
         this.context= context;
         // A null uid or one shorter than 12 bytes leaves the whole SDK uninitialised: driver,
         // dalronexIR and the tick all stay unset, and only a log line shows it.
@@ -186,7 +185,7 @@ public class DalronexDevice {
             SlaveProtocol.setCachedBytes(uid);  //符合Uid长度要求的uid
             driver = new WifiDeviceService(this.context);
             this.appkey = appKey;
-            this.appsecret = appsectet;
+            this.appsecret = appsecret;
             dalronexIR = new DalronexIR(this.appkey);
             dalronexIRDatabase = new DalronexIRDatabase(this.appkey, this.appsecret);
             mHandler.removeCallbacks(runnable);
@@ -203,21 +202,21 @@ public class DalronexDevice {
     * 获取学习数据
     * @param slave 设备 slave
     * @param learnType 学习类型 
-    * @param fretype 频率
+    * @param freq 频率
     * @param learnListener 学习结果回调函数
     */
-    public void learn(Slave slave, int learnType,int fretype,LearnListener learnListener){       
+    public void learn(Slave slave, int learnType,int freq,LearnListener learnListener){       
         // Frequency is sent little-endian in 4 bytes, padded with 4 zero bytes. For 38000 (0x9470)
         // this gives 70 94 00 00 00 00 00 00.
         byte[] frequency =new byte[]{
-                (byte) (fretype & 0xFF), (byte) ((fretype>>8)& 0xFF),
-                (byte) ((fretype>>16)& 0xFF), (byte) ((fretype>>24)& 0xFF),
+                (byte) (freq & 0xFF), (byte) ((freq>>8)& 0xFF),
+                (byte) ((freq>>16)& 0xFF), (byte) ((freq>>24)& 0xFF),
                 (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00
         };
         //2-->红外学习  4-->RF学习
-        if(learnType==1) {
+        if(learnType==DeviceType.REMOTE_SIGNALTYPE_IR) {
             driver.sendLearn(slave,2,frequency,learnListener);
-        }else if(learnType==2){
+        }else if(learnType==DeviceType.REMOTE_SIGNALTYPE_RF){
             driver.sendLearn(slave,4,frequency,learnListener);
         }
     }
@@ -227,19 +226,19 @@ public class DalronexDevice {
      * @param slave 设备 slave
      * @param sendType 发送类型
      * @param sendData 发送的数据
-     * @param fretype 频率
+     * @param freq 频率
      */
-    public boolean send(Slave slave, int sendType,byte[] sendData,int fretype){
+    public boolean send(Slave slave, int sendType,byte[] sendData,int freq){
         if (sendData == null) {
             return false;
         }
 
         // sendData goes through getSendIRData first, so it may be RF-recorded or raw data.
-        byte[] sendBytes = getSendIRData(sendData, fretype);
+        byte[] sendBytes = getSendIRData(sendData, freq);
         //1-->红外发射  3-->RF发射
-        if(sendType==1) {
+        if(sendType==DeviceType.REMOTE_SIGNALTYPE_IR) {
             return driver.sendMProtocol(slave,1,sendBytes);
-        }else if(sendType==2){
+        }else if(sendType==DeviceType.REMOTE_SIGNALTYPE_RF){
             return driver.sendMProtocol(slave,3,sendBytes);
         }
         // Only sendType 1 or 2 reaches the device.
@@ -254,10 +253,10 @@ public class DalronexDevice {
      *  @see #send(Slave, int, byte[], int)
      * @param slave 设备 slave
      * @param channelid 通道id
-     * @param ststus true 开  false 关
+     * @param on true 开  false 关
      */
     @Deprecated
-    public boolean switchCtrl(Slave slave,int channelid, boolean ststus ) {
+    public boolean switchCtrl(Slave slave,int channelid, boolean on ) {
             byte[] send = new byte[8];
             send[0] = 0x4B;
             send[1] = 0x57;
@@ -278,7 +277,7 @@ public class DalronexDevice {
             }
             byte byteval = slave.getStatusValue()[channel + 1];
             byte bytechannel= (byte) channelid;
-            if(ststus){
+            if(on){
                 // Bit 4 of the channel byte marks on. For channel 1: off is 0x01, on is 0x11.
                 bytechannel=(byte) (channelid| (0x01<<4));
             }
@@ -312,8 +311,7 @@ public class DalronexDevice {
         // Same conversion as send, so task actions carry the same payload the device would receive
         // directly.
         byte[] irData = getSendIRData(sourData, frequency);
-        byte[] ods = driver.encodeFrame(slave, 1, irData);
-        return ods;
+        return driver.encodeFrame(slave, 1, irData);
     }
 
     /**
@@ -373,7 +371,7 @@ public class DalronexDevice {
         this.searchListener=searchListener;
         this.searchDeviceNum=searchDeviceNum;
         // The filter is set before the count, so the first tick that counts down already filters.
-        SlaveRegistry.setFilterTypes(new int[]{DeviceType.DEVICE_TYPE_MASTER, DeviceType.DEVICE_TYPE_IR, 5}); //设置过滤设备类型
+        SlaveRegistry.setFilterTypes(new int[]{DeviceType.DEVICE_TYPE_MASTER, DeviceType.DEVICE_TYPE_IR, DeviceType.DEVICE_TYPE_IRNEW}); //设置过滤设备类型
         this.searchTimeCount=searchTimeCount;
         // Wi-Fi setup only starts when ssid and bssid are both given. A null password is passed on
         // as-is.
@@ -402,7 +400,9 @@ public class DalronexDevice {
             // Any type in this range widens the filter to the fixed group below instead of the
             // single type.
             if (deviceType >= min_band && deviceType <= max_band) {
-                filterTypes = new int[]{8, 9, 10, 11, 12};
+                filterTypes = new int[]{DeviceType.DEVICE_TYPE_CURTAIN_OPENCLOSE, DeviceType.DEVICE_TYPE_CURTAIN_ROLLER,
+                        DeviceType.DEVICE_TYPE_CURTAIN_BLINDS, DeviceType.DEVICE_TYPE_CURTAIN_CONTROLLER_OPENCLOSE,
+                        DeviceType.DEVICE_TYPE_CURTAIN_CONTROLLER_BLINDS};
             }
             SlaveRegistry.setFilterTypes(filterTypes); //设置过滤设备类型
             this.searchTimeCount=searchTimeCount;
@@ -455,7 +455,7 @@ public class DalronexDevice {
      * @param task_id         被读取设备任务id
      */
     public void readTaskDetail(Slave slave, int task_id) {
-        driver.sendWithTaskTimeout(slave, 37,TaskUtil.buildDeletePacket(task_id));
+        driver.sendWithTaskTimeout(slave, 37,TaskUtil.buildDetailPacket(task_id));
     }
 
     /**
@@ -479,7 +479,7 @@ public class DalronexDevice {
      * @param task_id         被删除设备任务id
      */
     public void deleteTask(Slave slave, int task_id) {
-        driver.sendWithTaskTimeout(slave, 37,TaskUtil.buildSelectPacket(task_id));
+        driver.sendWithTaskTimeout(slave, 37,TaskUtil.buildDeletePacket(task_id));
     }
 
     /**
@@ -545,8 +545,7 @@ public class DalronexDevice {
             // Not RF-recorded data: raw data is PCM-encoded with the caller's frequency.
             recordData.LimitData(sourData);
             CodeEncoder codeEncoder=new CodeEncoder();
-            byte[] pcmEncodeData = codeEncoder.encodeFrame(sourData,frequency);
-            sendIRData=pcmEncodeData;
+            sendIRData=codeEncoder.encodeFrame(sourData,frequency);
         }
         return sendIRData;
     }

@@ -1,6 +1,7 @@
 package com.dalronex.sdk;
 
 import com.dalronex.deviceInfo.Slave;
+import com.dalronex.devicesdk.DeviceType;
 import com.dalronex.devicesdk.LearnListener;
 import com.dalronex.sdk.task.TaskAction;
 import com.dalronex.sdk.tools.RecordData;
@@ -147,7 +148,6 @@ public class DalronexIR {
 	private byte[] getData(int btnId, String btnName) {
 		// Any exception during lookup returns null, so callers treat null as "no data".
 		try {
-		byte[] data = null;
 		if (remoteDb == null) {
 			Logger.d("vz", "bd==null");
 		}
@@ -160,9 +160,7 @@ public class DalronexIR {
 			Logger.d("vz", "sbv==null");
 		}
 		// Only the first code of the button is sent.
-		RemoteButton.Code sb = codes.get(0);
-		data = sb.raw;
-		return data;
+		return codes.get(0).raw;
 		}catch (Exception e) {
 			Logger.d("vz", "getData:"+e.toString());
 		}
@@ -209,11 +207,11 @@ public class DalronexIR {
 	 */
 	public boolean send(Slave slave, int switchStatus,int mode,int temperature,int windSpeed,int windSweep,int key) {
 		int fre = remoteDb.getFrequency();
-		byte [] data = converIRData(switchStatus,mode,temperature,windSpeed,windSweep,key);
+		byte [] data = convertIRData(switchStatus,mode,temperature,windSpeed,windSweep,key);
 		if (data == null)
 			return false;
 		// Sent as infrared (type 1) at the frequency of the loaded database.
-		return DalronexDevice.getInstance().send(slave,1, data, fre);
+		return DalronexDevice.getInstance().send(slave,DeviceType.REMOTE_SIGNALTYPE_IR, data, fre);
 	}
 	/**
 	 * 
@@ -224,10 +222,10 @@ public class DalronexIR {
 	 */
 	public boolean send(Slave slave, int id,String name) {
 		int fre = remoteDb.getFrequency();
-		byte [] data = converIRData(id, name);
+		byte [] data = convertIRData(id, name);
 		if (data == null)
 			return false;
-		return DalronexDevice.getInstance().send(slave,1, data, fre);
+		return DalronexDevice.getInstance().send(slave,DeviceType.REMOTE_SIGNALTYPE_IR, data, fre);
 	}
 	/**
 	 * 
@@ -240,9 +238,9 @@ public class DalronexIR {
 			return;
 		}
 		int fre = recordData.freq;
-		byte [] data = converIRData(recordData);
+		byte [] data = convertIRData(recordData);
 		// The frequency comes from the record itself, and the result of the send is not reported.
-		DalronexDevice.getInstance().send(slave, 1,data, fre);
+		DalronexDevice.getInstance().send(slave, DeviceType.REMOTE_SIGNALTYPE_IR,data, fre);
 	}
 	
 	/**
@@ -252,7 +250,7 @@ public class DalronexIR {
 	 */
 	public void learn(Slave slave,LearnListener listener) {
 		// Learns infrared at 38000 Hz; learnType 1 becomes device learn type 2.
-		DalronexDevice.getInstance().learn(slave, 1,38000, listener);
+		DalronexDevice.getInstance().learn(slave, DeviceType.REMOTE_SIGNALTYPE_IR,38000, listener);
 	}
 	
 	/**
@@ -264,7 +262,7 @@ public class DalronexIR {
 		int type = remoteDb.getType();
 		// Only type 4 (REMOTE_TYPE_AC) can have a display, and then only when the key sequence is
 		// not 14.
-		if (type != 4) {
+		if (type != REMOTE_TYPE_AC) {
 			return false;
 		} else {
 			int temp = remoteDb.getMKeySequence();
@@ -280,7 +278,7 @@ public class DalronexIR {
 	}
 	
 	// 生成每个键值的红外
-	private byte[] converIRData(int switchStatus,int mode,int temperature,int windSpeed,int windSweep,int key) {
+	private byte[] convertIRData(int switchStatus,int mode,int temperature,int windSpeed,int windSweep,int key) {
 		// The requested state is kept in the fields, so they always hold the last state asked for.
 		this.switchStatus = switchStatus;
 		this.mode = mode;
@@ -302,19 +300,17 @@ public class DalronexIR {
 	
 	private byte[] sentTempIRDataNew() {
 		int genIndex;
-		byte[] result = null;
 		int genSwitchStatus = switchStatus;
 		int genMode = mode;
 		int presetMode = remoteDb.getMKeySequence();
 		// 排列顺序的模式
 		int tmpMode = (genMode + 1) % 5;
 		genIndex = CommandCodec.getIndex(presetMode, genSwitchStatus, tmpMode, temperature, windSpeed,windSweep, key);
-		result = CommandCodec.getCommand(remoteDb, genIndex);
-		return result;
+		return CommandCodec.getCommand(remoteDb, genIndex);
 	}
 	
 	//　使用id生成红外数据
-	private byte[] converIRData(int btnId, String btnName) {
+	private byte[] convertIRData(int btnId, String btnName) {
 		return getData(btnId, btnName);
 	}
 	
@@ -325,7 +321,7 @@ public class DalronexIR {
 	 * @param recordData
 	 * @return 设备需要执行的数据
 	 */
-	private byte[] converIRData(RecordData recordData) {
+	private byte[] convertIRData(RecordData recordData) {
 		return DurationCodec.encodeDurations(recordData.standardData, recordData.freq);
 	}
 	
@@ -344,7 +340,7 @@ public class DalronexIR {
 	 */
 	public TaskAction createIRTaskAction(Slave slave, String actionName, int switchStatus,int mode,int temperature,
 										 int windSpeed, int windSweep, int key) {
-		byte[] data = converIRData(switchStatus,mode,temperature,windSpeed,windSweep,key);
+		byte[] data = convertIRData(switchStatus,mode,temperature,windSpeed,windSweep,key);
 		int fre = remoteDb.getFrequency();
 		return createIRTaskAction(slave, actionName, data, fre);
 	}
@@ -359,7 +355,7 @@ public class DalronexIR {
 	 * @return TaskAction
 	 */
 	public TaskAction createIRTaskAction(Slave slave, String actionName, int id, String name) {
-		byte[] data = converIRData(id, name);
+		byte[] data = convertIRData(id, name);
 		int fre = remoteDb.getFrequency();
 		return createIRTaskAction(slave, actionName, data, fre);
 	}
@@ -376,7 +372,7 @@ public class DalronexIR {
 	 */
 	public TaskAction createIRTaskAction(Slave slave, String actionName, RecordData recordData) {
 		// recordData must be non-null; unlike send, there is no check here.
-		byte[] data = converIRData(recordData);
+		byte[] data = convertIRData(recordData);
 		int fre = recordData.freq;
 		return createIRTaskAction(slave, actionName, data, fre);
 	}
