@@ -24,11 +24,10 @@ class ClubFragment : BaseListFragment() {
     lateinit var mAdapter: ClubAdapter
 
     /**
-     * Despite the name, this asks for page `page` of the club list, 10 items per page, after the
-     * base cancellation runs.
+     * Asks for page `page` of the club list, 10 items per page, after the base cancellation runs.
      */
-    override fun cancelRequests () {
-        super.cancelRequests()
+    override fun loadData () {
+        super.loadData()
         val observable = ClubService.getInstance().getClubList(page, 10)
         val observer = object : ApiObserver<ModelListBridge<ClubModel>>(activity, mRootLayout, titleHeight) {
             override fun onStart() {
@@ -40,7 +39,7 @@ class ClubFragment : BaseListFragment() {
                 finishLoading()
             }
             override fun onRetry() {
-                cancelRequests()
+                loadData()
             }
             override fun onSuccess(listBridge: ModelListBridge<ClubModel>) {
                 // A missing pageInfo leaves hasMore as it was; page 2 of 3 gives true, page 3 of 3
@@ -97,8 +96,8 @@ class ClubFragment : BaseListFragment() {
 
         // The adapter is set before the first request because onSuccess writes to the lateinit
         // mAdapter.
-        showProgress()
-        cancelRequests()
+        setupLoadMore()
+        loadData()
     }
 
     companion object {

@@ -80,15 +80,15 @@ public class CommunityFragment extends BaseListFragment {
         adapter = new CommunityAdapter();
         getRecyclerView().setAdapter(adapter);
 
-        // Loading starts here through cancelRequests, which runs the superclass step and then
+        // Loading starts here through loadData, which runs the superclass step and then
         // requests the current page.
-        showProgress();
-        cancelRequests();
+        setupLoadMore();
+        loadData();
     }
 
     @Override
-    public void cancelRequests() {
-        super.cancelRequests();
+    public void loadData() {
+        super.loadData();
 
         // 加载当前页数据
         ApiObserver<ModelListBridge<CommunityModel>> subscriber =
@@ -108,7 +108,7 @@ public class CommunityFragment extends BaseListFragment {
 
                     @Override
                     public void onRetry() {
-                        cancelRequests();
+                        loadData();
                     }
 
                     @Override

@@ -64,9 +64,9 @@ public abstract class BaseListFragment extends Fragment {
     }
 
     /**
-     * 显示loading
+     * 开启加载更多
      */
-    public void showProgress() {
+    public void setupLoadMore() {
         mSuperRefreshLayout.setupLoadMore();
     }
 
@@ -74,23 +74,23 @@ public abstract class BaseListFragment extends Fragment {
         return page == 1;
     }
 
-    public void cancelRequests() {
+    public void loadData() {
         subscriptions.clear();
     }
 
     public void loadMore() {
-        cancelRequests();
+        loadData();
     }
 
     public void refresh() {
-        cancelRequests();
+        loadData();
     }
 
     public void beginRefresh() {
         page = 1;
         mSuperRefreshLayout.setRefreshing(true);
 
-        cancelRequests();
+        loadData();
     }
 
     @Override
