@@ -95,6 +95,6 @@ public class CommunityDetailModel {
      */
     public static class EquipmentModel {
         @SerializedName("MatchName")
-        public String descrption;
+        public String description;
     }
 }

@@ -51,9 +51,9 @@ public class UserModel {
     }
 
     /**
-     * Writes accountName. Callers must use this exact method name.
+     * Writes accountName.
      */
-    public void seAccountName(String accountName) { this.accountName = accountName; }
+    public void setAccountName(String accountName) { this.accountName = accountName; }
 
     public void setAccountId(String AccountId) {
         this.AccountId = AccountId;

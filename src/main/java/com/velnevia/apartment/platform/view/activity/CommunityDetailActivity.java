@@ -224,7 +224,7 @@ public class CommunityDetailActivity extends BaseNavActivity {
             StringBuilder builder = new StringBuilder();
             int length = equipments.size();
             for (int i = 0; i < length; i++) {
-                builder.append(equipments.get(i).descrption);
+                builder.append(equipments.get(i).description);
                 if (i < length - 1) {
                     builder.append("\n");
                 }
