@@ -45,7 +45,7 @@ public class HomeFragment extends BaseFragment {
     public VectorCompatTextView mAddressText;
     public TextView mTemperatureText;
     public TextView mWeatherConditionText;
-    public TextView mAriConditionText;
+    public TextView mAirConditionText;
     public VectorCompatTextView mCityText;
     public View mNewMsgMark;
 
@@ -243,7 +243,7 @@ public class HomeFragment extends BaseFragment {
                         mTemperatureText.setText(degree);
 
                         String aqi = "空气质量 " + model.getAqiDescription();
-                        mAriConditionText.setText(aqi);
+                        mAirConditionText.setText(aqi);
 
                         mCityText.setVisibility(View.VISIBLE);
                         mCityText.setText(city);

@@ -33,7 +33,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
         target.mAddressText = Utils.findRequiredViewAsType(source, R.id.home_address_text, "field 'mAddressText'", VectorCompatTextView.class);
         target.mTemperatureText = Utils.findRequiredViewAsType(source, R.id.home_temperature_text, "field 'mTemperatureText'", TextView.class);
         target.mWeatherConditionText = Utils.findRequiredViewAsType(source, R.id.home_weather_condition_text, "field 'mWeatherConditionText'", TextView.class);
-        target.mAriConditionText = Utils.findRequiredViewAsType(source, R.id.home_ari_condition_text, "field 'mAriConditionText'", TextView.class);
+        target.mAirConditionText = Utils.findRequiredViewAsType(source, R.id.home_ari_condition_text, "field 'mAirConditionText'", TextView.class);
         target.mCityText = Utils.findRequiredViewAsType(source, R.id.home_city_text, "field 'mCityText'", VectorCompatTextView.class);
         target.mNewMsgMark = Utils.findRequiredView(source, R.id.home_new_msg_mark, "field 'mNewMsgMark'");
         View view;
@@ -99,7 +99,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
         target.mAddressText = null;
         target.mTemperatureText = null;
         target.mWeatherConditionText = null;
-        target.mAriConditionText = null;
+        target.mAirConditionText = null;
         target.mCityText = null;
         target.mNewMsgMark = null;
 

@@ -116,7 +116,7 @@ public class HomeTest extends AppTest {
         waitUntil(() -> !text(home.mCityText).isEmpty());
         assertEquals("上海", text(home.mCityText));
         assertEquals("28°", text(home.mTemperatureText));
-        assertEquals("空气质量 优", text(home.mAriConditionText));
+        assertEquals("空气质量 优", text(home.mAirConditionText));
         assertEquals("中雨", text(home.mWeatherConditionText));
         assertTrue(SpUtils.getString(R.string.key_weather, "").contains("\"city\":\"上海\""));
     }
