@@ -17,8 +17,6 @@ import app.data.ApiObserver;
 import app.data.repository.CommunityService;
 import d.o.a.a.util.CommonUtils;
 
-import io.reactivex.disposables.Disposable;
-
 public class CommunityFragment extends BaseListFragment {
 
     /**
@@ -140,6 +138,6 @@ public class CommunityFragment extends BaseListFragment {
         CommunityService.getInstance()
                 .getCommunityPage(page, 10)
                 .subscribeWith(subscriber);
-        subscriptions.add((Disposable) subscriber);
+        subscriptions.add(subscriber);
     }
 }

@@ -251,7 +251,7 @@ public class HomeFragment extends BaseFragment {
                         // Only the first forecast entry sets the condition text. A null or empty
                         // forecast leaves it unchanged.
                         if (model.getForecast() != null && !model.getForecast().isEmpty()) {
-                            WeatherModel.WeatherForecast temp = (WeatherModel.WeatherForecast) model.getForecast().get(0);
+                            WeatherModel.WeatherForecast temp = model.getForecast().get(0);
                             mWeatherConditionText.setText(temp.type);
                         }
 

@@ -145,7 +145,7 @@ public final class OpenGateFrameFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_open_gate_frame, container, false);
-        mHintText = (TextView) view.findViewById(R.id.frame_hint_text);
+        mHintText = view.findViewById(R.id.frame_hint_text);
         final ApiObserver<Long> hintObserver = new ApiObserver<Long>() {
             @Override
             public void onSuccess(Long aLong) {
@@ -174,7 +174,7 @@ public final class OpenGateFrameFragment extends BaseFragment {
         };
         Observable.interval(0L, 500L, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(hintObserver);
-        subscriptions.add((io.reactivex.disposables.Disposable) hintObserver);
+        subscriptions.add(hintObserver);
         // Runs after mHintText is assigned, because the result callback writes to it.
         openGate();
         return view;

@@ -8,8 +8,6 @@ import android.view.LayoutInflater;
 import com.velnevia.apartment.platform.xbzg.R;
 import com.xw.repo.VectorCompatTextView;
 
-import io.reactivex.functions.Predicate;
-
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -103,7 +101,7 @@ public class MainBottomTabLayout extends ConstraintLayout {
 
     // The first lambda returns whether a gate listener is set. The next lambda calls the listener
     // without its own null check.
-    com.jakewharton.rxbinding2.view.RxView.clicks(findViewById(R.id.main_open_gate_img)).throttleFirst(1L, TimeUnit.SECONDS).filter((Predicate<Object>) it -> gateOpeningListener != null).subscribe((it) -> {
+    com.jakewharton.rxbinding2.view.RxView.clicks(findViewById(R.id.main_open_gate_img)).throttleFirst(1L, TimeUnit.SECONDS).filter(it -> gateOpeningListener != null).subscribe((it) -> {
       gateOpeningListener.onGateOpeningRequest();
     });
   }
