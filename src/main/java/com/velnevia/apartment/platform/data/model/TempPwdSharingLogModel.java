@@ -52,10 +52,10 @@ public class TempPwdSharingLogModel {
                     closeTimeTrimmed = closeTimeTrimmed.substring(0, 19);
                     // Parsed in the device's default time zone.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-                    long CloseMilli = sdf.parse(closeTimeTrimmed).getTime();
+                    long closeMilli = sdf.parse(closeTimeTrimmed).getTime();
                     long nowMilli = new Date().getTime();
                     // A close time now or in the past shows 00:00 rather than a negative count.
-                    if (CloseMilli <= nowMilli) {
+                    if (closeMilli <= nowMilli) {
                         leftHour = 0;
                         leftHourStr = "00";
                         leftMinute = 0;
@@ -64,9 +64,9 @@ public class TempPwdSharingLogModel {
                         // Whole minutes left, truncated. Example: 7530 s gives 125.5, cast to 125,
                         // which is 2 h and 5 min, shown as "02" and "05". Hours above 99 keep all
                         // their digits.
-                        int leftSecond = (int) ((CloseMilli/1000 - nowMilli/1000) / 60F);
-                        leftHour = leftSecond/60;
-                        leftMinute = leftSecond%60;
+                        int totalLeftMinutes = (int) ((closeMilli/1000 - nowMilli/1000) / 60F);
+                        leftHour = totalLeftMinutes/60;
+                        leftMinute = totalLeftMinutes%60;
                         leftHourStr = (leftHour<10 ? "0" : "")+leftHour;
                         leftMinuteStr = (leftMinute<10 ? "0" : "")+leftMinute;
                     }

@@ -140,8 +140,8 @@ public class GestureSettingFragment extends BaseFragment {
                             // The stored value is the gesture encrypted by AesDecryptor, not the
                             // raw gesture. Any exception is only printed, so the fragment stays
                             // open.
-                            String rawStr = new AesDecryptor(hostActivity).encrypt(gesture);
-                            SpUtils.putString(getString(R.string.key_gesture), rawStr);
+                            String encrypted = new AesDecryptor(hostActivity).encrypt(gesture);
+                            SpUtils.putString(getString(R.string.key_gesture), encrypted);
 
                             showToast("设置成功");
                             skipExitAnimation = true;

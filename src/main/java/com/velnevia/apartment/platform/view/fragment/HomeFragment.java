@@ -251,8 +251,8 @@ public class HomeFragment extends BaseFragment {
                         // Only the first forecast entry sets the condition text. A null or empty
                         // forecast leaves it unchanged.
                         if (model.getForecast() != null && !model.getForecast().isEmpty()) {
-                            WeatherModel.WeatherForecast temp = model.getForecast().get(0);
-                            mWeatherConditionText.setText(temp.type);
+                            WeatherModel.WeatherForecast forecast = model.getForecast().get(0);
+                            mWeatherConditionText.setText(forecast.type);
                         }
 
                         Gson serializer = new Gson();

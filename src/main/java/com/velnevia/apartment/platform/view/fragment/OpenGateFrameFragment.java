@@ -78,8 +78,8 @@ public final class OpenGateFrameFragment extends BaseFragment {
 
         LibDevModel.openDoor(activity, currentGate, new LibInterface.ManagerCallback() {
             @Override
-            public void setResult(int i, Bundle bundle) {
-                Log.d("OpenGateFrameFragment", "result:" + i);
+            public void setResult(int result, Bundle bundle) {
+                Log.d("OpenGateFrameFragment", "result:" + result);
                 // The result touches mHintText, so it is handled on the UI thread.
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -88,7 +88,7 @@ public final class OpenGateFrameFragment extends BaseFragment {
                         String hint = "";
                         // Result 0 shows the welcome text and 48 the timeout text. Any other code
                         // is shown together with its number.
-                        switch (i) {
+                        switch (result) {
                             case 0:
                                 hint = "欢迎回家";
                                 break;
@@ -96,7 +96,7 @@ public final class OpenGateFrameFragment extends BaseFragment {
                                 hint = "操作超时，请重试";
                                 break;
                             default:
-                                hint = "开门失败，错误码：" + i;
+                                hint = "开门失败，错误码：" + result;
                         }
                         mHintText.setText(hint);
                         Observable.just("").delay(1500L, TimeUnit.MILLISECONDS).subscribe(new Consumer<String>() {
@@ -148,15 +148,15 @@ public final class OpenGateFrameFragment extends BaseFragment {
         mHintText = view.findViewById(R.id.frame_hint_text);
         final ApiObserver<Long> hintObserver = new ApiObserver<Long>() {
             @Override
-            public void onSuccess(Long aLong) {
-                updateHint(aLong);
+            public void onSuccess(Long tick) {
+                updateHint(tick);
             }
 
-            private void updateHint(Long aLong) {
+            private void updateHint(Long tick) {
                 String hint = "";
                 // The counter ticks every 500 ms. For example, tick 5 gives 5 % 4 = 1: one leading
                 // space and one dot. The dots cycle every 2 seconds.
-                switch ((int) (aLong % 4)) {
+                switch ((int) (tick % 4)) {
                     case 0:
                         hint = "开门中，请靠近门禁";
                         break;

@@ -83,11 +83,11 @@ public final class PaymentTypeFragment extends BaseFragment {
         for (CommunityHouseDetailModel.PaymentWay item : list) {
             // The container is passed only for layout params with attach false, because the row is
             // added explicitly after its texts are set.
-            final View inflate = getLayoutInflater().inflate(R.layout.item_payment_type, (LinearLayout) findCachedViewById(ViewIds.mRoomPaymentContainer), false);
-            ((TextView) inflate.findViewById(R.id.payment_period_text)).setText(item.PaymentName);
-            ((TextView) inflate.findViewById(R.id.payment_total_fee_text)).setText(CommonUtils.formatMoney(item.Rent));
-            ((TextView) inflate.findViewById(R.id.payment_other_fee_text)).setText("押金：" + CommonUtils.formatMoney(item.CashPledge));
-            ((LinearLayout) findCachedViewById(ViewIds.mRoomPaymentContainer)).addView(inflate);
+            final View row = getLayoutInflater().inflate(R.layout.item_payment_type, (LinearLayout) findCachedViewById(ViewIds.mRoomPaymentContainer), false);
+            ((TextView) row.findViewById(R.id.payment_period_text)).setText(item.PaymentName);
+            ((TextView) row.findViewById(R.id.payment_total_fee_text)).setText(CommonUtils.formatMoney(item.Rent));
+            ((TextView) row.findViewById(R.id.payment_other_fee_text)).setText("押金：" + CommonUtils.formatMoney(item.CashPledge));
+            ((LinearLayout) findCachedViewById(ViewIds.mRoomPaymentContainer)).addView(row);
         }
     }
 

@@ -105,9 +105,9 @@ public final class RoomEquipmentFragment extends BaseFragment {
             for (String s : strings) {
                 // Empty entries add no row.
                 if (!"".equals(s)) {
-                    final View inflate = getLayoutInflater().inflate(R.layout.item_room_equipment_item, (LinearLayout) findCachedViewById(ViewIds.mRoomEquipmentContainer), false);
-                    ((TextView) inflate.findViewById(R.id.equipment_item_text)).setText(s);
-                    ((LinearLayout) findCachedViewById(ViewIds.mRoomEquipmentContainer)).addView(inflate);
+                    final View row = getLayoutInflater().inflate(R.layout.item_room_equipment_item, (LinearLayout) findCachedViewById(ViewIds.mRoomEquipmentContainer), false);
+                    ((TextView) row.findViewById(R.id.equipment_item_text)).setText(s);
+                    ((LinearLayout) findCachedViewById(ViewIds.mRoomEquipmentContainer)).addView(row);
                 }
             }
         }
