@@ -91,9 +91,9 @@ public class AvatarUploadView extends FrameLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AvatarUploadView, defStyleAttr, 0);
         // Styleable indices: 1 is loading, 0 is error, 2 is src. A value of 0 means unset.
-        int loading = typedArray.getResourceId(1, 0);
-        int error = typedArray.getResourceId(0, 0);
-        int src = typedArray.getResourceId(2, 0);
+        int loading = typedArray.getResourceId(R.styleable.AvatarUploadView_avatarLoading, 0);
+        int error = typedArray.getResourceId(R.styleable.AvatarUploadView_avatarError, 0);
+        int src = typedArray.getResourceId(R.styleable.AvatarUploadView_avatarSrc, 0);
         typedArray.recycle();
 
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

@@ -51,11 +51,11 @@ public class TipsLayout extends ConstraintLayout {
 
     // Indices are positions in R.styleable.TipsLayout: 0 left, 1 radius, 2 top, 3 fullscreen, 4
     // color. They must stay in that order.
-    clipLeft = array.getDimensionPixelOffset(0, 0);
-    clipTop = array.getDimensionPixelOffset(2, 0);
-    fullscreen = array.getBoolean(3, false);
-    radius = array.getDimensionPixelOffset(1, dpToPx(32));
-    maskColor = array.getColor(4, 0);
+    clipLeft = array.getDimensionPixelOffset(R.styleable.TipsLayout_clipLeft, 0);
+    clipTop = array.getDimensionPixelOffset(R.styleable.TipsLayout_clipTop, 0);
+    fullscreen = array.getBoolean(R.styleable.TipsLayout_fullscreen, false);
+    radius = array.getDimensionPixelOffset(R.styleable.TipsLayout_clipRadius, dpToPx(32));
+    maskColor = array.getColor(R.styleable.TipsLayout_maskColor, 0);
 
     array.recycle();
 
