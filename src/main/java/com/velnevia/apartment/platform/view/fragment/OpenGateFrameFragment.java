@@ -129,7 +129,7 @@ public final class OpenGateFrameFragment extends BaseFragment {
         gates[2].devMac = "DF:21:09:80:C8:72";
         gates[2].eKey = ApartNativeHelper.getEKey3();
 
-        // Values shared by all three gates, set after the per-gate a, b and j.
+        // Values shared by all three gates, set after the per-gate devSn, devMac and eKey.
         for (LibDevModel gate : gates) {
             gate.devType = 2;
             gate.h = "";

@@ -68,8 +68,8 @@ public class LocationService extends IntentService {
             public void onLocationChanged(AMapLocation location) {
                 VdsAgent.onLocationChanged(this, location);
                 String cityName = "";
-                // Only a non-null location whose j() returns 0 supplies a name; anything else
-                // falls through to the saved value below.
+                // Only a non-null location whose getErrorCode() returns 0 supplies a name; anything
+                // else falls through to the saved value below.
                 if (location != null && location.getErrorCode() == 0) {
                     cityName = location.getCity();
                     Log.w("LocationService", "定位成功，" + cityName);

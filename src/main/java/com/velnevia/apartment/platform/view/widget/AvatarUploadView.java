@@ -244,8 +244,8 @@ public class AvatarUploadView extends FrameLayout {
                             .build();
                     Response response = okHttpClient.newCall(request).execute();
 
-                    // path stays empty unless the response is non-null, p() is true and a body
-                    // exists. The upload file is deleted only once that check passes.
+                    // path stays empty unless the response is non-null, isSuccessful() is true and
+                    // a body exists. The upload file is deleted only once that check passes.
                     if (response != null && response.isSuccessful()) {
                         ResponseBody body = response.body();
                         if (body != null) {

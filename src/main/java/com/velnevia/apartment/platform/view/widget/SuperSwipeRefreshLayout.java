@@ -158,8 +158,8 @@ public class SuperSwipeRefreshLayout extends SwipeRefreshLayout implements Swipe
     }
 
     /**
-     * Any IndexOutOfBoundsException from the superclass's e is dropped, and that call then does
-     * nothing more.
+     * Any IndexOutOfBoundsException from the superclass's onLayoutChildren is dropped, and that
+     * call then does nothing more.
      */
     public class WrapContentLinearLayoutManager extends LinearLayoutManager {
         public WrapContentLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
