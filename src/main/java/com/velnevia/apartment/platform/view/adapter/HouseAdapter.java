@@ -63,9 +63,9 @@ public class HouseAdapter extends LoadMoreAdapter<HouseModel, HouseAdapter.VH> {
             // Only the first other checked item is cleared. This relies on at most one house being
             // checked at a time.
             for (int i = 0; i < itemCount; ++i) {
-                HouseModel temp = items.get(i);
-                if (temp.isChecked() && temp != model) {
-                    temp.setChecked(false);
+                HouseModel house = items.get(i);
+                if (house.isChecked() && house != model) {
+                    house.setChecked(false);
                     notifyItemChanged(i);
                     break;
                 }

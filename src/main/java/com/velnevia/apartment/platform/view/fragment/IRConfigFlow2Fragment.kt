@@ -56,9 +56,9 @@ class IRConfigFlow2Fragment : BaseFragment() {
                 })
 
         // Fill the password from the cache
-        val favPassword = SpUtils.getString(R.string.key_wifi_pwd, "")
+        val cachedPassword = SpUtils.getString(R.string.key_wifi_pwd, "")
         // Prefills the last accepted password; with nothing cached the field stays empty.
-        mFlow2WifiPwdEt.setText(Editable.Factory().newEditable(favPassword))
+        mFlow2WifiPwdEt.setText(Editable.Factory().newEditable(cachedPassword))
 
         return view
     }
