@@ -17,8 +17,6 @@ import app.data.ApiObserver;
 import app.data.repository.CommunityService;
 import d.o.a.a.util.CommonUtils;
 
-import io.reactivex.disposables.Disposable;
-
 public class CommunityFragment extends BaseListFragment {
 
     /**
@@ -80,15 +78,15 @@ public class CommunityFragment extends BaseListFragment {
         adapter = new CommunityAdapter();
         getRecyclerView().setAdapter(adapter);
 
-        // Loading starts here through cancelRequests, which runs the superclass step and then
+        // Loading starts here through loadData, which runs the superclass step and then
         // requests the current page.
-        showProgress();
-        cancelRequests();
+        setupLoadMore();
+        loadData();
     }
 
     @Override
-    public void cancelRequests() {
-        super.cancelRequests();
+    public void loadData() {
+        super.loadData();
 
         // 加载当前页数据
         ApiObserver<ModelListBridge<CommunityModel>> subscriber =
@@ -108,7 +106,7 @@ public class CommunityFragment extends BaseListFragment {
 
                     @Override
                     public void onRetry() {
-                        cancelRequests();
+                        loadData();
                     }
 
                     @Override
@@ -140,6 +138,6 @@ public class CommunityFragment extends BaseListFragment {
         CommunityService.getInstance()
                 .getCommunityPage(page, 10)
                 .subscribeWith(subscriber);
-        subscriptions.add((Disposable) subscriber);
+        subscriptions.add(subscriber);
     }
 }

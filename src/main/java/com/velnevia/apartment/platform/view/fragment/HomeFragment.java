@@ -45,7 +45,7 @@ public class HomeFragment extends BaseFragment {
     public VectorCompatTextView mAddressText;
     public TextView mTemperatureText;
     public TextView mWeatherConditionText;
-    public TextView mAriConditionText;
+    public TextView mAirConditionText;
     public VectorCompatTextView mCityText;
     public View mNewMsgMark;
 
@@ -243,7 +243,7 @@ public class HomeFragment extends BaseFragment {
                         mTemperatureText.setText(degree);
 
                         String aqi = "空气质量 " + model.getAqiDescription();
-                        mAriConditionText.setText(aqi);
+                        mAirConditionText.setText(aqi);
 
                         mCityText.setVisibility(View.VISIBLE);
                         mCityText.setText(city);
@@ -251,8 +251,8 @@ public class HomeFragment extends BaseFragment {
                         // Only the first forecast entry sets the condition text. A null or empty
                         // forecast leaves it unchanged.
                         if (model.getForecast() != null && !model.getForecast().isEmpty()) {
-                            WeatherModel.WeatherForecast temp = (WeatherModel.WeatherForecast) model.getForecast().get(0);
-                            mWeatherConditionText.setText(temp.type);
+                            WeatherModel.WeatherForecast forecast = model.getForecast().get(0);
+                            mWeatherConditionText.setText(forecast.type);
                         }
 
                         Gson serializer = new Gson();

@@ -78,8 +78,8 @@ public final class OpenGateFrameFragment extends BaseFragment {
 
         LibDevModel.openDoor(activity, currentGate, new LibInterface.ManagerCallback() {
             @Override
-            public void setResult(int i, Bundle bundle) {
-                Log.d("OpenGateFrameFragment", "result:" + i);
+            public void setResult(int result, Bundle bundle) {
+                Log.d("OpenGateFrameFragment", "result:" + result);
                 // The result touches mHintText, so it is handled on the UI thread.
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -88,7 +88,7 @@ public final class OpenGateFrameFragment extends BaseFragment {
                         String hint = "";
                         // Result 0 shows the welcome text and 48 the timeout text. Any other code
                         // is shown together with its number.
-                        switch (i) {
+                        switch (result) {
                             case 0:
                                 hint = "欢迎回家";
                                 break;
@@ -96,7 +96,7 @@ public final class OpenGateFrameFragment extends BaseFragment {
                                 hint = "操作超时，请重试";
                                 break;
                             default:
-                                hint = "开门失败，错误码：" + i;
+                                hint = "开门失败，错误码：" + result;
                         }
                         mHintText.setText(hint);
                         Observable.just("").delay(1500L, TimeUnit.MILLISECONDS).subscribe(new Consumer<String>() {
@@ -129,7 +129,7 @@ public final class OpenGateFrameFragment extends BaseFragment {
         gates[2].devMac = "DF:21:09:80:C8:72";
         gates[2].eKey = ApartNativeHelper.getEKey3();
 
-        // Values shared by all three gates, set after the per-gate a, b and j.
+        // Values shared by all three gates, set after the per-gate devSn, devMac and eKey.
         for (LibDevModel gate : gates) {
             gate.devType = 2;
             gate.h = "";
@@ -145,18 +145,18 @@ public final class OpenGateFrameFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_open_gate_frame, container, false);
-        mHintText = (TextView) view.findViewById(R.id.frame_hint_text);
+        mHintText = view.findViewById(R.id.frame_hint_text);
         final ApiObserver<Long> hintObserver = new ApiObserver<Long>() {
             @Override
-            public void onSuccess(Long aLong) {
-                updateHint(aLong);
+            public void onSuccess(Long tick) {
+                updateHint(tick);
             }
 
-            private void updateHint(Long aLong) {
+            private void updateHint(Long tick) {
                 String hint = "";
                 // The counter ticks every 500 ms. For example, tick 5 gives 5 % 4 = 1: one leading
                 // space and one dot. The dots cycle every 2 seconds.
-                switch ((int) (aLong % 4)) {
+                switch ((int) (tick % 4)) {
                     case 0:
                         hint = "开门中，请靠近门禁";
                         break;
@@ -174,7 +174,7 @@ public final class OpenGateFrameFragment extends BaseFragment {
         };
         Observable.interval(0L, 500L, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(hintObserver);
-        subscriptions.add((io.reactivex.disposables.Disposable) hintObserver);
+        subscriptions.add(hintObserver);
         // Runs after mHintText is assigned, because the result callback writes to it.
         openGate();
         return view;
