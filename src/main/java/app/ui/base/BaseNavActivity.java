@@ -72,7 +72,7 @@ public abstract class BaseNavActivity extends AppCompatActivity {
      * Null by default, so dispatchTouchEvent never hides the keyboard. Return EditText ids to turn
      * it on.
      */
-    public int[] getRecyclerView(){
+    public int[] getTouchIgnoredIds(){
         return null;
     }
 
@@ -165,7 +165,7 @@ public abstract class BaseNavActivity extends AppCompatActivity {
         // Only ACTION_UP is checked, and the event always goes on to super, so no touch is
         // consumed here.
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-            int[] exemptIds = getRecyclerView();
+            int[] exemptIds = getTouchIgnoredIds();
             View v = getCurrentFocus();
             // The keyboard is hidden only if the focused view is an EditText whose id is in the
             // list.

@@ -50,7 +50,7 @@ public abstract class CollapsingToolbarActivity extends AppCompatActivity {
     public SuperSwipeRefreshLayout swipeRefreshLayout;
 
     /**
-     * hideNavButton copies this to the swipe layout every time it runs.
+     * finishLoading copies this to the swipe layout every time it runs.
      */
     public boolean loadMoreEnabled;
     public int page = 1;
@@ -60,9 +60,9 @@ public abstract class CollapsingToolbarActivity extends AppCompatActivity {
 
 
     /**
-     * 隐藏加载
+     * 设置加载更多
      */
-    public void hideLoading() {
+    public void setupLoadMore() {
         swipeRefreshLayout.setupLoadMore();
     }
 
@@ -116,7 +116,7 @@ public abstract class CollapsingToolbarActivity extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 // page is reset before refresh() so isFirstPage() is true during the reload.
-                // hideNavButton then stops the refresh spinner instead of ending load-more.
+                // finishLoading then stops the refresh spinner instead of ending load-more.
                 page = 1;
                 CollapsingToolbarActivity.this.refresh();
             }
@@ -131,7 +131,7 @@ public abstract class CollapsingToolbarActivity extends AppCompatActivity {
                 }
             }
         });
-        // The refresh indicator shows as soon as the screen is created. hideNavButton clears it.
+        // The refresh indicator shows as soon as the screen is created. finishLoading clears it.
         swipeRefreshLayout.setRefreshing(true);
     }
 
@@ -164,7 +164,7 @@ public abstract class CollapsingToolbarActivity extends AppCompatActivity {
      * it ends load-more. Load-more is then set from loadMoreEnabled, so set that field first, for
      * example false once the last page has arrived.
      */
-    public void hideNavButton() {
+    public void finishLoading() {
         if (isFirstPage()) {
             swipeRefreshLayout.stopRefresh();
         } else {
@@ -180,7 +180,7 @@ public abstract class CollapsingToolbarActivity extends AppCompatActivity {
     /**
      * @return int[] 数组，限制数据框，为空时表示不处理键盘
      */
-    public int[] adjustNavButtonMargin() {
+    public int[] getTouchIgnoredIds() {
         // Null turns keyboard hiding off in dispatchTouchEvent. Subclasses return EditText ids to
         // turn it on.
         return null;
@@ -211,7 +211,7 @@ public abstract class CollapsingToolbarActivity extends AppCompatActivity {
         // Only ACTION_UP is checked, and the event always goes on to super, so no touch is
         // consumed here.
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-            int[] exemptIds = adjustNavButtonMargin();
+            int[] exemptIds = getTouchIgnoredIds();
             View v = getCurrentFocus();
             // The keyboard is hidden only when the focused view is an EditText whose id is in the
             // list. A null or empty list skips this.
@@ -251,8 +251,8 @@ public abstract class CollapsingToolbarActivity extends AppCompatActivity {
      * Scalars take param_1 to param_3 and Parcelable or Serializable values take obj_1 and obj_2,
      * in the order they are passed.
      */
-    public static final String[] paramKeys2 = {"param_1", "param_2", "param_3"};
-    public static final String[] objectKeys2 = {"obj_1", "obj_2"};
+    public static final String[] paramKeys = {"param_1", "param_2", "param_3"};
+    public static final String[] objectKeys = {"obj_1", "obj_2"};
 
     /**
      * Keys are assigned by position within each kind: putExtras(i, 5, user, "a") gives param_1=5,
@@ -265,21 +265,21 @@ public abstract class CollapsingToolbarActivity extends AppCompatActivity {
         int objectCounter = 0;
         for (Object p : params) {
             if (p instanceof Integer) {
-                intent.putExtra(paramKeys2[paramCounter], (int) p);
+                intent.putExtra(paramKeys[paramCounter], (int) p);
             } else if (p instanceof Boolean) {
-                intent.putExtra(paramKeys2[paramCounter], (boolean) p);
+                intent.putExtra(paramKeys[paramCounter], (boolean) p);
             } else if (p instanceof Float) {
-                intent.putExtra(paramKeys2[paramCounter], (float) p);
+                intent.putExtra(paramKeys[paramCounter], (float) p);
             } else if (p instanceof Double) {
-                intent.putExtra(paramKeys2[paramCounter], (double) p);
+                intent.putExtra(paramKeys[paramCounter], (double) p);
             } else if (p instanceof String) {
-                intent.putExtra(paramKeys2[paramCounter], (String) p);
+                intent.putExtra(paramKeys[paramCounter], (String) p);
             } else if (p instanceof Long) {
-                intent.putExtra(paramKeys2[paramCounter], (long) p);
+                intent.putExtra(paramKeys[paramCounter], (long) p);
             } else if (p instanceof Parcelable) {
-                intent.putExtra(objectKeys2[objectCounter], (Parcelable) p);
+                intent.putExtra(objectKeys[objectCounter], (Parcelable) p);
             } else if (p instanceof Serializable) {
-                intent.putExtra(objectKeys2[objectCounter], (Serializable) p);
+                intent.putExtra(objectKeys[objectCounter], (Serializable) p);
             }
             // else 跳过不支持的类型(对象、数组等)
             if (p instanceof Integer || p instanceof Boolean || p instanceof Float || p instanceof Double || p instanceof String || p instanceof Long) {

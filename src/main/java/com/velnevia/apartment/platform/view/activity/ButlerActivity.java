@@ -59,7 +59,7 @@ public class ButlerActivity extends CollapsingToolbarActivity {
         // Fixed size tells RecyclerView that item changes never resize the list view itself.
         getRecyclerView().setHasFixedSize(true);
         // Loading is hidden here. The subscriber's onStart shows it again once the request starts.
-        hideLoading();
+        setupLoadMore();
         loadData();
     }
 }

@@ -37,7 +37,7 @@ class CommunityHouseListActivity : CollapsingToolbarActivity() {
                 .getHouseList(communityCode, intent.getStringExtra("param_2"))
                 .subscribeWith(object : ApiObserver<List<CommunityHouseModel>>(activity, appBarHeight) {
                     override fun onFinish() {
-                        hideNavButton()
+                        finishLoading()
                     }
 
                     override fun onRetry() {
@@ -134,7 +134,7 @@ class CommunityHouseListActivity : CollapsingToolbarActivity() {
                     }
 
                     override fun onComplete() {
-                        hideNavButton()
+                        finishLoading()
                     }
 
                     override fun onNext(data: List<CommunityHouseModel>) {
@@ -143,7 +143,7 @@ class CommunityHouseListActivity : CollapsingToolbarActivity() {
                 });
     }
 
-    override fun adjustNavButtonMargin(): IntArray? {
+    override fun getTouchIgnoredIds(): IntArray? {
         return intArrayOf(R.id.search_edit)
     }
 }

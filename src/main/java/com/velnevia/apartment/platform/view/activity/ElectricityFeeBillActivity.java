@@ -28,7 +28,7 @@ public class ElectricityFeeBillActivity extends CollapsingToolbarActivity {
         adapter = new ElectricityBillAdapter();
         getRecyclerView().setAdapter(adapter);
 
-        hideLoading();
+        setupLoadMore();
         loadData();
     }
 
@@ -43,12 +43,12 @@ public class ElectricityFeeBillActivity extends CollapsingToolbarActivity {
             @Override
             public void onComplete() {
                 super.onComplete();
-                hideNavButton();
+                finishLoading();
             }
 
             @Override
             public void onError() {
-                hideNavButton();
+                finishLoading();
             }
 
             @Override

@@ -53,11 +53,11 @@ class HouseActivity : CollapsingToolbarActivity() {
                 .subscribeWith(object : ApiObserver<List<HouseModel>>(activity) {
                     override fun onComplete() {
                         super.onComplete()
-                        hideNavButton()
+                        finishLoading()
                     }
 
                     override fun onError() {
-                        hideNavButton()
+                        finishLoading()
                     }
 
                     override fun onNext(data: List<HouseModel>) {
@@ -145,7 +145,7 @@ class HouseActivity : CollapsingToolbarActivity() {
                     }
 
                     override fun onComplete() {
-                        hideNavButton()
+                        finishLoading()
                     }
 
                     override fun onNext(data: List<HouseModel>) {

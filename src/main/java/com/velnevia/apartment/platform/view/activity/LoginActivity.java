@@ -61,7 +61,7 @@ public class LoginActivity extends BaseNavActivity {
     public boolean codeSending;
 
     @Override
-    public int[] getRecyclerView() {
+    public int[] getTouchIgnoredIds() {
         return new int[] {
                 R.id.phoneEdit, R.id.msgCodeEdit,
         };

@@ -56,7 +56,7 @@ public class MessageActivity extends CollapsingToolbarActivity {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        hideNavButton();
+                        finishLoading();
                     }
                 };
         observable.subscribeWith(subscriber);
@@ -70,7 +70,7 @@ public class MessageActivity extends CollapsingToolbarActivity {
         adapter = new MessageAdapter();
         getRecyclerView().setAdapter(adapter);
         // The loading view is hidden before the first load starts.
-        hideLoading();
+        setupLoadMore();
         loadData();
     }
 }

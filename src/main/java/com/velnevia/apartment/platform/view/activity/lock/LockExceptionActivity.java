@@ -27,7 +27,7 @@ public class LockExceptionActivity extends CollapsingToolbarActivity {
         getRecyclerView().setHasFixedSize(true);
         getRecyclerView().setAdapter(adapter);
 
-        hideLoading();
+        setupLoadMore();
         loadData();
     }
 
@@ -46,7 +46,7 @@ public class LockExceptionActivity extends CollapsingToolbarActivity {
 
                 @Override
                 public void onFinish() {
-                    hideNavButton();
+                    finishLoading();
                 }
 
                 @Override

@@ -39,7 +39,7 @@ public class LockLogActivity extends CollapsingToolbarActivity {
         getRecyclerView().setHasFixedSize(true);
         getRecyclerView().setAdapter(adapter);
 
-        hideLoading();
+        setupLoadMore();
         loadData();
     }
 
@@ -58,7 +58,7 @@ public class LockLogActivity extends CollapsingToolbarActivity {
 
                 @Override
                 public void onFinish() {
-                    hideNavButton();
+                    finishLoading();
                 }
 
                 @Override

@@ -55,7 +55,7 @@ public class LockMemberActivity extends CollapsingToolbarActivity {
 
                     @Override
                     public void onFinish() {
-                        hideNavButton();
+                        finishLoading();
                     }
 
                     @Override

@@ -53,7 +53,7 @@ public class LockMemberListActivity extends CollapsingToolbarActivity {
 
                     @Override
                     public void onFinish() {
-                        hideNavButton();
+                        finishLoading();
                     }
 
                     @Override

@@ -59,7 +59,7 @@ public class LockMemberLogActivity extends CollapsingToolbarActivity {
                             @Override
                             public void onComplete() {
                                 super.onComplete();
-                                hideNavButton();
+                                finishLoading();
                             }
                         })
         );
@@ -85,7 +85,7 @@ public class LockMemberLogActivity extends CollapsingToolbarActivity {
         getRecyclerView().setHasFixedSize(true);
         getRecyclerView().setAdapter(logAdapter);
 
-        hideLoading();
+        setupLoadMore();
 
         loadData();
     }

@@ -51,7 +51,7 @@ public class LockPwdCardActivity extends CollapsingToolbarActivity {
                             @Override
                             public void onComplete() {
                                 super.onComplete();
-                                hideNavButton();
+                                finishLoading();
                             }
                         }));
 
@@ -76,7 +76,7 @@ public class LockPwdCardActivity extends CollapsingToolbarActivity {
         getRecyclerView().setHasFixedSize(true);
         getRecyclerView().setAdapter(cardAdapter);
 
-        hideLoading();
+        setupLoadMore();
 
         loadData();
     }

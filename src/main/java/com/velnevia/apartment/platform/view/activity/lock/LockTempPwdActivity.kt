@@ -69,7 +69,7 @@ class LockTempPwdActivity : CollapsingToolbarActivity() {
 
         mAdapter = TempPwdLogAdapter()
         recyclerView.adapter = mAdapter
-        hideLoading()
+        setupLoadMore()
         loadData()
     }
 
@@ -91,7 +91,7 @@ class LockTempPwdActivity : CollapsingToolbarActivity() {
             }
 
             override fun onFinish() {
-                hideNavButton()
+                finishLoading()
             }
         }
         logsApi.subscribe(observer)
