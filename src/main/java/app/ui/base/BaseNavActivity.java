@@ -41,7 +41,7 @@ public abstract class BaseNavActivity extends AppCompatActivity {
     public FrameLayout navContainer;
     public AppCompatImageButton navButton;
 
-    public CompositeDisposable presenter = new CompositeDisposable();
+    public CompositeDisposable subscriptions = new CompositeDisposable();
     public Activity activity;
 
     private final static int toolbarTopMargin = CommonUtils.dp2px(20 + 88);
@@ -104,7 +104,7 @@ public abstract class BaseNavActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.dispose();
+        subscriptions.dispose();
     }
 
     @Override

@@ -55,7 +55,7 @@ public abstract class CollapsingToolbarActivity extends AppCompatActivity {
     public boolean loadMoreEnabled;
     public int page = 1;
 
-    public CompositeDisposable presenter = new CompositeDisposable();
+    public CompositeDisposable subscriptions = new CompositeDisposable();
     public Activity activity;
 
 
@@ -71,7 +71,7 @@ public abstract class CollapsingToolbarActivity extends AppCompatActivity {
     }
 
     public void loadData() {
-        presenter.clear();
+        subscriptions.clear();
     }
 
     /**
@@ -203,7 +203,7 @@ public abstract class CollapsingToolbarActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.dispose();
+        subscriptions.dispose();
     }
 
     @Override

@@ -43,7 +43,7 @@ public final class BillActivity extends CollapsingToolbarActivity {
             }
         };
         observable.subscribeWith(subscriber);
-        this.presenter.add((Disposable) subscriber);
+        this.subscriptions.add((Disposable) subscriber);
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {

@@ -47,7 +47,7 @@ public class ButlerActivity extends CollapsingToolbarActivity {
             }
         };
         observable.subscribeWith(subscriber);
-        presenter.add((Disposable) subscriber);
+        subscriptions.add((Disposable) subscriber);
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {

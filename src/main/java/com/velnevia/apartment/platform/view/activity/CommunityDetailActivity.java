@@ -206,7 +206,7 @@ public class CommunityDetailActivity extends BaseNavActivity {
             }
         };
         observable.subscribeWith(subscriber);
-        presenter.add((Disposable) subscriber);
+        subscriptions.add((Disposable) subscriber);
     }
 
     public final void showDetail(CommunityDetailModel detail) {

@@ -33,7 +33,7 @@ class CommunityHouseListActivity : CollapsingToolbarActivity() {
 
     override fun loadData() {
         super.loadData()
-        presenter.add(CommunityService.getInstance()
+        subscriptions.add(CommunityService.getInstance()
                 .getHouseList(communityCode, intent.getStringExtra("param_2"))
                 .subscribeWith(object : ApiObserver<List<CommunityHouseModel>>(activity, appBarHeight) {
                     override fun onFinish() {

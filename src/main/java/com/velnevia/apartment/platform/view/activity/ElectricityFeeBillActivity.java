@@ -69,6 +69,6 @@ public class ElectricityFeeBillActivity extends CollapsingToolbarActivity {
 
         observable.subscribe(observer);
 
-        presenter.add((Disposable) observer);
+        subscriptions.add((Disposable) observer);
     }
 }

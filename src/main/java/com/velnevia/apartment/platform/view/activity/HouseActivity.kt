@@ -48,7 +48,7 @@ class HouseActivity : CollapsingToolbarActivity() {
 
     override fun loadData() {
         super.loadData()
-        presenter.add(ButlerHouseService.getInstance()
+        subscriptions.add(ButlerHouseService.getInstance()
                 .houses
                 .subscribeWith(object : ApiObserver<List<HouseModel>>(activity) {
                     override fun onComplete() {

@@ -176,13 +176,13 @@ public class LoginActivity extends BaseNavActivity {
                 super.onFailure(msg);
                 mMsgCodeBtn.setEnabled(true);
                 mMsgCodeBtn.setText("重新获取");
-                presenter.clear();
+                subscriptions.clear();
                 codeSending = false;
             }
         };
 
         observable.subscribeWith(observer);
-        presenter.add((Disposable) observer);
+        subscriptions.add((Disposable) observer);
     }
 
     /**
@@ -228,7 +228,7 @@ public class LoginActivity extends BaseNavActivity {
         };
 
         observable.subscribeWith(observer);
-        presenter.add((Disposable) observer);
+        subscriptions.add((Disposable) observer);
     }
 
     /**
@@ -278,7 +278,7 @@ public class LoginActivity extends BaseNavActivity {
         };
 
         observable.subscribeWith(observer);
-        presenter.add((Disposable) observer);
+        subscriptions.add((Disposable) observer);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class MessageActivity extends CollapsingToolbarActivity {
                     }
                 };
         observable.subscribeWith(subscriber);
-        presenter.add((Disposable) subscriber);
+        subscriptions.add((Disposable) subscriber);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class LockExceptionActivity extends CollapsingToolbarActivity {
         super.loadData();
 
         // Same log request as LockLogActivity except the first argument is true.
-        presenter.add(SmartLockService.getInstance().getLockLogs(true, page, 10)
+        subscriptions.add(SmartLockService.getInstance().getLockLogs(true, page, 10)
             .subscribeWith(new ApiObserver<ModelListBridge<LockLogModel>>(this, toolbarTopMargin) {
                 @Override
                 public void onStart() {

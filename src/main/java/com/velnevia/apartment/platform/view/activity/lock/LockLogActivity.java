@@ -48,7 +48,7 @@ public class LockLogActivity extends CollapsingToolbarActivity {
         super.loadData();
 
         // Same request as LockExceptionActivity except the first argument is false.
-        presenter.add(SmartLockService.getInstance().getLockLogs(false, page, 10)
+        subscriptions.add(SmartLockService.getInstance().getLockLogs(false, page, 10)
             .subscribeWith(new ApiObserver<ModelListBridge<LockLogModel>>(this, toolbarTopMargin) {
                 @Override
                 public void onStart() {

@@ -45,7 +45,7 @@ public class LockMemberActivity extends CollapsingToolbarActivity {
     public void loadData() {
         super.loadData();
 
-        presenter.add(SmartLockService.getInstance().getLockMembers()
+        subscriptions.add(SmartLockService.getInstance().getLockMembers()
                 .subscribeWith(new ApiObserver<List<LockMemberModel>>(this, toolbarTopMargin) {
                     @Override
                     public void onStart() {

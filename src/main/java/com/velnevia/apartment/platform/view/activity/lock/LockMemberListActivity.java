@@ -43,7 +43,7 @@ public class LockMemberListActivity extends CollapsingToolbarActivity {
     public void loadData() {
         super.loadData();
 
-        presenter.add(SmartLockService.getInstance().getLockMembers()
+        subscriptions.add(SmartLockService.getInstance().getLockMembers()
                 .subscribeWith(new ApiObserver<List<LockMemberModel>>(this, toolbarTopMargin) {
                     @Override
                     public void onStart() {

@@ -28,7 +28,7 @@ public class LockMemberLogActivity extends CollapsingToolbarActivity {
     public void loadData() {
         super.loadData();
 
-        presenter.add(
+        subscriptions.add(
                 SmartLockService.getInstance()
                         .getLockLogsByRange(lockCode, queryStartTime, queryEndTime, page, 10)
                         .subscribeWith(new ApiObserver<ModelListBridge<LockLogModel>>(LockMemberLogActivity.this, CollapsingToolbarActivity.toolbarTopMargin) {

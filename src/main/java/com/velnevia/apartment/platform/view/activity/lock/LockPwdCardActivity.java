@@ -24,7 +24,7 @@ public class LockPwdCardActivity extends CollapsingToolbarActivity {
         super.loadData();
 
         // The card request does not take lockId. lockId is only forwarded to the add-card screen.
-        presenter.add(SmartLockService.getInstance()
+        subscriptions.add(SmartLockService.getInstance()
                         .getLockCards(page, 10)
                         .subscribeWith(new ApiObserver<ModelListBridge<LockCardModel>>(LockPwdCardActivity.this, CollapsingToolbarActivity.toolbarTopMargin) {
                             @Override

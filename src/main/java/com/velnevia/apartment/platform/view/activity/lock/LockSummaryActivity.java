@@ -87,7 +87,7 @@ public class LockSummaryActivity extends BaseNavActivity {
     }
 
     public final void loadSummary() {
-        presenter.add(SmartLockService.getInstance()
+        subscriptions.add(SmartLockService.getInstance()
                 .getLockSummary()
                 .subscribeWith(new ApiObserver<LockSummaryModel>(activity, true) {
                     @Override

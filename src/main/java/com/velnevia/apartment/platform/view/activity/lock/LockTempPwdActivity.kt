@@ -95,7 +95,7 @@ class LockTempPwdActivity : CollapsingToolbarActivity() {
             }
         }
         logsApi.subscribe(observer)
-        presenter.add(observer)
+        subscriptions.add(observer)
     }
 
     fun startCountdown() {
@@ -113,7 +113,7 @@ class LockTempPwdActivity : CollapsingToolbarActivity() {
             }
         }
         countdown.subscribe(observer)
-        presenter.add(observer)
+        subscriptions.add(observer)
     }
 
     fun showShareDialog(remark: String?, phone: String?) {
@@ -154,7 +154,7 @@ class LockTempPwdActivity : CollapsingToolbarActivity() {
                         }
                         SmartLockService.getInstance().createSharing(3, remarkText, phoneText)
                                 .subscribe(observer)
-                        presenter.add(observer)
+                        subscriptions.add(observer)
                     }
                 }
 
@@ -187,7 +187,7 @@ class LockTempPwdActivity : CollapsingToolbarActivity() {
                             }
                         }
                         sharingApi.subscribe(observer)
-                        presenter.add(observer)
+                        subscriptions.add(observer)
                     }
             dialog.setContentView(contentView)
             dialog.show()
@@ -353,7 +353,7 @@ class LockTempPwdActivity : CollapsingToolbarActivity() {
         }
         SmartLockService.getInstance().getSharingFlows(logId)
                 .subscribe(observer)
-        presenter.add(observer)
+        subscriptions.add(observer)
     }
 
     private class CountdownMapper constructor(private val total: Int) : Function<Long, Long> {
