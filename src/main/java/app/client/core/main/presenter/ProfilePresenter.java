@@ -31,13 +31,13 @@ import java.util.List;
 public class ProfilePresenter extends PresenterBase {
 
     /**
-     * provinces holds the education list and cities the trade list. provinceId and cityId pick the
-     * entry whose key is shown.
+     * The education and trade option lists. educationId and tradeId pick the entry whose key is
+     * shown.
      */
-    public List<SelectableItem> provinces;
-    public List<SelectableItem> cities;
-    public int provinceId;
-    public int cityId;
+    public List<SelectableItem> educations;
+    public List<SelectableItem> trades;
+    public int educationId;
+    public int tradeId;
 
     public ProfilePresenter(Context context) {
         super(context);
@@ -171,27 +171,27 @@ public class ProfilePresenter extends PresenterBase {
     /**
      * 加载行业列表
      */
-    public final void loadCities() {
+    public final void loadTrades() {
         disposables.add(UserRepository.getInstance()
                 .getTradeList()
                 .subscribeWith(new ApiObserver<List<KeyValueModel>>(context) {
                     @Override
                     public void onSuccess(List<KeyValueModel> keyValueModels) {
-                        // A null list leaves the previous cities untouched.
+                        // A null list leaves the previous trades untouched.
                         if (keyValueModels == null || context == null) return;
 
-                        if (cities == null)
-                            cities = new ArrayList<>();
+                        if (trades == null)
+                            trades = new ArrayList<>();
                         else
-                            cities.clear();
+                            trades.clear();
 
-                        cities.addAll(keyValueModels);
+                        trades.addAll(keyValueModels);
 
                         for (int i = 0, size = keyValueModels.size(); i < size; i++) {
                             KeyValueModel model = keyValueModels.get(i);
-                            // Shows only the first entry whose value equals cityId. If none
+                            // Shows only the first entry whose value equals tradeId. If none
                             // matches, nothing is shown.
-                            if (model.getValue() == cityId) {
+                            if (model.getValue() == tradeId) {
                                 ((ProfileActivity) context).showIndustry(model.getKey());
                                 break;
                             }
@@ -203,30 +203,30 @@ public class ProfilePresenter extends PresenterBase {
     /**
      * 获取行业列表
      */
-    public List<SelectableItem> getCities() {
+    public List<SelectableItem> getTrades() {
         // Starts a load on first use but returns at once, so the result may still be null.
-        if (cities == null) loadCities();
-        return cities;
+        if (trades == null) loadTrades();
+        return trades;
     }
 
     /**
      * 加载地区名称、学历列表和行业列表
      */
-    public void loadRegions(String regionCode, int provinceId, int cityId) {
+    public void loadRegions(String regionCode, int educationId, int tradeId) {
         // The ids are stored before loading, since the list callbacks compare against them.
-        this.provinceId = provinceId;
-        this.cityId = cityId;
+        this.educationId = educationId;
+        this.tradeId = tradeId;
 
         // The region lookup is skipped for a null or empty code.
         if (!TextUtils.isEmpty(regionCode)) loadRegionName(regionCode);
-        loadProvinces();
-        loadCities();
+        loadEducations();
+        loadTrades();
     }
 
     /**
      * 加载学历列表
      */
-    public final void loadProvinces() {
+    public final void loadEducations() {
         disposables.add(UserRepository.getInstance()
                 .getEducationList()
                 .subscribeWith(new ApiObserver<List<KeyValueModel>>(context) {
@@ -234,17 +234,17 @@ public class ProfilePresenter extends PresenterBase {
                     public void onSuccess(List<KeyValueModel> keyValueModels) {
                         if (keyValueModels == null || context == null) return;
 
-                        if (provinces == null)
-                            provinces = new ArrayList<>();
+                        if (educations == null)
+                            educations = new ArrayList<>();
                         else
-                            provinces.clear();
+                            educations.clear();
 
-                        provinces.addAll(keyValueModels);
+                        educations.addAll(keyValueModels);
 
                         for (int i = 0, size = keyValueModels.size(); i < size; i++) {
                             KeyValueModel model = keyValueModels.get(i);
-                            // Shows only the first entry whose value equals provinceId.
-                            if (model.getValue() == provinceId) {
+                            // Shows only the first entry whose value equals educationId.
+                            if (model.getValue() == educationId) {
                                 ((ProfileActivity) context).showEducation(model.getKey());
                                 break;
                             }
@@ -256,10 +256,10 @@ public class ProfilePresenter extends PresenterBase {
     /**
      * 获取学历列表
      */
-    public List<SelectableItem> getProvinces() {
+    public List<SelectableItem> getEducations() {
         // Starts a load on first use but returns at once, so the result may still be null.
-        if (provinces == null) loadProvinces();
-        return provinces;
+        if (educations == null) loadEducations();
+        return educations;
     }
 
     /**

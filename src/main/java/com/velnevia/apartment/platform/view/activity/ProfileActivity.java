@@ -179,14 +179,14 @@ public class ProfileActivity extends BaseCollapsingActivity {
         RxView.clicks(mEduText).throttleFirst(1,TimeUnit.SECONDS).subscribe(new ClickConsumer<Object>() {
             @Override
             public void onNextValue(Object value) {
-                showEducationPicker(presenter.getProvinces());//学历
+                showEducationPicker(presenter.getEducations());//学历
             }
         });
 
         RxView.clicks(mIndustryText).throttleFirst(1,TimeUnit.SECONDS).subscribe(new ClickConsumer<Object>() {
             @Override
             public void onNextValue(Object value) {
-                showIndustryPicker(presenter.getCities());//职业
+                showIndustryPicker(presenter.getTrades());//职业
             }
         });
 
