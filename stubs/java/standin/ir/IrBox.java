@@ -100,14 +100,14 @@ public class IrBox {
         byte[] message;
         boolean repeat;
         synchronized (buffer) {
-            int known = buffer.findSlot(chunk.src_id);
+            int known = buffer.findSlot(chunk.sequence);
             repeat = known >= 0 && buffer.receivedLengths[known] >= buffer.totalLengths[known];
             int slot = buffer.append(chunk);
             message = slot < 0 ? null : buffer.chunks[slot];
         }
         PacketHeader header = message == null ? null : packets.parseHeader(message);
         if (repeat || header != null) {
-            send(via, reply, new byte[] {'r', 'e', 'p', 'l', 'y', ':', (byte) chunk.src_id, (byte) (chunk.src_id >> 8)});
+            send(via, reply, new byte[] {'r', 'e', 'p', 'l', 'y', ':', (byte) chunk.sequence, (byte) (chunk.sequence >> 8)});
         }
         if (header == null) {
             return;

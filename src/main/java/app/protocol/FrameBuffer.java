@@ -5,12 +5,12 @@ import android.util.Log;
 
 public class FrameBuffer {
     private final int FRAME_BUFFERS = 3;
-    private final int SRCIDS = 100;
+    private final int MAX_CHUNKS = 100;
     public short[] seqNumbers = new short[FRAME_BUFFERS];
     public int[] totalLengths = new int[FRAME_BUFFERS];
     public int[] receivedLengths = new int[FRAME_BUFFERS];
     public byte[][] chunks = new byte[FRAME_BUFFERS][];
-    public short[][] chunkSeqs= new short[FRAME_BUFFERS][SRCIDS];
+    public short[][] chunkSeqs= new short[FRAME_BUFFERS][MAX_CHUNKS];
     public int head=0;
     public FrameBuffer(Context ctx) {
     }
@@ -19,25 +19,25 @@ public class FrameBuffer {
      * @return the slot index once its frame is complete, otherwise -1
      */
     public int append(UdpPacket p) {
-        if (p.inc_id < 0 || p.command < 0 || p.command >= SRCIDS || p.feature < 0 || p.dest_id < 0
-                || null == p.data || p.dest_id > p.data.length) {
+        if (p.totalLength < 0 || p.chunkIndex < 0 || p.chunkIndex >= MAX_CHUNKS || p.chunkStride < 0
+                || p.chunkLength < 0 || null == p.data || p.chunkLength > p.data.length) {
             return -1;
         }
-        int n = findSlot(p.src_id);
-	int datLen;
-	int offset;
+        int n = findSlot(p.sequence);
+	int stride;
+	int length;
         if (-1==n) {
             int last = (head-1+FRAME_BUFFERS)%FRAME_BUFFERS;
             if (totalLengths[last]>receivedLengths[last]) {
                 Log.d("vz","total:"+""+totalLengths[last]+" I:"+""+receivedLengths[last]);
             }
             // start a new frame in the slot at head
-            chunks[head] = new byte[p.inc_id];
-            totalLengths[head] = p.inc_id;
+            chunks[head] = new byte[p.totalLength];
+            totalLengths[head] = p.totalLength;
             receivedLengths[head] = 0;
-            seqNumbers[head] = p.src_id;
+            seqNumbers[head] = p.sequence;
             for (int i = 0; i < chunkSeqs[head].length; i++) {
-                chunkSeqs[head][i] = (short)(p.src_id - 1);
+                chunkSeqs[head][i] = (short)(p.sequence - 1);
             }
             n = head;
             head = (n+1)%FRAME_BUFFERS;
@@ -46,20 +46,20 @@ public class FrameBuffer {
                 return -1;
             }
         }
-    	if (chunkSeqs[n][p.command]==p.src_id) {
+    	if (chunkSeqs[n][p.chunkIndex]==p.sequence) {
     		return -1;
         }
-	if (p.inc_id != totalLengths[n]) {
+	if (p.totalLength != totalLengths[n]) {
 		return -1;
 	}
-	datLen = p.feature;
-	offset = p.dest_id;
-	if ((long)offset + (long)p.command * (long)datLen > chunks[n].length) {
+	stride = p.chunkStride;
+	length = p.chunkLength;
+	if ((long)length + (long)p.chunkIndex * (long)stride > chunks[n].length) {
 		return -1;
 	}
-        chunkSeqs[n][p.command] = p.src_id;
-	System.arraycopy(p.data,0,chunks[n], p.command*datLen, offset);
-        receivedLengths[n] += p.dest_id;
+        chunkSeqs[n][p.chunkIndex] = p.sequence;
+	System.arraycopy(p.data,0,chunks[n], p.chunkIndex*stride, length);
+        receivedLengths[n] += p.chunkLength;
         if (receivedLengths[n]>=totalLengths[n]) {
             return n;
         }

@@ -1,16 +1,16 @@
 package app.protocol;
 
 public class UdpPacket {
-    public short src_id, dest_id;
-    public int inc_id;
-    public short command;
-    public short feature;
+    public short sequence, chunkLength;
+    public int totalLength;
+    public short chunkIndex;
+    public short chunkStride;
     public byte[] data = null;
 
     /**
-     * Layout: "UDP:><", then little-endian src and dest (2 bytes each), inc_id (4), from and to
-     * types (1 each, not kept), command and feature (2 each), two skipped bytes, and the payload
-     * from byte 22. The 23-byte minimum guarantees at least one payload byte.
+     * Layout: "UDP:><", then little-endian sequence and chunk length (2 bytes each), total length
+     * (4), the checksum (2, not kept), chunk index and chunk stride (2 each), two skipped bytes, and
+     * the payload from byte 22. The 23-byte minimum guarantees at least one payload byte.
      */
     public boolean parseFrame(byte[] data, int length) {
         int calscore = 0;
@@ -35,22 +35,22 @@ public class UdpPacket {
         if (length < 23)
             return false;
         int inx = 6;
-        src_id = (short) (((data[inx + 0] & 0xFF) << 0) | ((data[inx + 1] & 0xFF) << 8));
+        sequence = (short) (((data[inx + 0] & 0xFF) << 0) | ((data[inx + 1] & 0xFF) << 8));
         inx += 2;
-        dest_id = (short) (((data[inx + 0] & 0xFF) << 0) | ((data[inx + 1] & 0xFF) << 8));
+        chunkLength = (short) (((data[inx + 0] & 0xFF) << 0) | ((data[inx + 1] & 0xFF) << 8));
         inx += 2;
-        inc_id = (int) (
+        totalLength = (int) (
                 ((data[inx + 0] & 0xFF) << 0) |
                         ((data[inx + 1] & 0xFF) << 8) |
                         ((data[inx + 2] & 0xFF) << 16) |
                         ((data[inx + 3] & 0xFF) << 24)
         );
         inx += 4;
-        byte from_type = data[inx++];
-        byte to_type = data[inx++];
-        command = (short) (((data[inx + 0] & 0xFF) << 0) | ((data[inx + 1] & 0xFF) << 8));
+        byte checksumLow = data[inx++];
+        byte checksumHigh = data[inx++];
+        chunkIndex = (short) (((data[inx + 0] & 0xFF) << 0) | ((data[inx + 1] & 0xFF) << 8));
         inx += 2;
-        feature = (short) (((data[inx + 0] & 0xFF) << 0) | ((data[inx + 1] & 0xFF) << 8));
+        chunkStride = (short) (((data[inx + 0] & 0xFF) << 0) | ((data[inx + 1] & 0xFF) << 8));
         inx += 2;
         // skip two unused bytes
         inx += 2;

@@ -20,7 +20,7 @@ public class UdpProtocol {
 	/** remote port */
 	public int remotePort = 9500;
 	/** remote ip */
-	public String broadcastAddress = "255.255.255.255";
+	public String remoteAddress = "255.255.255.255";
 
 	/** receive buffer */
 	public byte[] receiveBuffer = new byte[1024];
@@ -98,16 +98,16 @@ public class UdpProtocol {
 	 * Write the 22 bytes frame header
 	 * @return the position of the checksum field
 	 */
-	public final int writeFrameHeader(byte[] packet, int pos, short seqence, int frameSize, int totalSize, int frameIndex) {
+	public final int writeFrameHeader(byte[] packet, int pos, short sequence, int frameSize, int totalSize, int frameIndex) {
 		final byte[] head = {'U','D','P',':','>','<'};
 		/** write header */
 		System.arraycopy(head, 0, packet, pos, head.length);
 		pos += head.length;
 
 		/** write sequence */
-		packet[pos] = (byte)(seqence & 0xFF);
+		packet[pos] = (byte)(sequence & 0xFF);
 		pos++;
-		packet[pos] = (byte)(seqence>>8);
+		packet[pos] = (byte)(sequence>>8);
 		pos++;
 
 		/** write datalen */
@@ -146,8 +146,8 @@ public class UdpProtocol {
 		return checksumPos;
 	}
 
-	public final int writeDefaultFrameHeader(byte[] packet, short seqence, int frameSize, int totalSize, int frameIndex) {
-		return writeFrameHeader(packet, 0, seqence, frameSize, totalSize, frameIndex);
+	public final int writeDefaultFrameHeader(byte[] packet, short sequence, int frameSize, int totalSize, int frameIndex) {
+		return writeFrameHeader(packet, 0, sequence, frameSize, totalSize, frameIndex);
 	}
 
 	/**
@@ -194,7 +194,7 @@ public class UdpProtocol {
 	 */
 	public void setTarget(DatagramSocket socket, String remoteAddress, int localPort, int remotePort) {
 		/** save remote address */
-		broadcastAddress = remoteAddress;
+		this.remoteAddress = remoteAddress;
 		/** save remote port */
 		this.remotePort = remotePort;
 		/** allocate a socket to talk on */
@@ -430,7 +430,7 @@ public class UdpProtocol {
 
 		try {
 			/** remote address */
-			InetAddress serverAddr = InetAddress.getByName(broadcastAddress);
+			InetAddress serverAddr = InetAddress.getByName(remoteAddress);
 			/** packet to send */
 			DatagramPacket sendPacket = new DatagramPacket(packet, packet.length, serverAddr, remotePort);
 			/** send packet */

@@ -41,7 +41,7 @@ public class UdpFrameTest {
         for (int i = chunks.length - 1; i >= 0; i--) {
             UdpPacket p = new UdpPacket();
             assertTrue(p.parseFrame(chunks[i], chunks[i].length));
-            p.src_id = seq;
+            p.sequence = seq;
             slot = buffer.append(p);
         }
         return slot;
