@@ -8,26 +8,26 @@ import com.dalronex.deviceInfo.Slave;
 import java.util.ArrayList;
 
 /**
- * Static decoders for slave lists, plus instance methods that frame "M:><" packets. cachedBytes is
+ * Static decoders for slave lists, plus instance methods that frame "M:><" packets. uid is
  * static, so every instance shares it.
  */
 public class SlaveProtocol {
-    public static byte[] cachedBytes;
+    public static byte[] uid;
     public String tag = "MProtocol";
 
     public SlaveProtocol(Context cntxt) {
     }
 
-    public static byte[] getCachedBytes() {
-        return cachedBytes;
+    public static byte[] getUid() {
+        return uid;
     }
 
     /**
      * Must be set before buildPacket, because these bytes fill the first ID block of every packet
      * it builds.
      */
-    public static void setCachedBytes(byte[] cachedBytes) {
-        SlaveProtocol.cachedBytes = cachedBytes;
+    public static void setUid(byte[] uid) {
+        SlaveProtocol.uid = uid;
     }
 
     /**
@@ -59,12 +59,12 @@ public class SlaveProtocol {
 
                 slaves[i].setType(datasub[inx++]);
                 //Function:
-                int functionlen = (((datasub[inx++] & 0xFF) << 0) | ((datasub[inx++] & 0xFF) << 8));
+                int function = (((datasub[inx++] & 0xFF) << 0) | ((datasub[inx++] & 0xFF) << 8));
 
-                slaves[i].setFunction(functionlen);
+                slaves[i].setFunction(function);
 
-                int statual = (((datasub[inx++] & 0xFF) << 0) | ((datasub[inx++] & 0xFF) << 8));
-                slaves[i].setStatus(statual);
+                int status = (((datasub[inx++] & 0xFF) << 0) | ((datasub[inx++] & 0xFF) << 8));
+                slaves[i].setStatus(status);
                 // Status
                 int statelen = (datasub[inx++] & 0xFF);
                 if (statelen < 0)
@@ -126,10 +126,10 @@ public class SlaveProtocol {
 
                 val = (((datasub[inx++] & 0xFF) << 0) | ((datasub[inx++] & 0xFF) << 8));
                 slaves[i].setRouterDepth(val);
-                int functionlen = (((datasub[inx++] & 0xFF) << 0) | ((datasub[inx++] & 0xFF) << 8));
-                slaves[i].setFunction(functionlen);
-                int statual = (((datasub[inx++] & 0xFF) << 0) | ((datasub[inx++] & 0xFF) << 8));
-                slaves[i].setStatus(statual);
+                int function = (((datasub[inx++] & 0xFF) << 0) | ((datasub[inx++] & 0xFF) << 8));
+                slaves[i].setFunction(function);
+                int status = (((datasub[inx++] & 0xFF) << 0) | ((datasub[inx++] & 0xFF) << 8));
+                slaves[i].setStatus(status);
 
                 int statelen = (datasub[inx++] & 0xFF);
                 if (statelen < 0) {
@@ -220,7 +220,7 @@ public class SlaveProtocol {
         )
             return null;
         inx += 2;
-        header.type = (byte) data[inx++];
+        header.type = data[inx++];
         inx += 2;
         header.payload = new byte[data.length - inx];
         System.arraycopy(data, inx, header.payload, 0, data.length - inx);
@@ -229,9 +229,9 @@ public class SlaveProtocol {
 
     /**
      * Counts are always written as 1 and bytes 8-11 as zero. The ID blocks are written in the
-     * order cachedBytes, slaves, masters, so parseHeader reads them back as slaveIds, masterIds
+     * order uid, slaves, masters, so parseHeader reads them back as slaveIds, masterIds
      * and groupIds. Each block must be exactly 12 bytes for that parse to line up. A null
-     * cachedBytes or data throws, is caught, and gives null.
+     * uid or data throws, is caught, and gives null.
      */
     public byte[] buildPacket(int type, byte[] data, int packet_id, byte[] slaves, byte[] masters) {
         try {
@@ -239,7 +239,7 @@ public class SlaveProtocol {
             ArrayList<Byte> data_array = new ArrayList<>();
             if ((slaves == null) || (masters == null))
                 return null;
-            byte[] slave_ids = getCachedBytes();
+            byte[] slave_ids = getUid();
             byte[] header = "M:><".getBytes();
             for (int i = 0; i < header.length; i++)
                 data_array.add(header[i]);

@@ -52,7 +52,7 @@ public class SlaveRegistry {
 		slaves.clear();
 	}
 
-	public static void update(Slave[] newSlaves, boolean ssl) {
+	public static void update(Slave[] newSlaves, boolean remote) {
 		Slave slave;
 		for (Slave s : newSlaves) {
 			slave = findById(masters, s.getSlaveID());
@@ -62,16 +62,16 @@ public class SlaveRegistry {
 					if (null == slave) {
 						slave = new Slave();
 						slave.set(s);
-                        slave.setActiveTime(activeTimeout, ssl);
+                        slave.setActiveTime(activeTimeout, remote);
 						slaves.add(slave);
 					} else {
 						slave.set(s);
-						slave.setActiveTime(activeTimeout, ssl);
+						slave.setActiveTime(activeTimeout, remote);
 					}
 				}
 			} else {
 				slave.set(s);
-                slave.setActiveTime(activeTimeout, ssl);
+                slave.setActiveTime(activeTimeout, remote);
 			}
 		}
 	}

@@ -52,7 +52,7 @@ public class UdpProtocol {
 	public UdpProtocol(Context ctx) {
 		context = ctx;
 		frameBuffer = new FrameBuffer(context);
-		deviceKey = SlaveProtocol.getCachedBytes().clone();
+		deviceKey = SlaveProtocol.getUid().clone();
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class UdpFrameTest {
     private static final byte[] APP = "12345678abcd".getBytes();
 
     static {
-        SlaveProtocol.setCachedBytes(APP);
+        SlaveProtocol.setUid(APP);
     }
 
     private final SlaveProtocol codec = new SlaveProtocol(null);

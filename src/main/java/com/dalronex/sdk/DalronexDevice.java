@@ -158,7 +158,7 @@ public class DalronexDevice {
         this.context= context;
         // The fixed uid is only here to meet the 12-byte length check that the other init
         // enforces.
-        SlaveProtocol.setCachedBytes("12345678abcd".getBytes());  //符合Uid长度要求的默认uid, 最好使用如下的init方法
+        SlaveProtocol.setUid("12345678abcd".getBytes());  //符合Uid长度要求的默认uid, 最好使用如下的init方法
         SlaveRegistry.setMasters(masterKeys);
         driver = new WifiDeviceService(this.context);
         this.appkey=appKey;
@@ -183,7 +183,7 @@ public class DalronexDevice {
         // dalronexIR and the tick all stay unset, and only a log line shows it.
         if(uid!=null && uid.length>=12) {
             SlaveRegistry.setMasters(masterKeys);
-            SlaveProtocol.setCachedBytes(uid);  //符合Uid长度要求的uid
+            SlaveProtocol.setUid(uid);  //符合Uid长度要求的uid
             driver = new WifiDeviceService(this.context);
             this.appkey = appKey;
             this.appsecret = appsectet;
