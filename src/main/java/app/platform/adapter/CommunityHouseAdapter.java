@@ -39,8 +39,8 @@ public final class CommunityHouseAdapter extends LoadMoreAdapter<CommunityHouseM
 
     @Override
     public void onBindViewHolder(CommunityHouseViewHolder holder, int position) {
-        // The index comes from holder.g() and goes straight into items, so this adapter has no
-        // header row before its items.
+        // The index comes from holder.getAdapterPosition() and goes straight into items, so this
+        // adapter has no header row before its items.
         final int adapterPosition = holder.getAdapterPosition();
         final CommunityHouseModel model = this.items.get(adapterPosition);
         // A null entry skips binding, so a recycled row keeps its previous text and click

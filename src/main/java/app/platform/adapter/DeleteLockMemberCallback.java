@@ -28,7 +28,7 @@ public class DeleteLockMemberCallback extends ApiObserver<Boolean> {
         // b is unboxed, so a null result throws NullPointerException.
         if (b) {
             // Removing by model rather than index takes out the right entry even if positions
-            // shifted; the notify call still uses holder.g().
+            // shifted; the notify call still uses holder.getAdapterPosition().
             adapter.getItems().remove(model);
             adapter.notifyItemRemoved(holder.getAdapterPosition());
         }

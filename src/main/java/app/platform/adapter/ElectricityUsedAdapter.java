@@ -22,7 +22,8 @@ public final class ElectricityUsedAdapter extends LoadMoreAdapter<ElectricityUse
 
     @Override
     public void onBindViewHolder(ElectricityUsedViewHolder holder, int position) {
-        // The index from holder.g() is used directly into items; there is no header offset.
+        // The index from holder.getAdapterPosition() is used directly into items; there is no
+        // header offset.
         final int adapterPosition = holder.getAdapterPosition();
         final ElectricityUsedModel model = this.items.get(adapterPosition);
         if (model != null) {

@@ -27,7 +27,7 @@ public class LockCardAdapter extends LoadMoreAdapter<LockCardModel, LockCardAdap
      * One builder is shared by all rows and cleared before each text; rows stay separate only
      * because binding runs on one thread.
      */
-    public StringBuilder logBuilder = new StringBuilder();
+    public StringBuilder textBuilder = new StringBuilder();
 
     public static List getItems(LockCardAdapter adapter) {
         return adapter.items;
@@ -59,28 +59,28 @@ public class LockCardAdapter extends LoadMoreAdapter<LockCardModel, LockCardAdap
         final LockCardModel model = items.get(adapterPosition);
         if (model == null) return;
 
-        logBuilder.delete(0, logBuilder.length());
+        textBuilder.delete(0, textBuilder.length());
         // A count limit of 0 means unlimited: validity shows as permanent and uses as unlimited,
         // whatever the stored dates.
         if (model.getCountLimit() == 0) {
-            logBuilder.append("有效时间：").append("永久");
-            holder.validTimeText.setText(logBuilder.toString());
-            logBuilder.delete(0, logBuilder.length());
-            logBuilder.append("使用限制：").append("无限次");
-            holder.countLimitText.setText(logBuilder.toString());
+            textBuilder.append("有效时间：").append("永久");
+            holder.validTimeText.setText(textBuilder.toString());
+            textBuilder.delete(0, textBuilder.length());
+            textBuilder.append("使用限制：").append("无限次");
+            holder.countLimitText.setText(textBuilder.toString());
         } else {
             // Only an exact "永久" description shows as permanent; any other value shows the trimmed
             // begin and end dates.
             if ("永久".equals(model.getValidTimeDescription())) {
-                logBuilder.append("有效时间：").append("永久");
+                textBuilder.append("有效时间：").append("永久");
             } else {
-                logBuilder.append("有效时间：")
+                textBuilder.append("有效时间：")
                         .append(model.getBeganDateTrimmed()).append(" 至 ").append(model.getEndDateTrimmed());
             }
-            holder.validTimeText.setText(logBuilder.toString());
-            logBuilder.delete(0, logBuilder.length());
-            logBuilder.append("使用限制：").append(model.getCountLimit()).append("次");
-            holder.countLimitText.setText(logBuilder.toString());
+            holder.validTimeText.setText(textBuilder.toString());
+            textBuilder.delete(0, textBuilder.length());
+            textBuilder.append("使用限制：").append(model.getCountLimit()).append("次");
+            holder.countLimitText.setText(textBuilder.toString());
         }
         holder.remarkText.setText(model.getCardRemark());
 

@@ -53,14 +53,14 @@ public abstract class LoadMoreAdapter<T, VH extends ItemViewHolder> extends Recy
         return createItemViewHolder(inflater, parent, viewType);
     }
 
-    public void addItems(List<T> fragments) {
+    public void addItems(List<T> newItems) {
         if (items == null) items = new ArrayList<>();
 
         // Captured before the new items are added: the first new item's position, in front of
         // the footer. With 5 items this is 5, and all the new items are reported from there.
-        int type = items.size();
-        if (fragments != null) items.addAll(fragments);
-        notifyItemRangeInserted(type, items.size() - type);
+        int start = items.size();
+        if (newItems != null) items.addAll(newItems);
+        notifyItemRangeInserted(start, items.size() - start);
     }
 
     @Override

@@ -34,11 +34,11 @@ public class CommunityHouseDetailPresenter extends PresenterBase {
                     }
 
                     @Override
-                    public void onSuccess(CommunityHouseDetailModel onlyBegin) {
+                    public void onSuccess(CommunityHouseDetailModel detail) {
                         // context is null after release(), so late results are dropped. Otherwise
                         // it must be a CommunityHouseDetailActivity.
-                        if (context != null && onlyBegin != null) {
-                            ((CommunityHouseDetailActivity)context).bindHouseDetail(onlyBegin);
+                        if (context != null && detail != null) {
+                            ((CommunityHouseDetailActivity)context).bindHouseDetail(detail);
                         }
                     }
                 })
