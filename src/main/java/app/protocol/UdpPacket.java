@@ -39,7 +39,7 @@ public class UdpPacket {
         inx += 2;
         chunkLength = (short) (((data[inx + 0] & 0xFF) << 0) | ((data[inx + 1] & 0xFF) << 8));
         inx += 2;
-        totalLength = (int) (
+        totalLength = (
                 ((data[inx + 0] & 0xFF) << 0) |
                         ((data[inx + 1] & 0xFF) << 8) |
                         ((data[inx + 2] & 0xFF) << 16) |
@@ -64,10 +64,10 @@ public class UdpPacket {
         int iCheck = 0;
         int i;
         for (i = 0; i < length - 1; i += 2)
-            iCheck = (int) (iCheck + ((dataArray[i] & 0xFF) | ((dataArray[i + 1] & 0xFF) << 8)));
+            iCheck = iCheck + ((dataArray[i] & 0xFF) | ((dataArray[i + 1] & 0xFF) << 8));
         // Example: bytes 01 02 03 sum to 0x0201 + 0x03 = 0x0204.
         if ((length % 2) != 0)
-            iCheck = (int) ((iCheck + (dataArray[length - 1] & 0xFF)));
+            iCheck = iCheck + (dataArray[length - 1] & 0xFF);
         // Bits above 16 are dropped, so a sum of 0x1FFFF becomes 0xFFFF, which is -1.
         return (short) (iCheck);
     }

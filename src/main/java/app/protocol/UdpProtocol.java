@@ -165,7 +165,7 @@ public class UdpProtocol {
 		/** calculate32 checksum of packet bytes */
 		for (i = 0; i < len -1; i+=2) {
 			int t = (0xff&bytes[i+offset]) + ((0xff&bytes[i+1+offset])<<8);
-			sum += (long)t;
+			sum += t;
 
 		}
 		if (len%2 !=0 ) {

@@ -21,7 +21,7 @@ public abstract class BaseService<T> {
     public BaseService() {
         // 接口类型取自子类声明的泛型参数
         Class<T> clazz = (Class<T>) ((ParameterizedType) this.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-        api = (T) ApiFactory.getInstance().create(clazz);
+        api = ApiFactory.getInstance().create(clazz);
     }
 
     public T getApi() {
@@ -41,7 +41,7 @@ public abstract class BaseService<T> {
     public ObservableTransformer<ModelBridge<Boolean>, Boolean> transformBoolean() {
         return ob -> ob.map(bridge -> {
             checkBoolean(bridge);
-            return (Boolean) bridge.data;
+            return bridge.data;
         }).compose(RxSchedulers.apply());
     }
 

@@ -43,7 +43,7 @@ public class LoginService extends BaseService<AccountApi> {
             if (resp.code != 1) {
                 throw new ApiException(resp.code, resp.msg);
             }
-            return resp.data == null ? "" : (String) resp.data;
+            return resp.data == null ? "" : resp.data;
         }).compose(RxSchedulers.apply());
     }
 
@@ -57,9 +57,9 @@ public class LoginService extends BaseService<AccountApi> {
         return getApi().accountLogin(authorization, param)
                 .map(resp -> {
                     checkModel(resp);
-                    return (UserModel) resp.data;
+                    return resp.data;
                 })
-                .filter((io.reactivex.functions.Predicate<UserModel>) user -> {
+                .filter(user -> {
                     if (user == null) {
                         throw new ApiException(0, "登录失败");
                     }

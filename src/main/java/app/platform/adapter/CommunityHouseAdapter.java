@@ -128,21 +128,16 @@ public final class CommunityHouseAdapter extends LoadMoreAdapter<CommunityHouseM
         }
 
         /**
-         * Each id must exist in item_community_house with the cast type, or the constructor throws
-         * ClassCastException.
+         * Each id must exist in item_community_house with the field's type, or the constructor
+         * throws ClassCastException.
          */
         public CommunityHouseViewHolder(View itemView) {
             super(itemView);
-            View view = this.findView(R.id.room_poster_img);
-            this.posterImg = (UltraImageView)view;
-            view = this.findView(R.id.room_title_text);
-            this.titleText = (TextView)view;
-            view = this.findView(R.id.room_info_text);
-            this.infoText = (TextView)view;
-            view = this.findView(R.id.room_rent_type_text);
-            this.rentTypeText = (TextView)view;
-            view = this.findView(R.id.room_price_info_text);
-            this.priceInfoText = (TextView)view;
+            this.posterImg = this.findView(R.id.room_poster_img);
+            this.titleText = this.findView(R.id.room_title_text);
+            this.infoText = this.findView(R.id.room_info_text);
+            this.rentTypeText = this.findView(R.id.room_rent_type_text);
+            this.priceInfoText = this.findView(R.id.room_price_info_text);
         }
     }
 }

@@ -59,10 +59,8 @@ public final class ElectricityUsedAdapter extends LoadMoreAdapter<ElectricityUse
 
         public ElectricityUsedViewHolder(View itemView) {
             super(itemView);
-            View view = this.findView(R.id.used_date_text);
-            this.dateText = (TextView)view;
-            view = this.findView(R.id.used_text);
-            this.usedText = (TextView)view;
+            this.dateText = this.findView(R.id.used_date_text);
+            this.usedText = this.findView(R.id.used_text);
         }
     }
 }

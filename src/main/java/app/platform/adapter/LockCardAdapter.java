@@ -115,11 +115,11 @@ public class LockCardAdapter extends LoadMoreAdapter<LockCardModel, LockCardAdap
             // The fields are set only for type 0; the footer type leaves them null, which is why
             // binding returns early for it.
             if (type == 0) {
-                UltraImageView userAvatarImg = (UltraImageView) findView(R.id.lock_user_avatar_img);
-                remarkText = (TextView) findView(R.id.lock_title_text);
-                validTimeText = (TextView) findView(R.id.lock_time_limit_text);
-                countLimitText = (TextView) findView(R.id.lock_count_limit_text);
-                deleteText = (TextView) findView(R.id.lock_delete_text);
+                UltraImageView userAvatarImg = findView(R.id.lock_user_avatar_img);
+                remarkText = findView(R.id.lock_title_text);
+                validTimeText = findView(R.id.lock_time_limit_text);
+                countLimitText = findView(R.id.lock_count_limit_text);
+                deleteText = findView(R.id.lock_delete_text);
             }
         }
 

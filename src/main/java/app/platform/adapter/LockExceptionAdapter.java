@@ -68,9 +68,9 @@ public class LockExceptionAdapter extends LoadMoreAdapter<LockLogModel, LockExce
             // Only type 0 looks up these views; for footer rows they stay null and binding returns
             // before using them.
             if (type == 0) {
-                markImg = (ImageView) findView(R.id.lock_exception_mark_img);
-                timeText = (TextView) findView(R.id.lock_exception_time_text);
-                descText = (TextView) findView(R.id.lock_exception_desc_text);
+                markImg = findView(R.id.lock_exception_mark_img);
+                timeText = findView(R.id.lock_exception_time_text);
+                descText = findView(R.id.lock_exception_desc_text);
             }
         }
     }

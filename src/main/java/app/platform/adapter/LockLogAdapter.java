@@ -69,9 +69,9 @@ public class LockLogAdapter extends LoadMoreAdapter<LockLogModel, LockLogAdapter
             super(itemView);
             // Only type 0 looks up these views; for footer rows they stay null.
             if (type == 0) {
-                avatarImg = (UltraImageView) findView(R.id.lock_log_user_avatar_img);
-                timeText = (TextView) findView(R.id.lock_log_time_text);
-                userText = (TextView) findView(R.id.lock_log_user_text);
+                avatarImg = findView(R.id.lock_log_user_avatar_img);
+                timeText = findView(R.id.lock_log_time_text);
+                userText = findView(R.id.lock_log_user_text);
             }
         }
     }

@@ -16,8 +16,6 @@ import app.platform.adapter.base.ItemViewHolder;
 import app.platform.adapter.base.LoadMoreAdapter;
 import d.o.a.a.util.CommonUtils;
 
-import io.reactivex.functions.Predicate;
-
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -83,15 +81,15 @@ public class TempPwdLogAdapter extends LoadMoreAdapter<TempPwdSharingLogModel, T
             // Each header tap stores its channel in pwdType before the merged stream reaches the
             // consumer below.
             io.reactivex.Observable.merge(
-                    com.jakewharton.rxbinding2.view.RxView.clicks(holder.wxText).filter((Predicate<Object>) click -> {
+                    com.jakewharton.rxbinding2.view.RxView.clicks(holder.wxText).filter(click -> {
                         pwdType = 1;
                         return true;
                     }),
-                    com.jakewharton.rxbinding2.view.RxView.clicks(holder.qqText).filter((Predicate<Object>) click -> {
+                    com.jakewharton.rxbinding2.view.RxView.clicks(holder.qqText).filter(click -> {
                         pwdType = 2;
                         return true;
                     }),
-                    com.jakewharton.rxbinding2.view.RxView.clicks(holder.msgText).filter((Predicate<Object>) click -> {
+                    com.jakewharton.rxbinding2.view.RxView.clicks(holder.msgText).filter(click -> {
                         pwdType = 3;
                         return true;
                     })
@@ -199,20 +197,20 @@ public class TempPwdLogAdapter extends LoadMoreAdapter<TempPwdSharingLogModel, T
             // The header (-1) and item (0) types look up different views; any other type, such as
             // the footer, leaves all fields null.
             if (type == -1) {
-                wxText = (TextView) findView(R.id.temp_wx_text);
-                qqText = (TextView) findView(R.id.temp_qq_text);
-                msgText = (TextView) findView(R.id.temp_msg_text);
-                leftTimeText = (TextView) findView(R.id.temp_left_time_text);
+                wxText = findView(R.id.temp_wx_text);
+                qqText = findView(R.id.temp_qq_text);
+                msgText = findView(R.id.temp_msg_text);
+                leftTimeText = findView(R.id.temp_left_time_text);
             } else if (type == 0) {
-                sharingTypeImg = (ImageView) findView(R.id.temp_sharing_type_img);
-                remarkText = (TextView) findView(R.id.temp_remark_text);
-                stageMarkImg = (ImageView) findView(R.id.temp_stage_mark_img);
-                hourText = (TextView) findView(R.id.temp_hour_text);
-                minuteText = (TextView) findView(R.id.temp_minute_text);
-                timeLayout = (LinearLayout) findView(R.id.temp_time_layout);
-                timeHintText = (TextView) findView(R.id.temp_time_hint_text);
-                createdTimeText = (TextView) findView(R.id.temp_created_time_text);
-                receivedMark = (TextView) findView(R.id.temp_received_mark);
+                sharingTypeImg = findView(R.id.temp_sharing_type_img);
+                remarkText = findView(R.id.temp_remark_text);
+                stageMarkImg = findView(R.id.temp_stage_mark_img);
+                hourText = findView(R.id.temp_hour_text);
+                minuteText = findView(R.id.temp_minute_text);
+                timeLayout = findView(R.id.temp_time_layout);
+                timeHintText = findView(R.id.temp_time_hint_text);
+                createdTimeText = findView(R.id.temp_created_time_text);
+                receivedMark = findView(R.id.temp_received_mark);
             }
         }
     }

@@ -59,11 +59,11 @@ public abstract class BaseCollapsingActivity extends android.support.v7.app.AppC
         // view fields, and so setOptionMenu, work only after this has run.
         super.setContentView(R.layout.activity_base_collapsing_toolbar);
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.base_coordinatorLayout);
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.base_appBarLayout);
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.base_collapsingToolbarLayout);
-        toolbar = (Toolbar) findViewById(R.id.base_toolbar);
-        optionMenuText = (AppCompatTextView) findViewById(R.id.base_optionMenuText);
+        coordinatorLayout = findViewById(R.id.base_coordinatorLayout);
+        AppBarLayout appBarLayout = findViewById(R.id.base_appBarLayout);
+        collapsingToolbar = findViewById(R.id.base_collapsingToolbarLayout);
+        toolbar = findViewById(R.id.base_toolbar);
+        optionMenuText = findViewById(R.id.base_optionMenuText);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -62,9 +62,9 @@ public class DatePicker {
 
         dialog = builder.build();
 
-        yearPicker = (ULoopView) customView.findViewById(R.id.bottom_sheet_picker_loop_view_1);
-        monthPicker = (ULoopView) customView.findViewById(R.id.bottom_sheet_picker_loop_view_2);
-        dayPicker = (ULoopView) customView.findViewById(R.id.bottom_sheet_picker_loop_view_3);
+        yearPicker = customView.findViewById(R.id.bottom_sheet_picker_loop_view_1);
+        monthPicker = customView.findViewById(R.id.bottom_sheet_picker_loop_view_2);
+        dayPicker = customView.findViewById(R.id.bottom_sheet_picker_loop_view_3);
 
         yearPicker.setCanLoop(false);
         yearPicker.setLoopListener(index -> {

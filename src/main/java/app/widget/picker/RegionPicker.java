@@ -18,7 +18,6 @@ import app.ui.bottomsheet.ConfirmBottomSheet;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -115,11 +114,11 @@ public class RegionPicker {
             database = null;
         });
 
-        provinceView = (ULoopView) view.findViewById(R.id.loop_one);
-        cityView = (ULoopView) view.findViewById(R.id.loop_two);
-        districtView = (ULoopView) view.findViewById(R.id.loop_three);
+        provinceView = view.findViewById(R.id.loop_one);
+        cityView = view.findViewById(R.id.loop_two);
+        districtView = view.findViewById(R.id.loop_three);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar = view.findViewById(R.id.progress_bar);
 
         // A province change rebuilds the cities, which in turn rebuilds the districts. A city
         // change rebuilds only the districts.
@@ -241,7 +240,7 @@ public class RegionPicker {
                 }
             };
             observable.subscribeWith(observer);
-            disposables.add((Disposable) observer);
+            disposables.add(observer);
         }
     }
 

@@ -155,7 +155,7 @@ public class ProfilePresenter extends PresenterBase {
                     }
                     return regionName;
                 })
-                .filter((io.reactivex.functions.Predicate<String>) s -> !TextUtils.isEmpty(s))
+                .filter(s -> !TextUtils.isEmpty(s))
                 .compose(RxSchedulers.apply())
                 .subscribe(new ClickConsumer<String>() {
                     @Override
