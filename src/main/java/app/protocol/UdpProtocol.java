@@ -411,8 +411,7 @@ public class UdpProtocol {
 	 * @return sender port
 	 */
 	public int getSenderPort() {
-		int port = packet.getPort();
-		return port;
+		return packet.getPort();
 	}
 
 	/**
@@ -480,8 +479,7 @@ public class UdpProtocol {
 		for (i = 0; i < nCount; i++ ) {
 			/** write header */
 			int pos = writeHeader(frames[i], frame_len+22, frameType, targetKey);
-			int tmp = writeFrameHeader(frames[i], pos, sequence, frame_len, data.length, i);
-			pos = tmp;
+			pos = writeFrameHeader(frames[i], pos, sequence, frame_len, data.length, i);
 			//copy data
 			System.arraycopy(data, i*frame_len, frames[i], 62, frame_len);
 			//write checksum
@@ -495,8 +493,7 @@ public class UdpProtocol {
 			int dataLen = frameLen + 22;
 			frames[i] = new byte[frameLen+62];
 			int pos = writeHeader(frames[i], dataLen, frameType, targetKey);
-			int tmp = writeFrameHeader(frames[i], pos, sequence, frameLen, data.length, i);
-			pos = tmp;
+			pos = writeFrameHeader(frames[i], pos, sequence, frameLen, data.length, i);
 			//copy data
 			System.arraycopy(data, i*frame_len, frames[i], 62, frameLen);
 			//write checksum

@@ -648,8 +648,7 @@ public class WifiDeviceService {
         {
             Logger.d(tag,ex.toString());
         }
-        byte[] dataBuild=codec.buildPacket(command,data,slaveType,slaveID,targetID);
-        return  dataBuild;
+        return codec.buildPacket(command,data,slaveType,slaveID,targetID);
     }
 
     // ========== 网络变化监听 ==========

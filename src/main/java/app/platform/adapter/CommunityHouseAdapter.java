@@ -78,11 +78,10 @@ public final class CommunityHouseAdapter extends LoadMoreAdapter<CommunityHouseM
                         throw new NullPointerException();
                     }
 
-                    Class<CommunityHouseDetailActivity> activityClass = CommunityHouseDetailActivity.class;
                     // The arguments are positional (type, house id, layout); their order must
                     // match what the detail activity reads.
                     Object[] args = new Object[] {type, model.getHouseId(), model.getLayout()};
-                    BaseNavActivity.navigateTo(CommunityHouseAdapter.this.context, activityClass, args);
+                    BaseNavActivity.navigateTo(CommunityHouseAdapter.this.context, CommunityHouseDetailActivity.class, args);
                 }
             });
         }

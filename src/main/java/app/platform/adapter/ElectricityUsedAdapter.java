@@ -27,20 +27,12 @@ public final class ElectricityUsedAdapter extends LoadMoreAdapter<ElectricityUse
         final int adapterPosition = holder.getAdapterPosition();
         final ElectricityUsedModel model = this.items.get(adapterPosition);
         if (model != null) {
-            TextView textView = holder.getDateText();
             // Locale.CHINA fixes the number format, so the decimal separator is always a dot.
-            Locale locale = Locale.CHINA;
-            Object[] args = new Object[]{model.getRecordTime()};
             // recordTime is inserted via %s as it is; a null shows as "截至null".
-            String text = String.format(locale, "截至%s", args);
-            textView.setText(text);
-            textView = holder.getUsedText();
-            locale = Locale.CHINA;
-            args = new Object[]{model.getUsed()};
+            holder.getDateText().setText(String.format(Locale.CHINA, "截至%s", model.getRecordTime()));
             // %.2f needs a floating-point value from getUsed(); e.g. 3.5 becomes "使用3.50度". An
             // integer type throws IllegalFormatConversionException.
-            text = String.format(locale, "使用%.2f度", args);
-            textView.setText(text);
+            holder.getUsedText().setText(String.format(Locale.CHINA, "使用%.2f度", model.getUsed()));
         }
 
     }
