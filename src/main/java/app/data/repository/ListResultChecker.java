@@ -12,7 +12,7 @@ public final class ListResultChecker implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
-        return this.service.checkList((ModelListBridge) obj);
+    public final Object apply(Object bridge) {
+        return this.service.checkList((ModelListBridge) bridge);
     }
 }

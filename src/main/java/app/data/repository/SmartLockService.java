@@ -147,12 +147,12 @@ public class SmartLockService extends BaseService<LockApi> {
     /**
      * 编辑 卡密
      */
-    public Observable<Boolean> updateKeySecret(String keyId, String secrect) {
+    public Observable<Boolean> updateKeySecret(String keyId, String secret) {
         HashMap<String, Object> param = new HashMap<>();
         param.put("LockCode", SessionStore.getLockCode());
         param.put("KeyId", keyId.isEmpty() ? null : keyId);
         param.put("SubTenantId", SessionStore.getUser().getSubUserId());
-        param.put("Secrect", secrect);
+        param.put("Secrect", secret);
         return getApi().addOrUpdateCodeKey(SessionStore.getToken().getAuthorization(), param).compose(transformBoolean());
     }
 

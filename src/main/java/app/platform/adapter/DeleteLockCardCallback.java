@@ -10,10 +10,10 @@ import app.data.ApiObserver;
  */
 public class DeleteLockCardCallback extends ApiObserver<Boolean> {
 
-    public final app.platform.adapter.LockCardAdapter adapter;
-    public final app.platform.adapter.LockCardAdapter.LockCardViewHolder holder;
+    public final LockCardAdapter adapter;
+    public final LockCardAdapter.LockCardViewHolder holder;
 
-    public DeleteLockCardCallback(app.platform.adapter.LockCardAdapter adapter, Context context, app.platform.adapter.LockCardAdapter.LockCardViewHolder holder) {
+    public DeleteLockCardCallback(LockCardAdapter adapter, Context context, LockCardAdapter.LockCardViewHolder holder) {
         super(context);
         this.adapter = adapter;
         this.holder = holder;
