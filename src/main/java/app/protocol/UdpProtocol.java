@@ -20,7 +20,7 @@ public class UdpProtocol {
 	/** remote port */
 	public int remotePort = 9500;
 	/** remote ip */
-	public String broadcastAddress = "255.255.255.255";
+	public String remoteAddress = "255.255.255.255";
 
 	/** receive buffer */
 	public byte[] receiveBuffer = new byte[1024];
@@ -52,7 +52,7 @@ public class UdpProtocol {
 	public UdpProtocol(Context ctx) {
 		context = ctx;
 		frameBuffer = new FrameBuffer(context);
-		deviceKey = SlaveProtocol.getCachedBytes().clone();
+		deviceKey = SlaveProtocol.getUid().clone();
 	}
 
 	/**
@@ -98,16 +98,16 @@ public class UdpProtocol {
 	 * Write the 22 bytes frame header
 	 * @return the position of the checksum field
 	 */
-	public final int writeFrameHeader(byte[] packet, int pos, short seqence, int frameSize, int totalSize, int frameIndex) {
+	public final int writeFrameHeader(byte[] packet, int pos, short sequence, int frameSize, int totalSize, int frameIndex) {
 		final byte[] head = {'U','D','P',':','>','<'};
 		/** write header */
 		System.arraycopy(head, 0, packet, pos, head.length);
 		pos += head.length;
 
 		/** write sequence */
-		packet[pos] = (byte)(seqence & 0xFF);
+		packet[pos] = (byte)(sequence & 0xFF);
 		pos++;
-		packet[pos] = (byte)(seqence>>8);
+		packet[pos] = (byte)(sequence>>8);
 		pos++;
 
 		/** write datalen */
@@ -146,8 +146,8 @@ public class UdpProtocol {
 		return checksumPos;
 	}
 
-	public final int writeDefaultFrameHeader(byte[] packet, short seqence, int frameSize, int totalSize, int frameIndex) {
-		return writeFrameHeader(packet, 0, seqence, frameSize, totalSize, frameIndex);
+	public final int writeDefaultFrameHeader(byte[] packet, short sequence, int frameSize, int totalSize, int frameIndex) {
+		return writeFrameHeader(packet, 0, sequence, frameSize, totalSize, frameIndex);
 	}
 
 	/**
@@ -165,7 +165,7 @@ public class UdpProtocol {
 		/** calculate32 checksum of packet bytes */
 		for (i = 0; i < len -1; i+=2) {
 			int t = (0xff&bytes[i+offset]) + ((0xff&bytes[i+1+offset])<<8);
-			sum += (long)t;
+			sum += t;
 
 		}
 		if (len%2 !=0 ) {
@@ -194,7 +194,7 @@ public class UdpProtocol {
 	 */
 	public void setTarget(DatagramSocket socket, String remoteAddress, int localPort, int remotePort) {
 		/** save remote address */
-		broadcastAddress = remoteAddress;
+		this.remoteAddress = remoteAddress;
 		/** save remote port */
 		this.remotePort = remotePort;
 		/** allocate a socket to talk on */
@@ -411,8 +411,7 @@ public class UdpProtocol {
 	 * @return sender port
 	 */
 	public int getSenderPort() {
-		int port = packet.getPort();
-		return port;
+		return packet.getPort();
 	}
 
 	/**
@@ -430,7 +429,7 @@ public class UdpProtocol {
 
 		try {
 			/** remote address */
-			InetAddress serverAddr = InetAddress.getByName(broadcastAddress);
+			InetAddress serverAddr = InetAddress.getByName(remoteAddress);
 			/** packet to send */
 			DatagramPacket sendPacket = new DatagramPacket(packet, packet.length, serverAddr, remotePort);
 			/** send packet */
@@ -480,8 +479,7 @@ public class UdpProtocol {
 		for (i = 0; i < nCount; i++ ) {
 			/** write header */
 			int pos = writeHeader(frames[i], frame_len+22, frameType, targetKey);
-			int tmp = writeFrameHeader(frames[i], pos, sequence, frame_len, data.length, i);
-			pos = tmp;
+			pos = writeFrameHeader(frames[i], pos, sequence, frame_len, data.length, i);
 			//copy data
 			System.arraycopy(data, i*frame_len, frames[i], 62, frame_len);
 			//write checksum
@@ -495,8 +493,7 @@ public class UdpProtocol {
 			int dataLen = frameLen + 22;
 			frames[i] = new byte[frameLen+62];
 			int pos = writeHeader(frames[i], dataLen, frameType, targetKey);
-			int tmp = writeFrameHeader(frames[i], pos, sequence, frameLen, data.length, i);
-			pos = tmp;
+			pos = writeFrameHeader(frames[i], pos, sequence, frameLen, data.length, i);
 			//copy data
 			System.arraycopy(data, i*frame_len, frames[i], 62, frameLen);
 			//write checksum

@@ -29,7 +29,7 @@ public class UdpFrameTest {
     private static final byte[] APP = "12345678abcd".getBytes();
 
     static {
-        SlaveProtocol.setCachedBytes(APP);
+        SlaveProtocol.setUid(APP);
     }
 
     private final SlaveProtocol codec = new SlaveProtocol(null);
@@ -41,7 +41,7 @@ public class UdpFrameTest {
         for (int i = chunks.length - 1; i >= 0; i--) {
             UdpPacket p = new UdpPacket();
             assertTrue(p.parseFrame(chunks[i], chunks[i].length));
-            p.src_id = seq;
+            p.sequence = seq;
             slot = buffer.append(p);
         }
         return slot;

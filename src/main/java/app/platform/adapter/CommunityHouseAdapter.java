@@ -39,8 +39,8 @@ public final class CommunityHouseAdapter extends LoadMoreAdapter<CommunityHouseM
 
     @Override
     public void onBindViewHolder(CommunityHouseViewHolder holder, int position) {
-        // The index comes from holder.g() and goes straight into items, so this adapter has no
-        // header row before its items.
+        // The index comes from holder.getAdapterPosition() and goes straight into items, so this
+        // adapter has no header row before its items.
         final int adapterPosition = holder.getAdapterPosition();
         final CommunityHouseModel model = this.items.get(adapterPosition);
         // A null entry skips binding, so a recycled row keeps its previous text and click
@@ -78,11 +78,10 @@ public final class CommunityHouseAdapter extends LoadMoreAdapter<CommunityHouseM
                         throw new NullPointerException();
                     }
 
-                    Class<CommunityHouseDetailActivity> activityClass = CommunityHouseDetailActivity.class;
                     // The arguments are positional (type, house id, layout); their order must
                     // match what the detail activity reads.
                     Object[] args = new Object[] {type, model.getHouseId(), model.getLayout()};
-                    BaseNavActivity.navigateTo(CommunityHouseAdapter.this.context, activityClass, args);
+                    BaseNavActivity.navigateTo(CommunityHouseAdapter.this.context, CommunityHouseDetailActivity.class, args);
                 }
             });
         }
@@ -128,21 +127,16 @@ public final class CommunityHouseAdapter extends LoadMoreAdapter<CommunityHouseM
         }
 
         /**
-         * Each id must exist in item_community_house with the cast type, or the constructor throws
-         * ClassCastException.
+         * Each id must exist in item_community_house with the field's type, or the constructor
+         * throws ClassCastException.
          */
         public CommunityHouseViewHolder(View itemView) {
             super(itemView);
-            View view = this.findView(R.id.room_poster_img);
-            this.posterImg = (UltraImageView)view;
-            view = this.findView(R.id.room_title_text);
-            this.titleText = (TextView)view;
-            view = this.findView(R.id.room_info_text);
-            this.infoText = (TextView)view;
-            view = this.findView(R.id.room_rent_type_text);
-            this.rentTypeText = (TextView)view;
-            view = this.findView(R.id.room_price_info_text);
-            this.priceInfoText = (TextView)view;
+            this.posterImg = this.findView(R.id.room_poster_img);
+            this.titleText = this.findView(R.id.room_title_text);
+            this.infoText = this.findView(R.id.room_info_text);
+            this.rentTypeText = this.findView(R.id.room_rent_type_text);
+            this.priceInfoText = this.findView(R.id.room_price_info_text);
         }
     }
 }

@@ -22,24 +22,17 @@ public final class ElectricityUsedAdapter extends LoadMoreAdapter<ElectricityUse
 
     @Override
     public void onBindViewHolder(ElectricityUsedViewHolder holder, int position) {
-        // The index from holder.g() is used directly into items; there is no header offset.
+        // The index from holder.getAdapterPosition() is used directly into items; there is no
+        // header offset.
         final int adapterPosition = holder.getAdapterPosition();
         final ElectricityUsedModel model = this.items.get(adapterPosition);
         if (model != null) {
-            TextView textView = holder.getDateText();
             // Locale.CHINA fixes the number format, so the decimal separator is always a dot.
-            Locale locale = Locale.CHINA;
-            Object[] args = new Object[]{model.getRecordTime()};
             // recordTime is inserted via %s as it is; a null shows as "截至null".
-            String text = String.format(locale, "截至%s", args);
-            textView.setText(text);
-            textView = holder.getUsedText();
-            locale = Locale.CHINA;
-            args = new Object[]{model.getUsed()};
+            holder.getDateText().setText(String.format(Locale.CHINA, "截至%s", model.getRecordTime()));
             // %.2f needs a floating-point value from getUsed(); e.g. 3.5 becomes "使用3.50度". An
             // integer type throws IllegalFormatConversionException.
-            text = String.format(locale, "使用%.2f度", args);
-            textView.setText(text);
+            holder.getUsedText().setText(String.format(Locale.CHINA, "使用%.2f度", model.getUsed()));
         }
 
     }
@@ -58,10 +51,8 @@ public final class ElectricityUsedAdapter extends LoadMoreAdapter<ElectricityUse
 
         public ElectricityUsedViewHolder(View itemView) {
             super(itemView);
-            View view = this.findView(R.id.used_date_text);
-            this.dateText = (TextView)view;
-            view = this.findView(R.id.used_text);
-            this.usedText = (TextView)view;
+            this.dateText = this.findView(R.id.used_date_text);
+            this.usedText = this.findView(R.id.used_text);
         }
     }
 }

@@ -48,16 +48,16 @@ class HouseActivity : CollapsingToolbarActivity() {
 
     override fun loadData() {
         super.loadData()
-        presenter.add(ButlerHouseService.getInstance()
+        subscriptions.add(ButlerHouseService.getInstance()
                 .houses
                 .subscribeWith(object : ApiObserver<List<HouseModel>>(activity) {
                     override fun onComplete() {
                         super.onComplete()
-                        hideNavButton()
+                        finishLoading()
                     }
 
                     override fun onError() {
-                        hideNavButton()
+                        finishLoading()
                     }
 
                     override fun onNext(data: List<HouseModel>) {
@@ -145,7 +145,7 @@ class HouseActivity : CollapsingToolbarActivity() {
                     }
 
                     override fun onComplete() {
-                        hideNavButton()
+                        finishLoading()
                     }
 
                     override fun onNext(data: List<HouseModel>) {

@@ -56,11 +56,11 @@ public class MessageActivity extends CollapsingToolbarActivity {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        hideNavButton();
+                        finishLoading();
                     }
                 };
         observable.subscribeWith(subscriber);
-        presenter.add((Disposable) subscriber);
+        subscriptions.add((Disposable) subscriber);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class MessageActivity extends CollapsingToolbarActivity {
         adapter = new MessageAdapter();
         getRecyclerView().setAdapter(adapter);
         // The loading view is hidden before the first load starts.
-        hideLoading();
+        setupLoadMore();
         loadData();
     }
 }

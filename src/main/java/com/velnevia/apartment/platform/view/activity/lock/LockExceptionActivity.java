@@ -27,7 +27,7 @@ public class LockExceptionActivity extends CollapsingToolbarActivity {
         getRecyclerView().setHasFixedSize(true);
         getRecyclerView().setAdapter(adapter);
 
-        hideLoading();
+        setupLoadMore();
         loadData();
     }
 
@@ -36,7 +36,7 @@ public class LockExceptionActivity extends CollapsingToolbarActivity {
         super.loadData();
 
         // Same log request as LockLogActivity except the first argument is true.
-        presenter.add(SmartLockService.getInstance().getLockLogs(true, page, 10)
+        subscriptions.add(SmartLockService.getInstance().getLockLogs(true, page, 10)
             .subscribeWith(new ApiObserver<ModelListBridge<LockLogModel>>(this, toolbarTopMargin) {
                 @Override
                 public void onStart() {
@@ -46,7 +46,7 @@ public class LockExceptionActivity extends CollapsingToolbarActivity {
 
                 @Override
                 public void onFinish() {
-                    hideNavButton();
+                    finishLoading();
                 }
 
                 @Override

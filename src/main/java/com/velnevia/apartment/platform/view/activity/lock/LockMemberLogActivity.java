@@ -28,7 +28,7 @@ public class LockMemberLogActivity extends CollapsingToolbarActivity {
     public void loadData() {
         super.loadData();
 
-        presenter.add(
+        subscriptions.add(
                 SmartLockService.getInstance()
                         .getLockLogsByRange(lockCode, queryStartTime, queryEndTime, page, 10)
                         .subscribeWith(new ApiObserver<ModelListBridge<LockLogModel>>(LockMemberLogActivity.this, CollapsingToolbarActivity.toolbarTopMargin) {
@@ -59,7 +59,7 @@ public class LockMemberLogActivity extends CollapsingToolbarActivity {
                             @Override
                             public void onComplete() {
                                 super.onComplete();
-                                hideNavButton();
+                                finishLoading();
                             }
                         })
         );
@@ -85,7 +85,7 @@ public class LockMemberLogActivity extends CollapsingToolbarActivity {
         getRecyclerView().setHasFixedSize(true);
         getRecyclerView().setAdapter(logAdapter);
 
-        hideLoading();
+        setupLoadMore();
 
         loadData();
     }

@@ -24,7 +24,7 @@ public class LockPwdCardActivity extends CollapsingToolbarActivity {
         super.loadData();
 
         // The card request does not take lockId. lockId is only forwarded to the add-card screen.
-        presenter.add(SmartLockService.getInstance()
+        subscriptions.add(SmartLockService.getInstance()
                         .getLockCards(page, 10)
                         .subscribeWith(new ApiObserver<ModelListBridge<LockCardModel>>(LockPwdCardActivity.this, CollapsingToolbarActivity.toolbarTopMargin) {
                             @Override
@@ -51,7 +51,7 @@ public class LockPwdCardActivity extends CollapsingToolbarActivity {
                             @Override
                             public void onComplete() {
                                 super.onComplete();
-                                hideNavButton();
+                                finishLoading();
                             }
                         }));
 
@@ -76,7 +76,7 @@ public class LockPwdCardActivity extends CollapsingToolbarActivity {
         getRecyclerView().setHasFixedSize(true);
         getRecyclerView().setAdapter(cardAdapter);
 
-        hideLoading();
+        setupLoadMore();
 
         loadData();
     }
