@@ -102,7 +102,7 @@ public class TempPwdLogAdapter extends LoadMoreAdapter<TempPwdSharingLogModel, T
                             // The quota is captured at bind time, so the check uses the count from
                             // the last bind, not a fresh value.
                             if (finalLeftTimes > 0) {
-                                ((LockTempPwdActivity) context).setNavButtonTint(pwdType);
+                                ((LockTempPwdActivity) context).startSharing(pwdType);
                             } else {
                                 CommonUtils.showToast("当日密码申请个数已达到上限");
                             }

@@ -70,15 +70,15 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
                 .map(new Function<String, ArrayList<SlaveRecord>>() {
                     @Override
                     public ArrayList<SlaveRecord> apply(String it) {
-                        ArrayList list2 = new ArrayList();
+                        ArrayList records = new ArrayList();
                         // Only SlaveRecord entries are kept; any other object returned by
                         // loadSlaves is dropped.
                         for (Object e : SlaveManager.getInstance().loadSlaves(DeviceListActivity.this)) {
                             if (e instanceof SlaveRecord) {
-                                list2.add(e);
+                                records.add(e);
                             }
                         }
-                        return list2;
+                        return records;
                     }
                 })
                 .compose(RxSchedulers.apply());

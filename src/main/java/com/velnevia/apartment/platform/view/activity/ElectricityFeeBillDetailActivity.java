@@ -36,23 +36,23 @@ public final class ElectricityFeeBillDetailActivity extends BaseCollapsingActivi
          builder = (new StringBuilder()).append("充值金额：");
 
          String money = builder.append(CommonUtils.formatMoney(model.getNeedPayMoney())).toString();
-         TextView mMoneyText = (TextView)this.findCachedViewById(ViewIds.mMoneyText);
-         (mMoneyText).setText(money);
+         TextView fieldText = (TextView)this.findCachedViewById(ViewIds.mMoneyText);
+         (fieldText).setText(money);
          builder = (new StringBuilder()).append("实际支付：");
 
          String actualMoney = builder.append(CommonUtils.formatMoney(model.getActualPayMoney())).toString();
-         mMoneyText = (TextView)this.findCachedViewById(ViewIds.mMoneyActualText);
-         (mMoneyText).setText(actualMoney);
+         fieldText = (TextView)this.findCachedViewById(ViewIds.mMoneyActualText);
+         (fieldText).setText(actualMoney);
          builder = (new StringBuilder()).append("充值时间：");
 
          String payTime = builder.append(model.getPayTimeTrimmed()).toString();
-         mMoneyText = (TextView)this.findCachedViewById(ViewIds.mPayTimeText);
-         (mMoneyText).setText(payTime);
+         fieldText = (TextView)this.findCachedViewById(ViewIds.mPayTimeText);
+         (fieldText).setText(payTime);
          builder = (new StringBuilder()).append("支付方式：");
 
          String payWay = builder.append(model.getPayType()).toString();
-         mMoneyText = (TextView)this.findCachedViewById(ViewIds.mPayWayText);
-         (mMoneyText).setText(payWay);
+         fieldText = (TextView)this.findCachedViewById(ViewIds.mPayWayText);
+         (fieldText).setText(payWay);
          int status = model.getStatus();
          String statusHtml;
          // Statuses 1 and 2 show in blue. Any other value, including unexpected ones, shows in red

@@ -41,9 +41,9 @@ public final class ElectricityTrendActivity extends BaseCollapsingActivity {
     public HashMap viewCache;
 
     /**
-     * Passes the base class's requestKey to the ApiObserver that loads the usage list.
+     * Passes the base class's toolbar height to the ApiObserver that loads the usage list.
      */
-    public static final int getRequestKey() {
+    public static final int getToolbarHeight() {
         return BaseCollapsingActivity.toolbarHeightPx;
     }
 
@@ -85,7 +85,7 @@ public final class ElectricityTrendActivity extends BaseCollapsingActivity {
         Observable<List<ElectricityUsedModel>> observable =
                 ElectricityService.getInstance().getUsageList(getIntent().getStringExtra("param_1"));
         ApiObserver<List<ElectricityUsedModel>> observer =
-                new ApiObserver<List<ElectricityUsedModel>>(activity, true, getRequestKey()) {
+                new ApiObserver<List<ElectricityUsedModel>>(activity, true, getToolbarHeight()) {
                     @Override
                     public void onSuccess(List<ElectricityUsedModel> models) {
                         // An empty result changes nothing: the chart stays as it was and no

@@ -53,7 +53,7 @@ public class LoginActivity extends BaseNavActivity {
      * Holds the token from TokenService.getAccessToken that was used for the code request, and
      * passes it to loginByCode. It stays null until a code has been requested on this page.
      */
-    public String pendingPhone;
+    public String authToken;
 
     /**
      * Whether a verify code is sending now.
@@ -151,7 +151,7 @@ public class LoginActivity extends BaseNavActivity {
                     @Override
                     public ObservableSource<String> apply(String token) {
                         // The token is kept so that login can send the same one.
-                        pendingPhone = token;
+                        authToken = token;
                         return LoginService.getInstance().requestVerifyCode(mPhoneEdit.getTrimmedString(), token);
                     }
                 })
@@ -236,7 +236,7 @@ public class LoginActivity extends BaseNavActivity {
      */
     public final void login() {
         Observable<Boolean> observable = LoginService.getInstance()
-                .loginByCode(pendingPhone, mPhoneEdit.getTrimmedString(), mMsgCodeEdit.getTrimmedString())
+                .loginByCode(authToken, mPhoneEdit.getTrimmedString(), mMsgCodeEdit.getTrimmedString())
                 .flatMap(new Function<UserModel, ObservableSource<Boolean>>() {
                     @Override
                     public ObservableSource<Boolean> apply(UserModel userModel) {

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit
 class ModifyPhoneStep1Activity : BaseCollapsingActivity() {
     private var countingDown = false
     private var msgCode: String? = null
-    private var phoneNumber:String?=null
+    private var authToken:String?=null
 
     override fun getTouchIgnoredIds(): IntArray {
         return intArrayOf(R.id.mMsgCodeEdit)
@@ -54,9 +54,9 @@ class ModifyPhoneStep1Activity : BaseCollapsingActivity() {
     }
 
     private fun requestMsgCode() {
-        val oeObservable = TokenService.getAccessToken()
+        val codeRequest = TokenService.getAccessToken()
                 .flatMap { authorization ->
-                    this@ModifyPhoneStep1Activity.phoneNumber=authorization
+                    this@ModifyPhoneStep1Activity.authToken=authorization
                     LoginService.getInstance().requestVerifyCode(SpUtils.getString(getString(R.string.key_phone),""), authorization)
                 }
                 .compose(RxSchedulers.apply())
@@ -80,7 +80,7 @@ class ModifyPhoneStep1Activity : BaseCollapsingActivity() {
                 countingDown = false
             }
 
-        }.also { oeObservable.subscribeWith(it) })
+        }.also { codeRequest.subscribeWith(it) })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -103,7 +103,7 @@ class ModifyPhoneStep1Activity : BaseCollapsingActivity() {
 
         RxTextView.textChanges(mMsgCodeEdit)
                 .map { ch -> ch.length >= 6 }
-                .subscribe { boo -> mNextBtn.isEnabled = boo }
+                .subscribe { enabled -> mNextBtn.isEnabled = enabled }
 
         RxView.clicks(mNextBtn)
                 .throttleFirst(1, TimeUnit.SECONDS)

@@ -149,8 +149,8 @@ public final class ModifyPhoneStep2Activity extends BaseCollapsingActivity {
                 .map(MinLengthCheck.instance)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean boo) throws Exception {
-                        ((Button) findCachedViewById(ViewIds.mSubmitBtn)).setEnabled(boo);
+                    public void accept(Boolean enabled) throws Exception {
+                        ((Button) findCachedViewById(ViewIds.mSubmitBtn)).setEnabled(enabled);
                     }
                 });
         com.jakewharton.rxbinding2.view.RxView.clicks((Button) findCachedViewById(ViewIds.mSubmitBtn))

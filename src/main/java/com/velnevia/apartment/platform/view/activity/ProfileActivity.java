@@ -381,15 +381,15 @@ public class ProfileActivity extends BaseCollapsingActivity {
     public final void showRelationDialog() {
         // Each item is a lambda SelectableItem. Its display string is also the value stored as the
         // emergency relation.
-        List<SelectableItem> genders = new ArrayList<>();
-        genders.add(()->"家人");
-        genders.add(()->"同事");
-        genders.add(()->"朋友");
-        genders.add(()->"同学");
-        genders.add(()->"其他");
+        List<SelectableItem> relations = new ArrayList<>();
+        relations.add(()->"家人");
+        relations.add(()->"同事");
+        relations.add(()->"朋友");
+        relations.add(()->"同学");
+        relations.add(()->"其他");
         ListBottomSheet.Builder builder = new ListBottomSheet.Builder();
         builder.setContext(this);
-        builder.setItems(genders);
+        builder.setItems(relations);
         builder.setTitle("选择与本人关系");
         builder.setListener(item -> {
             mEmContactRelationText.setText(item.displayString());
@@ -411,9 +411,9 @@ public class ProfileActivity extends BaseCollapsingActivity {
         builder.setItems(items);
         builder.setTitle("选择职业");
         builder.setListener(item -> {
-            KeyValueModel gender = (KeyValueModel) item;
-            mIndustryText.setText(gender.getKey());
-            editedUserInfo.setTrade(gender.getValue());
+            KeyValueModel industry = (KeyValueModel) item;
+            mIndustryText.setText(industry.getKey());
+            editedUserInfo.setTrade(industry.getValue());
         });
         if (!((Object) builder instanceof Dialog)) {
             builder.show();
@@ -431,9 +431,9 @@ public class ProfileActivity extends BaseCollapsingActivity {
         builder.setItems(items);
         builder.setTitle("选择学历");
         builder.setListener(item -> {
-            KeyValueModel mEduText = (KeyValueModel) item;
-            this.mEduText.setText(mEduText.getKey());
-            editedUserInfo.setEducation(mEduText.getValue());
+            KeyValueModel education = (KeyValueModel) item;
+            this.mEduText.setText(education.getKey());
+            editedUserInfo.setEducation(education.getValue());
         });
         if (!((Object) builder instanceof Dialog)) {
             builder.show();

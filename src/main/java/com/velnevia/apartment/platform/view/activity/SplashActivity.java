@@ -182,7 +182,7 @@ public class SplashActivity extends AppCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ClickConsumer<String>() {
                     @Override
-                    public void accept(String time) {
+                    public void accept(String ignored) {
                         runPermissionCheck(SplashActivity.this);
                     }
                 });

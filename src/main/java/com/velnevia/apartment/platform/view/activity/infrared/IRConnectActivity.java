@@ -40,18 +40,18 @@ public final class IRConnectActivity extends BaseCollapsingActivity {
         //开始查找
         String[] params = getIntent().getStringArrayExtra("obj_1");
         // params must hold at least three entries. A missing extra gives null and throws here.
-        DalronexDevice.getInstance().searchMasterDevice(params[0], params[1], params[2], 40, 1, bodySettings -> {
+        DalronexDevice.getInstance().searchMasterDevice(params[0], params[1], params[2], 40, 1, slaves -> {
             DalronexDevice.getInstance().stopSearch();
 
             // An empty result finishes without RESULT_OK, so the config flow stays open.
-            if (bodySettings.isEmpty()) {
+            if (slaves.isEmpty()) {
                 showToast("未找到设备");
                 finish();
             } else {
                 showToast("设备添加成功");
 
                 // Slaves are saved before the result is set and the activity closes.
-                SlaveManager.getInstance().saveSlaves(activity, bodySettings);
+                SlaveManager.getInstance().saveSlaves(activity, slaves);
 
                 setResult(Activity.RESULT_OK);
                 finish();

@@ -125,10 +125,10 @@ public class LockActivity extends BaseNavActivity {
 
     text = summary.getErroUnlockCount()+"次";
     SpannableString string = new SpannableString(text);
-    AbsoluteSizeSpan percentSpan12 = new AbsoluteSizeSpan((int) TypedValue.applyDimension
+    AbsoluteSizeSpan countSpan12 = new AbsoluteSizeSpan((int) TypedValue.applyDimension
             (TypedValue.COMPLEX_UNIT_SP, 12, Resources.getSystem().getDisplayMetrics()));
     // The text always ends in "次", so it is never empty; that last character is drawn at 12sp.
-    string.setSpan(percentSpan12, text.length() - 1, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    string.setSpan(countSpan12, text.length() - 1, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     mFailedCountText.setText(string);
 
     // 各项点击事件
@@ -285,14 +285,14 @@ public class LockActivity extends BaseNavActivity {
    */
   public final void showSetPwdDialog() {
     FullWidthDialog dialog = new FullWidthDialog(this);
-    View conaternView = dialog.inflateView(R.layout.layout_dialog_hint_need_set_pwd);
-    conaternView.findViewById(R.id.dialog_negative_btn)
+    View contentView = dialog.inflateView(R.layout.layout_dialog_hint_need_set_pwd);
+    contentView.findViewById(R.id.dialog_negative_btn)
                 .setOnClickListener(v -> {
                   dialog.dismiss();
                   finish();
                 }
                 );
-    conaternView.findViewById(R.id.dialog_positive_btn)
+    contentView.findViewById(R.id.dialog_positive_btn)
                 .setOnClickListener(v -> {
                   dialog.dismiss();
 

@@ -15,11 +15,11 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Lists lock log records for one lock, from midnight today until the moment this screen was
+ * Lists lock log records for one lock member, from midnight today until the moment this screen was
  * created, 10 records per page.
  */
 public class LockMemberLogActivity extends CollapsingToolbarActivity {
-    public String lockCode;
+    public String memberId;
     public String queryStartTime;
     public String queryEndTime;
     public LockMemberLogAdapter logAdapter;
@@ -30,7 +30,7 @@ public class LockMemberLogActivity extends CollapsingToolbarActivity {
 
         presenter.add(
                 SmartLockService.getInstance()
-                        .getLockLogsByRange(lockCode, queryStartTime, queryEndTime, page, 10)
+                        .getLockLogsByRange(memberId, queryStartTime, queryEndTime, page, 10)
                         .subscribeWith(new ApiObserver<ModelListBridge<LockLogModel>>(LockMemberLogActivity.this, CollapsingToolbarActivity.toolbarTopMargin) {
                             @Override
                             public void onError() {
@@ -38,22 +38,22 @@ public class LockMemberLogActivity extends CollapsingToolbarActivity {
                             }
 
                             @Override
-                            public void onNext(ModelListBridge<LockLogModel> o) {
-                                if (null == o)
+                            public void onNext(ModelListBridge<LockLogModel> result) {
+                                if (null == result)
                                     return;
 
                                 // Paging stays on only while page < totalPage. Page 2 of 3 keeps
                                 // it on, and page 3 of 3 turns it off. Without pageInfo, the
                                 // previous flag is kept.
-                                if (o.pageInfo != null)
-                                    LockMemberLogActivity.this.loadMoreEnabled = o.pageInfo.page < o.pageInfo.totalPage;
+                                if (result.pageInfo != null)
+                                    LockMemberLogActivity.this.loadMoreEnabled = result.pageInfo.page < result.pageInfo.totalPage;
 
                                 // A later page appends its items. A first load or refresh replaces
                                 // the whole list.
                                 if (!isFirstPage())
-                                    logAdapter.addItems(o.data);
+                                    logAdapter.addItems(result.data);
                                 else
-                                    logAdapter.setItems(o.data);
+                                    logAdapter.setItems(result.data);
                             }
 
                             @Override
@@ -70,7 +70,7 @@ public class LockMemberLogActivity extends CollapsingToolbarActivity {
         super.onCreate(savedInstanceState);
 
         setTitle(getIntent().getStringExtra("param_1"));
-        lockCode = getIntent().getStringExtra("param_2");
+        memberId = getIntent().getStringExtra("param_2");
 
         // Both ends of the range use this pattern with a fixed locale, so the strings do not
         // depend on the device locale.

@@ -165,7 +165,7 @@ class LockTempPwdActivity : CollapsingToolbarActivity() {
     /**
      * Types other than 3 ask only for a remark, and the phone is sent as null.
      */
-    fun setNavButtonTint(type: Int) {
+    fun startSharing(type: Int) {
         if (type == 3) {    // 短信分享，可以读取联系人
             showShareDialog(null, null)
         } else {
