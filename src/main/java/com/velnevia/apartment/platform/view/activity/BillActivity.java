@@ -12,7 +12,6 @@ import app.data.ApiObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.Observable;
-import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -43,7 +42,7 @@ public final class BillActivity extends CollapsingToolbarActivity {
             }
         };
         observable.subscribeWith(subscriber);
-        this.presenter.add((Disposable) subscriber);
+        this.presenter.add(subscriber);
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {

@@ -12,7 +12,6 @@ import app.data.repository.ButlerHouseService;
 import app.data.ApiObserver;
 
 import io.reactivex.Observable;
-import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -47,7 +46,7 @@ public class ButlerActivity extends CollapsingToolbarActivity {
             }
         };
         observable.subscribeWith(subscriber);
-        presenter.add((Disposable) subscriber);
+        presenter.add(subscriber);
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {

@@ -34,7 +34,6 @@ import app.data.repository.CommunityService;
 import app.ui.base.BaseNavActivity;
 
 import io.reactivex.Observable;
-import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -206,7 +205,7 @@ public class CommunityDetailActivity extends BaseNavActivity {
             }
         };
         observable.subscribeWith(subscriber);
-        presenter.add((Disposable) subscriber);
+        presenter.add(subscriber);
     }
 
     public final void showDetail(CommunityDetailModel detail) {

@@ -19,6 +19,6 @@ public final class CountdownMapper implements Function<Long, Long> {
     }
 
     public final long remainingSeconds(Long aLong) {
-        return total - (long) aLong;
+        return total - aLong;
     }
 }

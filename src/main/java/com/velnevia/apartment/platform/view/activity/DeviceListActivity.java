@@ -50,7 +50,7 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
         public final void netChange(final Slave slave, final int state) {
             // SDK callbacks for other devices, or any that arrive before an IR box is loaded, are
             // ignored.
-            if (slave != null && currentDevice != null && Intrinsics.areEqual((Object) currentDevice.getSlaveID(), (Object) slave.getSlaveID())) {
+            if (slave != null && currentDevice != null && Intrinsics.areEqual(currentDevice.getSlaveID(), slave.getSlaveID())) {
                 currentDevice.setState(state);
                 // The callback may arrive off the main thread, so the view update is posted to the
                 // UI thread.
@@ -123,7 +123,7 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
             }
         };
         devicesObservable.subscribeWith(observer);
-        this.lifecycleHelper.add((io.reactivex.disposables.Disposable) observer);
+        this.lifecycleHelper.add(observer);
     }
 
     // Shows the IR box's network state on both the IR box and the AC rows.
@@ -149,10 +149,10 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
 
         TextView mIRBoxStateTv = (TextView) findCachedViewById(ViewIds.mIRBoxStateTv);
         Intrinsics.checkExpressionValueIsNotNull(mIRBoxStateTv, "mIRBoxStateTv");
-        mIRBoxStateTv.setText((CharSequence) state);
+        mIRBoxStateTv.setText(state);
         TextView mACStateTv = (TextView) findCachedViewById(ViewIds.mACStateTv);
         Intrinsics.checkExpressionValueIsNotNull(mACStateTv, "mACStateTv");
-        mACStateTv.setText((CharSequence) state);
+        mACStateTv.setText(state);
     }
 
     @Override

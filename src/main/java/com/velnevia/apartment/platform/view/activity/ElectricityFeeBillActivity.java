@@ -11,7 +11,6 @@ import app.data.repository.ElectricityService;
 import app.ui.base.CollapsingToolbarActivity;
 
 import io.reactivex.Observable;
-import io.reactivex.disposables.Disposable;
 
 /**
  * Paged list of top-up records for one meter, 10 per page.
@@ -69,6 +68,6 @@ public class ElectricityFeeBillActivity extends CollapsingToolbarActivity {
 
         observable.subscribe(observer);
 
-        presenter.add((Disposable) observer);
+        presenter.add(observer);
     }
 }

@@ -32,27 +32,27 @@ public final class ElectricityFeeBillDetailActivity extends BaseCollapsingActivi
          StringBuilder builder = (new StringBuilder()).append("充值项目：");
          String title = builder.append(model.getOrderTitle()).toString();
          TextView titleText = (TextView)this.findCachedViewById(ViewIds.mTitleText);
-         (titleText).setText(title);
+         titleText.setText(title);
          builder = (new StringBuilder()).append("充值金额：");
 
          String money = builder.append(CommonUtils.formatMoney(model.getNeedPayMoney())).toString();
          TextView fieldText = (TextView)this.findCachedViewById(ViewIds.mMoneyText);
-         (fieldText).setText(money);
+         fieldText.setText(money);
          builder = (new StringBuilder()).append("实际支付：");
 
          String actualMoney = builder.append(CommonUtils.formatMoney(model.getActualPayMoney())).toString();
          fieldText = (TextView)this.findCachedViewById(ViewIds.mMoneyActualText);
-         (fieldText).setText(actualMoney);
+         fieldText.setText(actualMoney);
          builder = (new StringBuilder()).append("充值时间：");
 
          String payTime = builder.append(model.getPayTimeTrimmed()).toString();
          fieldText = (TextView)this.findCachedViewById(ViewIds.mPayTimeText);
-         (fieldText).setText(payTime);
+         fieldText.setText(payTime);
          builder = (new StringBuilder()).append("支付方式：");
 
          String payWay = builder.append(model.getPayType()).toString();
          fieldText = (TextView)this.findCachedViewById(ViewIds.mPayWayText);
-         (fieldText).setText(payWay);
+         fieldText.setText(payWay);
          int status = model.getStatus();
          String statusHtml;
          // Statuses 1 and 2 show in blue. Any other value, including unexpected ones, shows in red
@@ -66,14 +66,14 @@ public final class ElectricityFeeBillDetailActivity extends BaseCollapsingActivi
          }
 
          TextView statusText = (TextView)this.findCachedViewById(ViewIds.mPayStatusText);
-         (statusText).setText(Html.fromHtml(statusHtml));
+         statusText.setText(Html.fromHtml(statusHtml));
          builder = (new StringBuilder()).append("支付流水号：");
 
          // StringBuilder would print a null order number as "null", so it goes through nullToEmpty
          // first.
          String orderNum = builder.append(CommonUtils.nullToEmpty(model.getPlatformOrderNum())).toString();
          TextView billStampText = (TextView)this.findCachedViewById(ViewIds.mBillStampText);
-         (billStampText).setText(orderNum);
+         billStampText.setText(orderNum);
       }
 
    }

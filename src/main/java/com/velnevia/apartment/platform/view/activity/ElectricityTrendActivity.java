@@ -25,7 +25,6 @@ import app.platform.adapter.ElectricityUsedAdapter;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -149,7 +148,7 @@ public final class ElectricityTrendActivity extends BaseCollapsingActivity {
                     }
                 };
         observable.subscribeWith(observer);
-        helper.add((Disposable) observer);
+        helper.add(observer);
     }
 
     /**

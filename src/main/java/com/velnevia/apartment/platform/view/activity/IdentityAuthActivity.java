@@ -19,7 +19,6 @@ import app.ui.base.BaseCollapsingActivity;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 
 import uoko.android.img.lib.preview.UltraImageView;
 import uoko.android.img.lib.selector.PhotoSelectorActivity;
@@ -168,7 +167,7 @@ public class IdentityAuthActivity extends BaseCollapsingActivity {
             }
         };
         observable.subscribeWith(observer);
-        helper.add((Disposable) observer);
+        helper.add(observer);
     }
 
 }

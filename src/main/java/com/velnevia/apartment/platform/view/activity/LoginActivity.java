@@ -182,7 +182,7 @@ public class LoginActivity extends BaseNavActivity {
         };
 
         observable.subscribeWith(observer);
-        presenter.add((Disposable) observer);
+        presenter.add(observer);
     }
 
     /**
@@ -228,7 +228,7 @@ public class LoginActivity extends BaseNavActivity {
         };
 
         observable.subscribeWith(observer);
-        presenter.add((Disposable) observer);
+        presenter.add(observer);
     }
 
     /**
@@ -278,7 +278,7 @@ public class LoginActivity extends BaseNavActivity {
         };
 
         observable.subscribeWith(observer);
-        presenter.add((Disposable) observer);
+        presenter.add(observer);
     }
 
     @Override

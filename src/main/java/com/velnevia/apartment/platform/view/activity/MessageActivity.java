@@ -15,7 +15,6 @@ import d.o.a.a.util.SpUtils;
 import app.data.repository.ClubService;
 
 import io.reactivex.Observable;
-import io.reactivex.disposables.Disposable;
 
 public class MessageActivity extends CollapsingToolbarActivity {
 
@@ -60,7 +59,7 @@ public class MessageActivity extends CollapsingToolbarActivity {
                     }
                 };
         observable.subscribeWith(subscriber);
-        presenter.add((Disposable) subscriber);
+        presenter.add(subscriber);
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class ModifyPhoneStep2Activity extends BaseCollapsingActivity {
     public final void startCountdown() {
         counting = true;
         lifecycleHelper.add(
-                (Disposable) Observable.interval(0, 1, TimeUnit.SECONDS)
+                Observable.interval(0, 1, TimeUnit.SECONDS)
                         .take(61)
                         .map(new CountdownMapper(60))
                         .doOnSubscribe(new Consumer<Disposable>() {
@@ -69,7 +69,7 @@ public final class ModifyPhoneStep2Activity extends BaseCollapsingActivity {
     }
 
     public final void requestMsgCode() {
-        lifecycleHelper.add((Disposable) TokenService.getAccessToken()
+        lifecycleHelper.add(TokenService.getAccessToken()
                 .flatMap(new Function<String, Observable<String>>() {
                     @Override
                     public Observable<String> apply(String authorization) throws Exception {
@@ -106,7 +106,7 @@ public final class ModifyPhoneStep2Activity extends BaseCollapsingActivity {
 
     public final void verifyAndChangePhone() {
         lifecycleHelper.add(
-                (Disposable) UserRepository.getInstance()
+                UserRepository.getInstance()
                         .updateUserPhone(((XEditText) findCachedViewById(ViewIds.mMsgCodeEdit)).getTrimmedString(),
                                 ((XEditText) findCachedViewById(ViewIds.mPhoneEdit)).getTrimmedString())
                         .subscribeWith(new ApiObserver<Boolean>() {

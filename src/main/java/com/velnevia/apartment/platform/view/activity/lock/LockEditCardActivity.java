@@ -124,8 +124,8 @@ public class LockEditCardActivity extends BaseCollapsingActivity {
   // 选择期限
   public final void showTimeLimitPicker() {
     List<SelectableItem> items = new ArrayList<>();
-    items.add((SelectableItem) () -> "永久");
-    items.add((SelectableItem) () -> "自定义");
+    items.add(() -> "永久");
+    items.add(() -> "自定义");
     new SelectableItem() {
       @Override public String displayString() {
         return "";
@@ -183,7 +183,7 @@ public class LockEditCardActivity extends BaseCollapsingActivity {
       }
     };
     SmartLockService.getInstance().saveLockCard(cardModel).subscribeWith(observer);
-    lifecycleHelper.add((io.reactivex.disposables.Disposable) observer);
+    lifecycleHelper.add(observer);
   }
 
   @Override
