@@ -24,7 +24,6 @@ import app.ui.base.BaseCollapsingActivity;
 import app.platform.adapter.ElectricityUsedAdapter;
 
 import io.reactivex.Observable;
-import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,7 +79,6 @@ public final class ElectricityTrendActivity extends BaseCollapsingActivity {
      * lifecycleHelper.
      */
     public final void loadElectricityTrend() {
-        CompositeDisposable helper = lifecycleHelper;
         Observable<List<ElectricityUsedModel>> observable =
                 ElectricityService.getInstance().getUsageList(getIntent().getStringExtra("param_1"));
         ApiObserver<List<ElectricityUsedModel>> observer =
@@ -148,7 +146,7 @@ public final class ElectricityTrendActivity extends BaseCollapsingActivity {
                     }
                 };
         observable.subscribeWith(observer);
-        helper.add(observer);
+        lifecycleHelper.add(observer);
     }
 
     /**

@@ -18,7 +18,6 @@ import app.data.repository.UserRepository;
 import app.ui.base.BaseCollapsingActivity;
 
 import io.reactivex.Observable;
-import io.reactivex.disposables.CompositeDisposable;
 
 import uoko.android.img.lib.preview.UltraImageView;
 import uoko.android.img.lib.selector.PhotoSelectorActivity;
@@ -153,7 +152,6 @@ public class IdentityAuthActivity extends BaseCollapsingActivity {
     }
 
     public final void submitIdentity() {
-        CompositeDisposable helper = lifecycleHelper;
         Observable<Boolean> observable = UserRepository.getInstance()
                 .updateIdCardImg(mNumberEdit.getTextEx().toUpperCase(), frontPath, backPath, portraitPath);
         ApiObserver<Boolean> observer = new ApiObserver<Boolean>(activity, "正在提交...") {
@@ -167,7 +165,7 @@ public class IdentityAuthActivity extends BaseCollapsingActivity {
             }
         };
         observable.subscribeWith(observer);
-        helper.add(observer);
+        lifecycleHelper.add(observer);
     }
 
 }

@@ -105,8 +105,7 @@ public class LockEditCardActivity extends BaseCollapsingActivity {
           cardModel.setCountLimit(limit);
         } else {
           // 为空重置限制
-          int limit = 0;
-          cardModel.setCountLimit(limit);
+          cardModel.setCountLimit(0);
         }
         updateSubmitState();
       }
