@@ -168,15 +168,15 @@ public class CommunityHouseDetailActivity extends BaseNavActivity {
      */
     public final void initTitleBar() {
         int statusHeight = CommonUtils.getStatusBarHeight();
-        FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Total height is the status bar plus a 56dp toolbar. For example, a 72px status bar at 3x
         // density gives 72 + 168 = 240px.
         titleParams.height = statusHeight + CommonUtils.dp2px(56);
         mTitleLayout.setLayoutParams(titleParams);
-        FrameLayout.LayoutParams statusParams = new FrameLayout.LayoutParams(-1, statusHeight);
+        FrameLayout.LayoutParams statusParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusHeight);
         mStatusBgView.setLayoutParams(statusParams);
         mStatusBgView.setAlpha(0);
-        FrameLayout.LayoutParams bgParams = new FrameLayout.LayoutParams(-1, CommonUtils.dp2px(56));
+        FrameLayout.LayoutParams bgParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dp2px(56));
         bgParams.topMargin = statusHeight;
         mTitleBgView.setLayoutParams(bgParams);
         mTitleBgView.setAlpha(0);

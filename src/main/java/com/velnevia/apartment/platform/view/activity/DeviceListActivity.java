@@ -3,6 +3,7 @@ package com.velnevia.apartment.platform.view.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -97,7 +98,7 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
                         Intrinsics.checkExpressionValueIsNotNull(s, "s");
                         // The first record of type 1 is taken as the IR box; later ones are
                         // ignored.
-                        if (s.getType() == 1) {
+                        if (s.getType() == DeviceType.DEVICE_TYPE_IR) {
                             irBoxSlave = s;
                             break;
                         }
@@ -175,8 +176,8 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
         setTitle("设备列表");
         TextView mOptionMenuText = this.optionMenuText;
         Intrinsics.checkExpressionValueIsNotNull(mOptionMenuText, "mOptionMenuText");
-        // 17 is Gravity.CENTER, so the add drawable sits centred in the option menu text view.
-        optionMenuText.setGravity(17);
+        // The add drawable sits centred in the option menu text view.
+        optionMenuText.setGravity(Gravity.CENTER);
         this.optionMenuText.setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(activity, R.drawable.vector_add2), null, null, null);
         // The menu label is empty; the button shows only the add icon set above.
         this.setOptionMenu("", new View.OnClickListener() {
