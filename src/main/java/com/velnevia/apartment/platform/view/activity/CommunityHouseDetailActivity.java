@@ -308,7 +308,7 @@ public class CommunityHouseDetailActivity extends BaseNavActivity {
             mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
             mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
@@ -350,7 +350,7 @@ public class CommunityHouseDetailActivity extends BaseNavActivity {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });

@@ -15,10 +15,10 @@ public final class EmptyInputThrower<T, R> implements Function<T, R> {
     public Object apply(Object o) {
         // A non-String input fails the cast with ClassCastException before the ApiException is
         // thrown.
-        return throwCancel((String) o);
+        return throwEmptyList((String) o);
     }
 
-    public final Void throwCancel(String it) {
+    public final Void throwEmptyList(String it) {
         throw new ApiException(-2);
     }
 }

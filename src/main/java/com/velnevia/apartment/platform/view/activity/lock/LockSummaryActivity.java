@@ -91,18 +91,18 @@ public class LockSummaryActivity extends BaseNavActivity {
                 .getLockSummary()
                 .subscribeWith(new ApiObserver<LockSummaryModel>(activity, true) {
                     @Override
-                    public void onSuccess(LockSummaryModel o) {
-                        summaryModel = o;
+                    public void onSuccess(LockSummaryModel summary) {
+                        summaryModel = summary;
                         // The lock code must be stored here, because the click handler refuses to
                         // continue without it.
-                        SessionStore.setLockCode(o.getLockCode());
+                        SessionStore.setLockCode(summary.getLockCode());
 
-                        String power = o.getPowerPercentStr();
+                        String power = summary.getPowerPercentStr();
                         mPowerStatusText.setText(power);
-                        mLatestUnlockTimeText.setText(o.getLastUnlockTime());
+                        mLatestUnlockTimeText.setText(summary.getLastUnlockTime());
                         // The abnormal unlock count is shown with the "次" suffix, e.g. 3 becomes
                         // "3次".
-                        String unusualUnlockTimes = String.valueOf(o.getErroUnlockCount()) + "次";
+                        String unusualUnlockTimes = String.valueOf(summary.getErroUnlockCount()) + "次";
                         mUnusualUnlockTimesText.setText(unusualUnlockTimes);
                     }
                 }));
