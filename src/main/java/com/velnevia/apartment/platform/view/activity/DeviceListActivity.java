@@ -3,6 +3,7 @@ package com.velnevia.apartment.platform.view.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -50,7 +51,7 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
         public final void netChange(final Slave slave, final int state) {
             // SDK callbacks for other devices, or any that arrive before an IR box is loaded, are
             // ignored.
-            if (slave != null && currentDevice != null && Intrinsics.areEqual((Object) currentDevice.getSlaveID(), (Object) slave.getSlaveID())) {
+            if (slave != null && currentDevice != null && Intrinsics.areEqual(currentDevice.getSlaveID(), slave.getSlaveID())) {
                 currentDevice.setState(state);
                 // The callback may arrive off the main thread, so the view update is posted to the
                 // UI thread.
@@ -70,15 +71,15 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
                 .map(new Function<String, ArrayList<SlaveRecord>>() {
                     @Override
                     public ArrayList<SlaveRecord> apply(String it) {
-                        ArrayList list2 = new ArrayList();
+                        ArrayList records = new ArrayList();
                         // Only SlaveRecord entries are kept; any other object returned by
                         // loadSlaves is dropped.
                         for (Object e : SlaveManager.getInstance().loadSlaves(DeviceListActivity.this)) {
                             if (e instanceof SlaveRecord) {
-                                list2.add(e);
+                                records.add(e);
                             }
                         }
-                        return list2;
+                        return records;
                     }
                 })
                 .compose(RxSchedulers.apply());
@@ -97,7 +98,7 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
                         Intrinsics.checkExpressionValueIsNotNull(s, "s");
                         // The first record of type 1 is taken as the IR box; later ones are
                         // ignored.
-                        if (s.getType() == 1) {
+                        if (s.getType() == DeviceType.DEVICE_TYPE_IR) {
                             irBoxSlave = s;
                             break;
                         }
@@ -123,7 +124,7 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
             }
         };
         devicesObservable.subscribeWith(observer);
-        this.lifecycleHelper.add((io.reactivex.disposables.Disposable) observer);
+        this.lifecycleHelper.add(observer);
     }
 
     // Shows the IR box's network state on both the IR box and the AC rows.
@@ -149,10 +150,10 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
 
         TextView mIRBoxStateTv = (TextView) findCachedViewById(ViewIds.mIRBoxStateTv);
         Intrinsics.checkExpressionValueIsNotNull(mIRBoxStateTv, "mIRBoxStateTv");
-        mIRBoxStateTv.setText((CharSequence) state);
+        mIRBoxStateTv.setText(state);
         TextView mACStateTv = (TextView) findCachedViewById(ViewIds.mACStateTv);
         Intrinsics.checkExpressionValueIsNotNull(mACStateTv, "mACStateTv");
-        mACStateTv.setText((CharSequence) state);
+        mACStateTv.setText(state);
     }
 
     @Override
@@ -175,8 +176,8 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
         setTitle("设备列表");
         TextView mOptionMenuText = this.optionMenuText;
         Intrinsics.checkExpressionValueIsNotNull(mOptionMenuText, "mOptionMenuText");
-        // 17 is Gravity.CENTER, so the add drawable sits centred in the option menu text view.
-        optionMenuText.setGravity(17);
+        // The add drawable sits centred in the option menu text view.
+        optionMenuText.setGravity(Gravity.CENTER);
         this.optionMenuText.setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(activity, R.drawable.vector_add2), null, null, null);
         // The menu label is empty; the button shows only the add icon set above.
         this.setOptionMenu("", new View.OnClickListener() {

@@ -24,8 +24,6 @@ import app.ui.base.BaseCollapsingActivity;
 import app.platform.adapter.ElectricityUsedAdapter;
 
 import io.reactivex.Observable;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,9 +39,9 @@ public final class ElectricityTrendActivity extends BaseCollapsingActivity {
     public HashMap viewCache;
 
     /**
-     * Passes the base class's requestKey to the ApiObserver that loads the usage list.
+     * Passes the base class's toolbar height to the ApiObserver that loads the usage list.
      */
-    public static final int getRequestKey() {
+    public static final int getToolbarHeight() {
         return BaseCollapsingActivity.toolbarHeightPx;
     }
 
@@ -81,11 +79,10 @@ public final class ElectricityTrendActivity extends BaseCollapsingActivity {
      * lifecycleHelper.
      */
     public final void loadElectricityTrend() {
-        CompositeDisposable helper = lifecycleHelper;
         Observable<List<ElectricityUsedModel>> observable =
                 ElectricityService.getInstance().getUsageList(getIntent().getStringExtra("param_1"));
         ApiObserver<List<ElectricityUsedModel>> observer =
-                new ApiObserver<List<ElectricityUsedModel>>(activity, true, getRequestKey()) {
+                new ApiObserver<List<ElectricityUsedModel>>(activity, true, getToolbarHeight()) {
                     @Override
                     public void onSuccess(List<ElectricityUsedModel> models) {
                         // An empty result changes nothing: the chart stays as it was and no
@@ -149,7 +146,7 @@ public final class ElectricityTrendActivity extends BaseCollapsingActivity {
                     }
                 };
         observable.subscribeWith(observer);
-        helper.add((Disposable) observer);
+        lifecycleHelper.add(observer);
     }
 
     /**
