@@ -46,7 +46,7 @@ public abstract class BaseCollapsingActivity extends android.support.v7.app.AppC
      */
     public static final String[] paramKeys = {"param_1", "param_2", "param_3"};
     public static final String[] objectKeys = {"obj_1", "obj_2"};
-    public CompositeDisposable lifecycleHelper = new CompositeDisposable();
+    public CompositeDisposable subscriptions = new CompositeDisposable();
     public Activity activity;
     public CoordinatorLayout coordinatorLayout;
     public CollapsingToolbarLayout collapsingToolbar;
@@ -125,7 +125,7 @@ public abstract class BaseCollapsingActivity extends android.support.v7.app.AppC
     public void onDestroy() {
         super.onDestroy();
         // Called after super.onDestroy.
-        lifecycleHelper.dispose();
+        subscriptions.dispose();
     }
 
     @Override

@@ -66,7 +66,7 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
     };
 
     public final void loadDevices() {
-        this.lifecycleHelper.clear();
+        this.subscriptions.clear();
         Observable devicesObservable = Observable.just("")
                 .map(new Function<String, ArrayList<SlaveRecord>>() {
                     @Override
@@ -124,7 +124,7 @@ public final class DeviceListActivity extends BaseCollapsingActivity {
             }
         };
         devicesObservable.subscribeWith(observer);
-        this.lifecycleHelper.add(observer);
+        this.subscriptions.add(observer);
     }
 
     // Shows the IR box's network state on both the IR box and the AC rows.

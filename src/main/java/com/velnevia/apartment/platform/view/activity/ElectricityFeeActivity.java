@@ -38,7 +38,6 @@ import d.o.a.a.util.holder.ServiceHolder;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -245,7 +244,7 @@ public class ElectricityFeeActivity extends BaseCollapsingActivity {
         observable.subscribe(observer);
 
         // Tracked so it is disposed with the screen's other subscriptions.
-        lifecycleHelper.add((Disposable) observer);
+        subscriptions.add(observer);
     }
 
     public final void openPayMethodSheet(double amount) {
@@ -281,7 +280,7 @@ public class ElectricityFeeActivity extends BaseCollapsingActivity {
         chargeEnabled = false;
         // Drops subscriptions tracked so far, so only this payment request is tracked from here
         // on.
-        lifecycleHelper.clear();
+        subscriptions.clear();
 
         final Observable<Map<String, String>> chargeObservable = PaymentService.getInstance().createPrepayOrder(amount, meterId)
                 .observeOn(Schedulers.io())
@@ -327,12 +326,12 @@ public class ElectricityFeeActivity extends BaseCollapsingActivity {
 
         chargeObservable.subscribe(observer);
 
-        lifecycleHelper.add((Disposable) observer);
+        subscriptions.add(observer);
     }
 
     public final void payByWeChat(double amount) {
         chargeEnabled = false;
-        lifecycleHelper.clear();
+        subscriptions.clear();
 
         // The option amount is sent multiplied by 100, e.g. 50 becomes 5000.0. The Alipay path
         // sends it unscaled.
@@ -367,7 +366,7 @@ public class ElectricityFeeActivity extends BaseCollapsingActivity {
 
         chargeObservable.subscribe(observer);
 
-        lifecycleHelper.add((Disposable) observer);
+        subscriptions.add(observer);
     }
 
     @Override

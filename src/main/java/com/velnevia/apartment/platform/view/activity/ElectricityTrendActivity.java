@@ -75,8 +75,8 @@ public final class ElectricityTrendActivity extends BaseCollapsingActivity {
     }
 
     /**
-     * Fetches usage for the id passed in the "param_1" extra and registers the subscription with
-     * lifecycleHelper.
+     * Fetches usage for the id passed in the "param_1" extra and registers the subscription with the
+     * screen's subscriptions.
      */
     public final void loadElectricityTrend() {
         Observable<List<ElectricityUsedModel>> observable =
@@ -146,7 +146,7 @@ public final class ElectricityTrendActivity extends BaseCollapsingActivity {
                     }
                 };
         observable.subscribeWith(observer);
-        lifecycleHelper.add(observer);
+        subscriptions.add(observer);
     }
 
     /**

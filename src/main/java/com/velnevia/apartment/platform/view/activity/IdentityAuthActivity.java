@@ -165,7 +165,7 @@ public class IdentityAuthActivity extends BaseCollapsingActivity {
             }
         };
         observable.subscribeWith(observer);
-        lifecycleHelper.add(observer);
+        subscriptions.add(observer);
     }
 
 }

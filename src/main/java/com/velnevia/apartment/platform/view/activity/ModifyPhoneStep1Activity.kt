@@ -35,7 +35,7 @@ class ModifyPhoneStep1Activity : BaseCollapsingActivity() {
         countingDown = true
 
         val second = 60
-        lifecycleHelper.add(Observable.interval(0, 1, TimeUnit.SECONDS)
+        subscriptions.add(Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(second + 1L)
                 .map { aLong -> second - aLong }
                 .doOnSubscribe { mMsgCodeBtn.isEnabled = false }
@@ -61,7 +61,7 @@ class ModifyPhoneStep1Activity : BaseCollapsingActivity() {
                 }
                 .compose(RxSchedulers.apply())
 
-        lifecycleHelper.add(object : ApiObserver<String>(this@ModifyPhoneStep1Activity) {
+        subscriptions.add(object : ApiObserver<String>(this@ModifyPhoneStep1Activity) {
             override fun onNext(msgCode: String) {
                 this@ModifyPhoneStep1Activity.msgCode = msgCode
                 showToast("验证码已发送，请注意查收")
@@ -76,7 +76,7 @@ class ModifyPhoneStep1Activity : BaseCollapsingActivity() {
                 super.onError(msg)
                 mMsgCodeBtn.isEnabled = true
                 mMsgCodeBtn.text = "重新获取"
-                lifecycleHelper.clear()
+                subscriptions.clear()
                 countingDown = false
             }
 

@@ -41,7 +41,7 @@ public final class ModifyPhoneStep2Activity extends BaseCollapsingActivity {
 
     public final void startCountdown() {
         counting = true;
-        lifecycleHelper.add(
+        subscriptions.add(
                 Observable.interval(0, 1, TimeUnit.SECONDS)
                         .take(61)
                         .map(new CountdownMapper(60))
@@ -69,7 +69,7 @@ public final class ModifyPhoneStep2Activity extends BaseCollapsingActivity {
     }
 
     public final void requestMsgCode() {
-        lifecycleHelper.add(TokenService.getAccessToken()
+        subscriptions.add(TokenService.getAccessToken()
                 .flatMap(new Function<String, Observable<String>>() {
                     @Override
                     public Observable<String> apply(String authorization) throws Exception {
@@ -98,14 +98,14 @@ public final class ModifyPhoneStep2Activity extends BaseCollapsingActivity {
                         super.onError(msg);
                         ((Button) findCachedViewById(ViewIds.mMsgCodeBtn)).setEnabled(true);
                         ((Button) findCachedViewById(ViewIds.mMsgCodeBtn)).setText("重新获取");
-                        lifecycleHelper.clear();
+                        subscriptions.clear();
                         counting = false;
                     }
                 }));
     }
 
     public final void verifyAndChangePhone() {
-        lifecycleHelper.add(
+        subscriptions.add(
                 UserRepository.getInstance()
                         .updateUserPhone(((XEditText) findCachedViewById(ViewIds.mMsgCodeEdit)).getTrimmedString(),
                                 ((XEditText) findCachedViewById(ViewIds.mPhoneEdit)).getTrimmedString())

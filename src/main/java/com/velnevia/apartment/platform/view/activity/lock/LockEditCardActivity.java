@@ -182,7 +182,7 @@ public class LockEditCardActivity extends BaseCollapsingActivity {
       }
     };
     SmartLockService.getInstance().saveLockCard(cardModel).subscribeWith(observer);
-    lifecycleHelper.add(observer);
+    subscriptions.add(observer);
   }
 
   @Override

@@ -84,9 +84,9 @@ public class LockGestureResetActivity extends BaseCollapsingActivity {
      * 验证身份信息
      */
     public final void verifyIdNumber() {
-        lifecycleHelper.clear();
+        subscriptions.clear();
         // Uppercased so a lowercase "x" in the number is sent as "X".
-        lifecycleHelper.add(IdentityService.getInstance().verifyIdCard(mIdNumberEdit.getTextEx().toUpperCase())
+        subscriptions.add(IdentityService.getInstance().verifyIdCard(mIdNumberEdit.getTextEx().toUpperCase())
                 .subscribeWith(new ApiObserver<Boolean>(activity) {
                     @Override
                     public void onSuccess(Boolean verified) {

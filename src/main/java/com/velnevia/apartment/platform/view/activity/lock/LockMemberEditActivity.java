@@ -122,7 +122,7 @@ public class LockMemberEditActivity extends BaseCollapsingActivity {
      * 提交添加/更新
      */
     public final void submitMember() {
-        lifecycleHelper.add(SmartLockService.getInstance().updateLockMember(member)
+        subscriptions.add(SmartLockService.getInstance().updateLockMember(member)
                 .subscribeWith(new ApiObserver<Boolean>(activity, "正在提交...") {
                     @Override
                     public void onSuccess(Boolean result) {

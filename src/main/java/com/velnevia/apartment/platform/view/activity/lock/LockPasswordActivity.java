@@ -131,7 +131,7 @@ public final class LockPasswordActivity extends BaseCollapsingActivity {
     }
 
     public final void changePassword(final String newPwd) {
-        lifecycleHelper.add(SmartLockService.getInstance().updateKeySecret(oldPassword, newPwd)
+        subscriptions.add(SmartLockService.getInstance().updateKeySecret(oldPassword, newPwd)
                 .subscribeWith(new ApiObserver<Boolean>(this, "正在提交...") {
                     @Override public void onSuccess(Boolean result) {
                         // A false result changes nothing, and newPassword keeps its previous
